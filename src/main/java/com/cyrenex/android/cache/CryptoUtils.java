@@ -1,0 +1,211 @@
+package com.cyrenex.android.cache;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.common.util.codec.binary.BytesEncoder;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * 进行简单的加解密
+ * 
+ * 
+ */
+public final class CryptoUtils {
+	CryptoUtils() {
+
+	}
+
+	public static int parseInt(String str) {
+		if (!TextUtils.isEmpty(str))
+			try {
+				return Integer.valueOf(str);
+			} catch (Exception e) {
+			}
+		return 0;
+	}
+
+	public static double parseDouble(String str) {
+		if (!TextUtils.isEmpty(str))
+			try {
+				return Double.valueOf(str);
+			} catch (Exception e) {
+			}
+		return 0;
+	}
+
+	public static boolean isNotBlank(String str) {
+		int strLen;
+		if (str == null || (strLen = str.length()) == 0) {
+			return false;
+		}
+		for (int i = 0; i < strLen; i++) {
+			if ((Character.isWhitespace(str.charAt(i)) == false)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static String[] splitComma(String str) {
+		if (str == null) {
+			return null;
+		}
+		int len = str.length();
+		if (len == 0) {
+			return new String[0];
+		}
+		List<String> list = new ArrayList<String>();
+		int i = 0, start = 0;
+		boolean match = false;
+		while (i < len) {
+			if (str.charAt(i) == ',') {
+				if (match) {
+					list.add(str.substring(start, i));
+					match = false;
+				}
+				i++;
+				start = i;
+				continue;
+			}
+			match = true;
+			i++;
+		}
+		if (match) {
+			list.add(str.substring(start, i));
+		}
+		return list.toArray(new String[list.size()]);
+	}
+
+	public static String encrypt(String password, String value) {
+		byte[] tmp = null;
+		try {
+			byte[] rawKey = deriveKey(password.getBytes());
+			byte[] result = value.getBytes();
+			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			byte[] ivData = new byte[cipher.getBlockSize()];
+			IvParameterSpec iv = new IvParameterSpec(ivData);
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+			tmp = cipher.doFinal(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (tmp != null) {
+			return toHex(tmp);
+		}
+		return null;
+	}
+
+	public static String decrypt(String password, String value) {
+		try {
+			byte[] rawKey = deriveKey(password.getBytes());
+			byte[] enc = new byte[value.length() / 2];
+			for (int i = 0; i < enc.length; i++) {
+				enc[i] = Integer.valueOf(value.substring(i * 2, i * 2 + 2), 16).byteValue();
+			}
+			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			byte[] ivData = new byte[cipher.getBlockSize()];
+			IvParameterSpec iv = new IvParameterSpec(ivData);
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+			byte[] tmp = cipher.doFinal(enc);
+			return new String(tmp);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static byte[] deriveKey(byte[] data) throws Exception {
+		KeyGenerator kgen = KeyGenerator.getInstance("AES");
+		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+		sr.setSeed(data);
+		kgen.init(128, sr);
+		SecretKey skey = kgen.generateKey();
+		byte[] raw = skey.getEncoded();
+		return raw;
+	}
+
+	private static String toHex(byte[] buf) {
+		if (buf == null)
+			return "";
+		StringBuffer hexString = new StringBuffer(2 * buf.length);
+		for (int i = 0; i < buf.length; i++) {
+			appendHex(hexString, buf[i]);
+		}
+		return hexString.toString();
+	}
+
+	private static void appendHex(StringBuffer sb, byte b) {
+		final String HEX = "0123456789ABCDEF";
+		sb.append(HEX.charAt((b >> 4) & 0xf)).append(HEX.charAt(b & 0xf));
+	}
+
+	public static byte[] intToBytes(int num) {
+		byte[] b = new byte[4];
+		int mask = 0xff;
+		for (int i = 3; i >= 0; i--) {
+			b[i] = (byte) (num & mask);
+			num = num >> 8;
+		}
+		return b;
+	}
+
+	private static String generateToken() {
+		int time = (int) (System.currentTimeMillis() / 1000);
+		int nanosTime = (int) System.nanoTime();
+		int randomNum1 = new Random().nextInt();
+		int randomNum2 = new Random().nextInt();
+		byte[] b_time = intToBytes(time);
+		byte[] b_nanosTime = intToBytes(nanosTime);
+		byte[] b_randomNum1 = intToBytes(randomNum1);
+		byte[] b_randomNum2 = intToBytes(randomNum2);
+		byte[] seed = new byte[16];
+		System.arraycopy(b_time, 0, seed, 0, 4);
+		System.arraycopy(b_nanosTime, 0, seed, 4, 4);
+		System.arraycopy(b_randomNum1, 0, seed, 8, 4);
+		System.arraycopy(b_randomNum2, 0, seed, 12, 4);
+		return BytesEncoder.encode(seed, 2);
+	}
+
+	public static String getDeviceId(Context context) {
+		String deviceId = null;
+		try {
+			if (context != null) {
+				TelephonyManager tm = (TelephonyManager) context
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				deviceId = tm != null ? tm.getDeviceId() : null;
+			}
+		} catch (Exception e) {
+		}
+		if (DiskCache.CacheItem.isNullOrEmpty(deviceId))
+			deviceId = generateToken();
+		return deviceId;
+	}
+
+	public static String getSubscriberId(Context context) {
+		String deviceId = null;
+		try {
+			if (context != null) {
+				TelephonyManager tm = (TelephonyManager) context
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				deviceId = tm != null ? tm.getSubscriberId() : null;
+			}
+		} catch (Exception e) {
+		}
+		if (DiskCache.CacheItem.isNullOrEmpty(deviceId))
+			deviceId = generateToken();
+		return deviceId;
+	}
+}

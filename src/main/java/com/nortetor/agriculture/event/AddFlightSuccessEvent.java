@@ -1,0 +1,7 @@
+package com.nortetor.agriculture.event;
+
+/**
+ * @description: 添加飞手成功事件
+ */
+public class AddFlightSuccessEvent {
+}

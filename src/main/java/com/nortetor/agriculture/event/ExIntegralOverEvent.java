@@ -1,0 +1,7 @@
+package com.nortetor.agriculture.event;
+
+/**
+ * Description:积分兑换结束事件
+ */
+public class ExIntegralOverEvent {
+}

@@ -1,0 +1,8 @@
+package com.nortetor.agriculture.event;
+
+/**
+ * Bus event with no fields; its type alone signals exchange success.
+ */
+public class ExIntegralSuccessEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.nortetor.agriculture.model;
+
+/**
+ * Empty model class with no fields.
+ */
+public class MemberInfo {
+
+}

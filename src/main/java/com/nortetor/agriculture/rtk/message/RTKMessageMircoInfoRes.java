@@ -1,0 +1,17 @@
+package com.nortetor.agriculture.rtk.message;
+
+/**
+ * Radio settings listing; s101 is read from the text after "S101".
+ */
+public class RTKMessageMircoInfoRes extends RTKMessage {
+
+    public int s101;
+
+    public RTKMessageMircoInfoRes(String msg) {
+        super(msg);
+        msgType = MSG_TYPE_MIRCO_INFO_RES;
+        int s1o1Index = msg.indexOf("S101");
+        // The two characters taken start at "S101" itself, and a listing without it throws.
+        s101 = Integer.parseInt(msg.substring(s1o1Index, s1o1Index + 2));
+    }
+}

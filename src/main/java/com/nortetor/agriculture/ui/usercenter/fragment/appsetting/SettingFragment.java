@@ -1,0 +1,131 @@
+package com.nortetor.agriculture.ui.usercenter.fragment.appsetting;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.router.Router;
+import com.nortetor.agriculture.router.SimpleBackPage;
+import com.nortetor.agriculture.service.CacheManager;
+import com.nortetor.agriculture.ui.base.BaseAgriFragment;
+
+/**
+ * Settings menu: map type, display and voice pages, and the map rectify switch, all persisted
+ * through CacheManager.
+ */
+public class SettingFragment extends BaseAgriFragment {
+
+    @Bind(R.id.ll_map_setting)
+    LinearLayout mLlMapSetting;
+    @Bind(R.id.ll_display_setting)
+    LinearLayout mLlDisplaySetting;
+    @Bind(R.id.ll_voice_setting)
+    LinearLayout mLlVoiceSetting;
+    @Bind(R.id.tv_map_type)
+    TextView mTvMapType;
+    @Bind(R.id.switch_map_rectify)
+    Switch mSwitchMapRectify;
+    @Bind(R.id.ll_map_rectify)
+    LinearLayout mLlMapRectify;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_setting;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppContext.getInstance().getAnalyticsFeature().setScreenName("个人中心.设置");
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        // Map type 1 is 2D and 2 is satellite; any other value leaves the label as the layout
+        // shows it.
+        int mapType = CacheManager.getInstace().getMapType();
+        if (mapType == 1) {
+            mTvMapType.setText(R.string.map_type_2d);
+        } else if (mapType == 2) {
+            mTvMapType.setText(R.string.map_type_satellite);
+        }
+
+        mLlMapSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                String[] selectArr = new String[]{getString(R.string.map_type_2d), getString(R.string.map_type_satellite)};
+                builder.setItems(selectArr, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Dialog item order must match selectArr: index 0 stores type 1, index 1
+                        // stores type 2.
+                        if (which == 0) {
+                            CacheManager.getInstace().setMapType(1);
+                            mTvMapType.setText(R.string.map_type_2d);
+                        } else if (which == 1) {
+                            CacheManager.getInstace().setMapType(2);
+                            mTvMapType.setText(R.string.map_type_satellite);
+                        }
+                    }
+                });
+
+                builder.show();
+            }
+        });
+
+        mLlDisplaySetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Router.showSimpleBack(getActivity(), SimpleBackPage.DISPLAY_SETTING);
+            }
+        });
+
+        mLlVoiceSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Router.showSimpleBack(getActivity(), SimpleBackPage.VOICE_SETTING);
+            }
+        });
+
+        // Checked state is set before the listener is attached, so loading the stored value does
+        // not write it back.
+        mSwitchMapRectify.setChecked(CacheManager.getInstace().getMapReactifySwitch());
+        mSwitchMapRectify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                CacheManager.getInstace().setMapReactifySwitch(isChecked);
+            }
+        });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View contentView = super.onCreateView(inflater, container, savedInstanceState);
+        // Views are bound here and released in onDestroyView, so fields are only usable between
+        // those calls.
+        ButterKnife.bind(this, contentView);
+        return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Runs after super so the base class can still reach views while tearing down.
+        ButterKnife.unbind(this);
+    }
+}

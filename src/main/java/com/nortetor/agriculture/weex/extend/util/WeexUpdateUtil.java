@@ -1,0 +1,7 @@
+package com.nortetor.agriculture.weex.extend.util;
+
+/**
+ * Holds no members; nothing in this file depends on it.
+ */
+public class WeexUpdateUtil {
+}

@@ -1,0 +1,38 @@
+package com.nortetor.open.api.response;
+
+import android.support.annotation.NonNull;
+
+import com.nortetor.open.api.model.TXGRoutePointInfo;
+
+/**
+ * Route point reply, fixed to control code 126.
+ */
+public class TXGGetRoutePointResponse extends TXGResponse {
+
+    private TXGRoutePointInfo TXGRoutePointInfo = null;
+
+    public TXGGetRoutePointResponse(@NonNull TXGRoutePointInfo routePointInfo, long timeInterval) {
+
+        // The passed-in info is not used; a fresh one is stored instead
+        TXGRoutePointInfo newRoutePointInfo = new TXGRoutePointInfo();
+        // wpTask is created up front so callers can reach it without a null check.
+        newRoutePointInfo.wpTask = new TXGRoutePointInfo.WpTask();
+
+        setControl(126);
+        setTXGRoutePointInfo(newRoutePointInfo);
+        setTimeInterval(timeInterval);
+    }
+
+    public TXGRoutePointInfo getTXGRoutePointInfo() {
+        return TXGRoutePointInfo;
+    }
+
+    public void setTXGRoutePointInfo(TXGRoutePointInfo routePointInfo) {
+        this.TXGRoutePointInfo = routePointInfo;
+    }
+
+    @Override
+    public String toString(){
+        return this.getClass().getName() + " -- " + getControl();
+    }
+}

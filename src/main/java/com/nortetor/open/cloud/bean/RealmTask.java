@@ -1,0 +1,4 @@
+package com.nortetor.open.cloud.bean;
+
+public class RealmTask {
+}

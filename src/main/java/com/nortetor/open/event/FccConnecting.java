@@ -1,0 +1,7 @@
+package com.nortetor.open.event;
+
+/**
+ * 正在连接飞控
+ */
+public class FccConnecting {
+}

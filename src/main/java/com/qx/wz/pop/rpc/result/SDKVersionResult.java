@@ -1,0 +1,54 @@
+package com.qx.wz.pop.rpc.result;
+
+/**
+ * Extends the raw Result type, so getData() is untyped; the version details sit in the two fields
+ * below, not in the payload.
+ */
+@SuppressWarnings("serial")
+public class SDKVersionResult extends Result {
+    private String serverVersion;
+    private String serverConfig;
+    
+    public SDKVersionResult() {
+        super();
+    }
+
+    public SDKVersionResult(int code, String message) {
+        super(code, message);
+    }
+
+    /**
+     * upgradeRequired is accepted but not stored, since this class has no field for it; only
+     * serverVersion is kept.
+     */
+    public SDKVersionResult(boolean upgradeRequired, String serverVersion) {
+    	super();
+        this.serverVersion = serverVersion;
+    }
+
+    public String getServerVersion() {
+        return serverVersion;
+    }
+
+    public void setServerVersion(String serverVersion) {
+        this.serverVersion = serverVersion;
+    }
+
+	public String getServerConfig() {
+		return serverConfig;
+	}
+
+	public void setServerConfig(String serverConfig) {
+		this.serverConfig = serverConfig;
+	}
+
+	@Override
+	public String toString() {
+		// The text opens with "{," because serverVersion is written with a leading comma like the
+		// field after it.
+		return "SDKVersionResult{" +
+				", serverVersion='" + serverVersion + '\'' +
+				", serverConfig='" + serverConfig + '\'' +
+				'}';
+	}
+}
