@@ -31,11 +31,11 @@ public class AgDatabase_Impl extends AgDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // Primary key columns are TEXT without NOT NULL, yet validation below marks them notNull,
-        // so the two must be changed together.
+        // Primary key columns are TEXT without NOT NULL, and validation below expects them
+        // nullable, so the two must be changed together.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `flight_data` (`id` TEXT, `path` TEXT, `flightGpsData` TEXT, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `recover_task` (`id` TEXT, `taskid` TEXT, `groundid` TEXT, `taskType` INTEGER, `breakinfo` TEXT, `groundinfo` TEXT, `sprayWidth` REAL, `taskinfo` TEXT, `curIndex` INTEGER, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `offline_ground` (`groundId` INTEGER, `snapshotPath` TEXT, `groundName` TEXT, `borderPoints` TEXT, `referencePoint` TEXT, `obstaclePoints` TEXT, `polygenObstaclePoints` TEXT, `type` INTEGER, `area` INTEGER, PRIMARY KEY(`groundId`))");
@@ -61,6 +61,10 @@ public class AgDatabase_Impl extends AgDatabase {
       }
 
       @Override
+      protected void onCreate(SupportSQLiteDatabase _db) {
+      }
+
+      @Override
       public void onOpen(SupportSQLiteDatabase _db) {
         // Must run before the invalidation tracker is set up, since the tracker works against this
         // open database.
@@ -73,11 +77,11 @@ public class AgDatabase_Impl extends AgDatabase {
       @Override
       protected void validateMigration(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsFlightData = new HashMap<String, TableInfo.Column>(3);
-        // The third argument marks the primary key column; a mismatch with the real table fails
+        // The last argument marks the primary key column; a mismatch with the real table fails
         // the equals check.
-        _columnsFlightData.put("id", new TableInfo.Column("id", "TEXT", 1));
-        _columnsFlightData.put("path", new TableInfo.Column("path", "TEXT", 0));
-        _columnsFlightData.put("flightGpsData", new TableInfo.Column("flightGpsData", "TEXT", 0));
+        _columnsFlightData.put("id", new TableInfo.Column("id", "TEXT", false, 1));
+        _columnsFlightData.put("path", new TableInfo.Column("path", "TEXT", false, 0));
+        _columnsFlightData.put("flightGpsData", new TableInfo.Column("flightGpsData", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysFlightData = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoFlightData = new TableInfo("flight_data", _columnsFlightData, _foreignKeysFlightData);
         final TableInfo _existingFlightData = TableInfo.read(_db, "flight_data");
@@ -89,15 +93,15 @@ public class AgDatabase_Impl extends AgDatabase {
                   + " Found:\n" + _existingFlightData);
         }
         final HashMap<String, TableInfo.Column> _columnsRecoverTask = new HashMap<String, TableInfo.Column>(9);
-        _columnsRecoverTask.put("id", new TableInfo.Column("id", "TEXT", 1));
-        _columnsRecoverTask.put("taskid", new TableInfo.Column("taskid", "TEXT", 0));
-        _columnsRecoverTask.put("groundid", new TableInfo.Column("groundid", "TEXT", 0));
-        _columnsRecoverTask.put("taskType", new TableInfo.Column("taskType", "INTEGER", 0));
-        _columnsRecoverTask.put("breakinfo", new TableInfo.Column("breakinfo", "TEXT", 0));
-        _columnsRecoverTask.put("groundinfo", new TableInfo.Column("groundinfo", "TEXT", 0));
-        _columnsRecoverTask.put("sprayWidth", new TableInfo.Column("sprayWidth", "REAL", 0));
-        _columnsRecoverTask.put("taskinfo", new TableInfo.Column("taskinfo", "TEXT", 0));
-        _columnsRecoverTask.put("curIndex", new TableInfo.Column("curIndex", "INTEGER", 0));
+        _columnsRecoverTask.put("id", new TableInfo.Column("id", "TEXT", false, 1));
+        _columnsRecoverTask.put("taskid", new TableInfo.Column("taskid", "TEXT", false, 0));
+        _columnsRecoverTask.put("groundid", new TableInfo.Column("groundid", "TEXT", false, 0));
+        _columnsRecoverTask.put("taskType", new TableInfo.Column("taskType", "INTEGER", false, 0));
+        _columnsRecoverTask.put("breakinfo", new TableInfo.Column("breakinfo", "TEXT", false, 0));
+        _columnsRecoverTask.put("groundinfo", new TableInfo.Column("groundinfo", "TEXT", false, 0));
+        _columnsRecoverTask.put("sprayWidth", new TableInfo.Column("sprayWidth", "REAL", false, 0));
+        _columnsRecoverTask.put("taskinfo", new TableInfo.Column("taskinfo", "TEXT", false, 0));
+        _columnsRecoverTask.put("curIndex", new TableInfo.Column("curIndex", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysRecoverTask = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoRecoverTask = new TableInfo("recover_task", _columnsRecoverTask, _foreignKeysRecoverTask);
         final TableInfo _existingRecoverTask = TableInfo.read(_db, "recover_task");
@@ -107,15 +111,15 @@ public class AgDatabase_Impl extends AgDatabase {
                   + " Found:\n" + _existingRecoverTask);
         }
         final HashMap<String, TableInfo.Column> _columnsOfflineGround = new HashMap<String, TableInfo.Column>(9);
-        _columnsOfflineGround.put("groundId", new TableInfo.Column("groundId", "INTEGER", 1));
-        _columnsOfflineGround.put("snapshotPath", new TableInfo.Column("snapshotPath", "TEXT", 0));
-        _columnsOfflineGround.put("groundName", new TableInfo.Column("groundName", "TEXT", 0));
-        _columnsOfflineGround.put("borderPoints", new TableInfo.Column("borderPoints", "TEXT", 0));
-        _columnsOfflineGround.put("referencePoint", new TableInfo.Column("referencePoint", "TEXT", 0));
-        _columnsOfflineGround.put("obstaclePoints", new TableInfo.Column("obstaclePoints", "TEXT", 0));
-        _columnsOfflineGround.put("polygenObstaclePoints", new TableInfo.Column("polygenObstaclePoints", "TEXT", 0));
-        _columnsOfflineGround.put("type", new TableInfo.Column("type", "INTEGER", 0));
-        _columnsOfflineGround.put("area", new TableInfo.Column("area", "INTEGER", 0));
+        _columnsOfflineGround.put("groundId", new TableInfo.Column("groundId", "INTEGER", false, 1));
+        _columnsOfflineGround.put("snapshotPath", new TableInfo.Column("snapshotPath", "TEXT", false, 0));
+        _columnsOfflineGround.put("groundName", new TableInfo.Column("groundName", "TEXT", false, 0));
+        _columnsOfflineGround.put("borderPoints", new TableInfo.Column("borderPoints", "TEXT", false, 0));
+        _columnsOfflineGround.put("referencePoint", new TableInfo.Column("referencePoint", "TEXT", false, 0));
+        _columnsOfflineGround.put("obstaclePoints", new TableInfo.Column("obstaclePoints", "TEXT", false, 0));
+        _columnsOfflineGround.put("polygenObstaclePoints", new TableInfo.Column("polygenObstaclePoints", "TEXT", false, 0));
+        _columnsOfflineGround.put("type", new TableInfo.Column("type", "INTEGER", false, 0));
+        _columnsOfflineGround.put("area", new TableInfo.Column("area", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysOfflineGround = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoOfflineGround = new TableInfo("offline_ground", _columnsOfflineGround, _foreignKeysOfflineGround);
         final TableInfo _existingOfflineGround = TableInfo.read(_db, "offline_ground");
@@ -125,13 +129,13 @@ public class AgDatabase_Impl extends AgDatabase {
                   + " Found:\n" + _existingOfflineGround);
         }
         final HashMap<String, TableInfo.Column> _columnsSubTask = new HashMap<String, TableInfo.Column>(7);
-        _columnsSubTask.put("id", new TableInfo.Column("id", "TEXT", 1));
-        _columnsSubTask.put("taskId", new TableInfo.Column("taskId", "TEXT", 0));
-        _columnsSubTask.put("start", new TableInfo.Column("start", "INTEGER", 0));
-        _columnsSubTask.put("end", new TableInfo.Column("end", "INTEGER", 0));
-        _columnsSubTask.put("boomid", new TableInfo.Column("boomid", "TEXT", 0));
-        _columnsSubTask.put("airlinestart", new TableInfo.Column("airlinestart", "INTEGER", 0));
-        _columnsSubTask.put("airlineend", new TableInfo.Column("airlineend", "INTEGER", 0));
+        _columnsSubTask.put("id", new TableInfo.Column("id", "TEXT", false, 1));
+        _columnsSubTask.put("taskId", new TableInfo.Column("taskId", "TEXT", false, 0));
+        _columnsSubTask.put("start", new TableInfo.Column("start", "INTEGER", false, 0));
+        _columnsSubTask.put("end", new TableInfo.Column("end", "INTEGER", false, 0));
+        _columnsSubTask.put("boomid", new TableInfo.Column("boomid", "TEXT", false, 0));
+        _columnsSubTask.put("airlinestart", new TableInfo.Column("airlinestart", "INTEGER", false, 0));
+        _columnsSubTask.put("airlineend", new TableInfo.Column("airlineend", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysSubTask = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoSubTask = new TableInfo("sub_task", _columnsSubTask, _foreignKeysSubTask);
         final TableInfo _existingSubTask = TableInfo.read(_db, "sub_task");
@@ -141,9 +145,9 @@ public class AgDatabase_Impl extends AgDatabase {
                   + " Found:\n" + _existingSubTask);
         }
         final HashMap<String, TableInfo.Column> _columnsDronePwd = new HashMap<String, TableInfo.Column>(3);
-        _columnsDronePwd.put("boomid", new TableInfo.Column("boomid", "TEXT", 1));
-        _columnsDronePwd.put("password", new TableInfo.Column("password", "TEXT", 0));
-        _columnsDronePwd.put("lock", new TableInfo.Column("lock", "INTEGER", 0));
+        _columnsDronePwd.put("boomid", new TableInfo.Column("boomid", "TEXT", false, 1));
+        _columnsDronePwd.put("password", new TableInfo.Column("password", "TEXT", false, 0));
+        _columnsDronePwd.put("lock", new TableInfo.Column("lock", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysDronePwd = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoDronePwd = new TableInfo("drone_pwd", _columnsDronePwd, _foreignKeysDronePwd);
         final TableInfo _existingDronePwd = TableInfo.read(_db, "drone_pwd");

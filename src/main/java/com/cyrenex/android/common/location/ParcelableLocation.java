@@ -76,7 +76,7 @@ public final class ParcelableLocation extends Location implements Parcelable {
 
 			// Reads the fields in the order writeLocation writes them: time, elapsed nanos,
 			// latitude, longitude, altitude, speed, bearing, accuracy, extras.
-			private static void readLocation(ParcelableLocation location, Parcel in) {
+			private void readLocation(ParcelableLocation location, Parcel in) {
 				location.setTime(in.readLong());
 				// 方法不存在时跳过
 				try {

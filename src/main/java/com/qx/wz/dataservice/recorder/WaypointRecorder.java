@@ -8,7 +8,7 @@ import com.cyrenex.android.common.beans.GpsFixQuality;
 import com.cyrenex.android.common.beans.WzOutLocation;
 import com.cyrenex.android.common.beans.WzSdkType;
 import com.qx.wz.dataservice.upload.LocationUploader;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.pop.rpc.dto.ServerConfig;
 import com.qx.wz.pop.rpc.dto.Waypoint;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qx.wz.db.LogDatabase;
 import com.qx.wz.exception.WzException;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.pop.PopApiServiceFactory;
 import com.qx.wz.pop.rpc.apiService.ShadowService;
 import com.qx.wz.pop.rpc.common.Protocol;

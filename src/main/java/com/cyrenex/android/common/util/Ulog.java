@@ -1,0 +1,36 @@
+package com.cyrenex.android.common.util;
+
+import android.util.Log;
+
+/**
+ * Log front of the SDK; writes to the Android log.
+ */
+public final class Ulog {
+
+    private Ulog() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, Throwable tr) {
+        Log.w(tag, tr);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, String.valueOf(msg), tr);
+    }
+}
