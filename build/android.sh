@@ -22,7 +22,7 @@ for aar in $T/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-extra=$(IFS=:; echo "com.nortetor.appbase:com.nortetor.open${pkgs[*]:+:${pkgs[*]}}")
+extra=$(IFS=:; echo "com.nortetor.appbase:com.nortetor.open:com.nortetor.imap_mapbox${pkgs[*]:+:${pkgs[*]}}")
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I $FRAMEWORK -S src/main/res "${res_args[@]}" \

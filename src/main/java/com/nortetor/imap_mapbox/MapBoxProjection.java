@@ -1,5 +1,6 @@
 package com.nortetor.imap_mapbox;
 
+import android.graphics.Point;
 import android.graphics.PointF;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -23,8 +24,9 @@ public class MapBoxProjection implements IProjectionDelegate {
 	}
 
 	@Override
-	public PointF toScreenLocation(ILatLng latLng) {
-		return this.projection.toScreenLocation(new LatLng(latLng.latitude, latLng.longitude));
+	public Point toScreenLocation(ILatLng latLng) {
+		PointF pointF = this.projection.toScreenLocation(new LatLng(latLng.latitude, latLng.longitude));
+		return new Point((int) pointF.x, (int) pointF.y);
 	}
 
 	@Override

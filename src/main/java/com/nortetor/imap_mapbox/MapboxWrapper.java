@@ -184,7 +184,7 @@ public class MapboxWrapper implements IMapDelegate {
 
                 if (onCameraChangeListener != null && cameraPosition != null && cameraPosition.target != null) {
                     ILatLng latlng = new ILatLng(cameraPosition.target.getLatitude(), cameraPosition.target.getLongitude());
-                    onCameraChangeListener.onCameraChanged(latlng, (float) cameraPosition.zoom);
+                    onCameraChangeListener.onCameraChanged(latlng, (float) cameraPosition.zoom, cameraPosition.bearing);
                 }
                 // Stored last, so the zoom check above compares against the previous callback.
                 mLastCameraPosition = cameraPosition;
@@ -313,9 +313,9 @@ public class MapboxWrapper implements IMapDelegate {
     }
 
     @Override
-    public double getScalePerPixel() {
+    public float getScalePerPixel() {
         double latitude = mapboxMap.getCameraPosition().target.getLatitude();
-        return getScalePerPixel(latitude);
+        return (float) getScalePerPixel(latitude);
     }
 
     @Override

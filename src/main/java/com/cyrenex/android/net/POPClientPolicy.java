@@ -6,7 +6,7 @@ package com.cyrenex.android.net;
 public class POPClientPolicy implements Cloneable
 {
 
-    public static int DEFAULT_PORT = 8000;
+    public static int DEFAULT_PORT = Integer.getInteger("wz.pop.port", 8000);
 
     public static int DEFAULT_SSL_PORT = 443;
 

@@ -9,15 +9,15 @@ import android.text.TextUtils;
 public class WzSdkSwitcher
 {
     private String        serverHost;
-    private String        SERVERHOST_RELEASE = "api.positioning.example";
+    private String        SERVERHOST_RELEASE = System.getProperty("wz.pop.host", "127.0.0.1");
     private String        SERVERHOST_DEVELOP = "203.0.113.51";
     private String        SERVERHOST_PREVIEW = "203.0.113.78";
     private String        SERVERHOST_TEST    = "203.0.113.111";
     
     private String        default_host; 
-    private String        DEFAULT_HOST_RELEASE = "ntrip.positioning.example";  
+    private String        DEFAULT_HOST_RELEASE = System.getProperty("wz.ntrip.host", "127.0.0.1");
     private int           default_port;
-    private int           DEFAULT_PORT_RELEASE = 8001;
+    private int           DEFAULT_PORT_RELEASE = Integer.getInteger("wz.ntrip.port", 8001);
     private String        default_mountpoint;
     private String        DEFAULT_MOUNTPOINT_RELEASE = "RTCM32_GGB_1019";
     private String        default_format;

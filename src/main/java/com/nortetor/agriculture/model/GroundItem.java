@@ -143,8 +143,12 @@ public class GroundItem implements Serializable {
         return routePoints;
     }
 
-    public void setRoutePoints(List<WayPoint> routePoints) {
-        this.routePoints = routePoints;
+    /**
+     * Also takes an empty list of plain points, to clear the route.
+     */
+    @SuppressWarnings("unchecked")
+    public void setRoutePoints(List<? extends BasePoint> routePoints) {
+        this.routePoints = (List<WayPoint>) routePoints;
     }
 
     public List<BasePoint> getUnPlanPolygonPoints() {

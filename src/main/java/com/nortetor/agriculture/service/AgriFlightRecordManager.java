@@ -3,7 +3,7 @@ package com.nortetor.agriculture.service;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.db.FlightRecordRealm;
 import com.nortetor.agriculture.db.RealmManager;
-import com.nortetor.agriculture.model.BaseResult;
+import com.nortetor.agriculture.model.ApiBaseResult;
 import com.nortetor.agriculture.model.FlightData;
 import com.nortetor.agriculture.model.GroundItem;
 
@@ -38,7 +38,7 @@ public class AgriFlightRecordManager {
                 , flightData.start, flightData.end)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseResult<String>>() {
+                .subscribe(new Subscriber<ApiBaseResult<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -50,7 +50,7 @@ public class AgriFlightRecordManager {
                     }
 
                     @Override
-                    public void onNext(BaseResult<String> result) {
+                    public void onNext(ApiBaseResult<String> result) {
                         // Code 0 means success, and data carries the new server ID.
                         if (result.code == 0) {
                             RealmManager.getInstance().updateFlightRecordId(recordRealm, result.data);

@@ -192,6 +192,18 @@ public class OrderedListPolygon extends Polygon {
     }
 
     /**
+     * 点所在的边（第一条经过该点的边）
+     */
+    public Segment getEdgePointOn(Point p) {
+        for (Segment edge : getEdges()) {
+            if (distanceToSegment(p, edge) < BOUNDARY_EPS) {
+                return edge;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 点所在的边；点为顶点时取以它为起点的边
      */
     public Segment getEdgePointOnExceptEnd(Point p) {

@@ -266,9 +266,9 @@ public class OrderedListPolygonHelper {
                 Collections.sort(intersectionPointList, new Comparator<IntersectionPoint>(){
                     @Override
                     public int compare(IntersectionPoint intersectionPoint, IntersectionPoint t1) {
-                        // The order is by descending distance from the edge start. Differences
+                        // The order is by ascending distance from the edge start. Differences
                         // under 0.001 compare as equal after the int cast.
-                        return (int)((double)(t1.distanceTo(segment.begin) - intersectionPoint.distanceTo(segment.begin)) * 1000);
+                        return (int)((double)(intersectionPoint.distanceTo(segment.begin) - t1.distanceTo(segment.begin)) * 1000);
                     }
                 });
                 // Each list holds the edge's start point followed by that edge's crossings, so
@@ -287,7 +287,7 @@ public class OrderedListPolygonHelper {
                 Collections.sort(intersectionPointList, new Comparator<IntersectionPoint>(){
                     @Override
                     public int compare(IntersectionPoint intersectionPoint, IntersectionPoint t1) {
-                        return (int)((double)(t1.distanceTo(segment.begin) - intersectionPoint.distanceTo(segment.begin)) * 1000);
+                        return (int)((double)(intersectionPoint.distanceTo(segment.begin) - t1.distanceTo(segment.begin)) * 1000);
                     }
                 });
                 pointsB.addAll(intersectionPointList);
@@ -395,9 +395,9 @@ public class OrderedListPolygonHelper {
             List<PathElement> pathElements = ((Path)union).getElements();
             for (PathElement pathElement : pathElements){
                 if (pathElement instanceof MoveTo){
-                    // The MoveTo point is not added; each polygon is built only from its LineTo
-                    // points.
+                    // Each polygon starts at its MoveTo point.
                     orderedListPolygonC = new OrderedListPolygon();
+                    orderedListPolygonC.addPoint(new Point(((MoveTo) pathElement).getX(), ((MoveTo) pathElement).getY()));
                 } else if (pathElement instanceof LineTo){
                     orderedListPolygonC.addPoint(new Point(((LineTo) pathElement).getX(), ((LineTo) pathElement).getY()));
                 } else if (pathElement instanceof ClosePath){

@@ -118,11 +118,11 @@ public class PointHelper {
         if (points!=null && points.length>1 && points[0].equals(B)) {
             angle = (angle + Math.PI) % (2 * Math.PI);
         }
-        // The value is turned by π when isClockWise is false; exactly π is left unchanged.
+        // The value is turned by π when isClockWise is false.
         if (!isClockWise) {
             if (angle < Math.PI) {
                 angle += Math.PI;
-            } else if (angle > Math.PI) {
+            } else {
                 angle -= Math.PI;
             }
         }

@@ -1,10 +1,10 @@
 package com.nortetor.algorithms.data;
 
-import com.nortetor.algorithms.geometry.Line;
-import com.nortetor.algorithms.geometry.Point;
-import com.nortetor.algorithms.geometry.Polygon;
-import com.nortetor.algorithms.geometry.Ray;
-import com.nortetor.algorithms.geometry.Segment;
+import com.nortetor.algorithm.geometry.Line;
+import com.nortetor.algorithm.geometry.Point;
+import com.nortetor.algorithm.geometry.Polygon;
+import com.nortetor.algorithm.geometry.Ray;
+import com.nortetor.algorithm.geometry.Segment;
 
 import java.util.List;
 

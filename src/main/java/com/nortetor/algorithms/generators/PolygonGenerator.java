@@ -1,6 +1,6 @@
 package com.nortetor.algorithms.generators;
 
-import com.nortetor.algorithms.geometry.Polygon;
+import com.nortetor.algorithm.geometry.Polygon;
 
 /**
  * Enables getting random polygons.

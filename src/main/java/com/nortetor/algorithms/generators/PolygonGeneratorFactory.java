@@ -1,6 +1,6 @@
 package com.nortetor.algorithms.generators;
 
-import com.nortetor.algorithms.data.History;
+import com.nortetor.algorithm.data.History;
 import com.nortetor.algorithms.data.PolygonStatistics;
 
 import java.util.List;

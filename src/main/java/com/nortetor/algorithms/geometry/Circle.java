@@ -1,5 +1,9 @@
 package com.nortetor.algorithms.geometry;
 
+import com.nortetor.algorithm.geometry.Line;
+import com.nortetor.algorithm.geometry.Point;
+import com.nortetor.algorithm.geometry.Segment;
+
 import java.util.ArrayList;
 import java.util.List;
 

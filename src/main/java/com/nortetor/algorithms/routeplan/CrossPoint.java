@@ -1,7 +1,7 @@
 package com.nortetor.algorithms.routeplan;
 
-import com.nortetor.algorithms.geometry.Point;
-import com.nortetor.algorithms.geometry.Segment;
+import com.nortetor.algorithm.geometry.Point;
+import com.nortetor.algorithm.geometry.Segment;
 
 /**
  * 交点+顶点

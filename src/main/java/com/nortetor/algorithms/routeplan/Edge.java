@@ -1,6 +1,6 @@
 package com.nortetor.algorithms.routeplan;
 
-import com.nortetor.algorithms.geometry.Segment;
+import com.nortetor.algorithm.geometry.Segment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,10 @@
 package com.nortetor.algorithms.routeplan;
 
 import com.nortetor.algorithms.geometry.Circle;
-import com.nortetor.algorithms.geometry.Line;
-import com.nortetor.algorithms.geometry.OrderedListPolygon;
-import com.nortetor.algorithms.geometry.Point;
-import com.nortetor.algorithms.geometry.Segment;
+import com.nortetor.algorithm.geometry.Line;
+import com.nortetor.algorithm.geometry.OrderedListPolygon;
+import com.nortetor.algorithm.geometry.Point;
+import com.nortetor.algorithm.geometry.Segment;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.nortetor.algorithms.routeplan;
 
-import com.nortetor.algorithms.geometry.Line;
+import com.nortetor.algorithm.geometry.Line;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,13 +2,13 @@ package com.nortetor.algorithms.routeplan;
 
 import android.util.Log;
 
-import com.nortetor.algorithms.geometry.Line;
-import com.nortetor.algorithms.geometry.OrderedListPolygon;
-import com.nortetor.algorithms.geometry.Point;
+import com.nortetor.algorithm.geometry.Line;
+import com.nortetor.algorithm.geometry.OrderedListPolygon;
+import com.nortetor.algorithm.geometry.Point;
 import com.nortetor.algorithms.geometry.Polyline;
-import com.nortetor.algorithms.geometry.Segment;
-import com.nortetor.algorithms.shortestpath.ShortestPathGenerator;
-import com.nortetor.algorithms.util.MathUtils;
+import com.nortetor.algorithm.geometry.Segment;
+import com.nortetor.algorithm.shortestpath.ShortestPathGenerator;
+import com.nortetor.algorithm.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -276,7 +276,7 @@ public final class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueList
     /**
      * Start the NtripAlgorithm instance
      */
-    public final void start2() throws WzException {
+    public final void start() throws WzException {
         postLogCode(CloudLogCode.NTRIP_START);
         state = 2;
     }

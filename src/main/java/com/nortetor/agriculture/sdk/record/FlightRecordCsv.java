@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.nortetor.agriculture.sdk.utils.CsvReader;
 import com.nortetor.agriculture.sdk.utils.CsvWriter;
+import com.nortetor.open.message.TXGLinkPayload;
 import com.nortetor.open.api.model.TXGFlightRecord;
 import com.nortetor.open.api.telemetry.TXGAddOn1Data;
 import com.nortetor.open.api.telemetry.TXGAddOn2Data;

@@ -1,6 +1,6 @@
 package com.nortetor.algorithms.data.listener;
 
-import com.nortetor.algorithms.data.History;
+import com.nortetor.algorithm.data.History;
 import com.nortetor.algorithms.data.Scene;
 
 /**

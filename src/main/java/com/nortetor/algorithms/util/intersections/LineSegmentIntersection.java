@@ -1,8 +1,9 @@
 package com.nortetor.algorithms.util.intersections;
 
-import com.nortetor.algorithms.geometry.Line;
-import com.nortetor.algorithms.geometry.Point;
-import com.nortetor.algorithms.geometry.Segment;
+import com.nortetor.algorithm.geometry.Line;
+import com.nortetor.algorithm.geometry.Point;
+import com.nortetor.algorithm.geometry.Segment;
+import com.nortetor.algorithm.util.intersections.LinesIntersection;
 
 public class LineSegmentIntersection {
     /**

@@ -351,14 +351,14 @@ public class AMapWrapper implements IMapDelegate {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 ILatLng latLng = new ILatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
-                // Only the target and zoom are forwarded; bearing and tilt are dropped.
-                onCameraChangeListener.onCameraChanged(latLng, cameraPosition.zoom);
+                // The target, zoom and bearing are forwarded; tilt is dropped.
+                onCameraChangeListener.onCameraChanged(latLng, cameraPosition.zoom, cameraPosition.bearing);
             }
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 ILatLng latLng = new ILatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
-                onCameraChangeListener.onCameraChangedFinish(latLng, cameraPosition.zoom);
+                onCameraChangeListener.onCameraChangedFinish(latLng, cameraPosition.zoom, cameraPosition.bearing);
             }
         });
     }

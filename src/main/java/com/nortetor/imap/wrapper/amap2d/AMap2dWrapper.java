@@ -285,13 +285,13 @@ public class AMap2dWrapper implements IMapDelegate {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 ILatLng iLatLng = new ILatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
-                onCameraChangeListener.onCameraChanged(iLatLng, cameraPosition.zoom);
+                onCameraChangeListener.onCameraChanged(iLatLng, cameraPosition.zoom, cameraPosition.bearing);
             }
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 ILatLng iLatLng = new ILatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
-                onCameraChangeListener.onCameraChangedFinish(iLatLng, cameraPosition.zoom);
+                onCameraChangeListener.onCameraChangedFinish(iLatLng, cameraPosition.zoom, cameraPosition.bearing);
             }
         });
     }

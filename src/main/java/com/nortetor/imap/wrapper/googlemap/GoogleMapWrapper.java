@@ -271,14 +271,14 @@ public class GoogleMapWrapper implements IMapDelegate {
 
     @Override
     public void setOnCameraChangeListener(final OnCameraChangeListener onCameraChangeListener) {
-        // Only the target and zoom are forwarded, and bearing and tilt are dropped. The listener
+        // The target, zoom and bearing are forwarded, and tilt is dropped. The listener
         // is dereferenced on every camera change.
         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 ILatLng latLng = new ILatLng(cameraPosition.target.latitude,cameraPosition.target.longitude);
 
-                onCameraChangeListener.onCameraChanged(latLng,cameraPosition.zoom);
+                onCameraChangeListener.onCameraChanged(latLng,cameraPosition.zoom, cameraPosition.bearing);
             }
         });
     }

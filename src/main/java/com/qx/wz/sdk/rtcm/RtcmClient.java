@@ -206,7 +206,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
          * 配置类型为1时，切换差分服务的默认host
          */
         if (WzSdkSwitcher.getInstance().getConfigType() == 1) {
-            WzSdkSwitcher.getInstance().setDefault_host("rtd.ntrip.example");
+            WzSdkSwitcher.getInstance().setDefault_host(System.getProperty("wz.rtd.host", "127.0.0.1"));
         }
 
         messagePool = new ObjectPool<>();
@@ -344,7 +344,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
                              */
                             if (credential != null) {
                                 //设置日志收集器要上传的ntrip用户id
-                                warningReporter.ntripUserId = ntripSetting.getNtripUserId();
+                                warningReporter.ntripCount = ntripSetting.getNtripUserId();
 
                                 /**
                                  * 设置标志flag为true，表示收到了有效的ntrip用户

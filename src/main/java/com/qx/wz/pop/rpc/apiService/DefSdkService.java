@@ -1,0 +1,7 @@
+package com.qx.wz.pop.rpc.apiService;
+
+/**
+ * Calls of the default SDK flavour; the RTCM SDK makes none of them.
+ */
+public interface DefSdkService {
+}

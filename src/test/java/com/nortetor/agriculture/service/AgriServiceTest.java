@@ -1,0 +1,94 @@
+package com.nortetor.agriculture.service;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.api.remote.AgriApi;
+import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.db.OfflineGroundDao;
+import com.nortetor.agriculture.db.OfflineGroundData;
+import com.nortetor.open.event.NetStatusChangeEvent;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import standin.CloudRestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A field saved while offline stays in the local database and AgriService uploads it to the cloud
+ * service when the network comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class AgriServiceTest {
+    private static final String MOBILE = "13800000002";
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("agri.api.host", CloudRestServer.start(0));
+        ApiFactory.reset();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setLoginUser(null);
+        CloudRestServer.stop();
+        CloudRestServer.reset();
+        System.clearProperty("agri.api.host");
+        ApiFactory.reset();
+    }
+
+    @Test
+    public void offlineFieldIsUploadedWhenTheNetworkReturns() throws Exception {
+        AgriApi api = ApiFactory.getAgriApi();
+        api.getSms(MOBILE).toBlocking().single();
+        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
+        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
+        // The map source was chosen before, so the service asks for no location.
+        CacheManager.getInstace().setCheckOutOfChina(true);
+
+        OfflineGroundData ground = new OfflineGroundData();
+        ground.setGroundId(1700000000000L);
+        ground.setGroundName("north field");
+        ground.setBorderPoints("[{\"lat\":30.0,\"lon\":120.0},{\"lat\":30.001,\"lon\":120.0},{\"lat\":30.001,\"lon\":120.001}]");
+        ground.setObstaclePoints("[]");
+        ground.setPolygenObstaclePoints("[]");
+        ground.setReferencePoint("null");
+        ground.setType(0);
+        ground.setArea(10000);
+        OfflineGroundDao dao = AppContext.getInstance().getDataBase().offlineGroundDao();
+        dao.save(ground);
+
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ServiceController<AgriService> service = Robolectric.buildService(AgriService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, dao.loadAllOfflineGroundData().length);
+        assertEquals(0, CloudRestServer.store().grounds.size());
+
+        NetStatusChangeEvent online = new NetStatusChangeEvent();
+        online.hasNetWork = true;
+        EventBus.getDefault().post(online);
+        for (int i = 0; i < 200 && dao.loadAllOfflineGroundData().length > 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, dao.loadAllOfflineGroundData().length);
+        assertEquals(1, CloudRestServer.store().grounds.size());
+        assertEquals("north field", CloudRestServer.store().grounds.values().iterator().next().get("name"));
+        service.destroy();
+    }
+}

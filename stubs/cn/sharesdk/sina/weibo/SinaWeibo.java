@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK's Sina Weibo platform (MobTech, not served by a registry); behaves as
+ * Platform does: unavailable.
+ */
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo() {
+        super(NAME);
+    }
+}

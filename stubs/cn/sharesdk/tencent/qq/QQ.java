@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK's QQ platform (MobTech, not served by a registry); behaves as
+ * Platform does: unavailable.
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    public QQ() {
+        super(NAME);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart (PhilJay, not served by a Maven registry): called members only.
+ * The renderer is not rebuilt: charts keep their settings and data and draw plain lines or bars.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarData extends ChartData<BarDataSet> {
+    public BarData(BarDataSet... dataSets) {
+        super(dataSets);
+    }
+}
