@@ -7,11 +7,13 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String MQTT_SERVER = "tcp://dc.vendor.example:1883";
-  public static final String DATA_CENTER_OFFLINE_SERVER_V2 = "http://dc.vendor.example:3001/";
-  public static final String DATA_CENTER_OFFLINE_SERVER = "https://upload.vendor.example/";
+  /** Settings: the data-centre hosts, on this machine (standin.DataCenterServer) unless the system property cloud.host names another. */
+  private static final String HOST = System.getProperty("cloud.host", "127.0.0.1");
+  public static final String MQTT_SERVER = "tcp://" + HOST + ":" + Integer.getInteger("cloud.mqtt.port", 18830);
+  public static final String DATA_CENTER_OFFLINE_SERVER_V2 = "http://" + HOST + ":" + Integer.getInteger("cloud.http.port", 18301) + "/";
+  public static final String DATA_CENTER_OFFLINE_SERVER = "http://" + HOST + ":" + Integer.getInteger("cloud.http.port", 18301) + "/";
   public static final String API_ENV = "RELEASE";
-  public static final String DATA_CENTER_ONTIME_SERVER_V2 = "dc.vendor.example";
-  public static final String DATA_CENTER_ONTIME_SERVER = "dc.vendor.example";
-  public static final String HOST_CLOUD = "https://cloud.vendor.example";
+  public static final String DATA_CENTER_ONTIME_SERVER_V2 = HOST;
+  public static final String DATA_CENTER_ONTIME_SERVER = HOST;
+  public static final String HOST_CLOUD = "http://" + HOST + ":" + Integer.getInteger("cloud.http.port", 18301);
 }

@@ -37,6 +37,7 @@ import com.nortetor.imap.core.listener.InfoWindowAdapter;
 import com.nortetor.imap.core.listener.OnCameraChangeListener;
 import com.nortetor.imap.core.listener.OnInfoWindowClickListener;
 import com.nortetor.imap.core.listener.OnMapClickListener;
+import com.nortetor.imap.core.listener.OnMapLongClickListener;
 import com.nortetor.imap.core.listener.OnMapLoadedListener;
 import com.nortetor.imap.core.listener.OnMapMarkerClickListener;
 import com.nortetor.imap.core.listener.OnMapMarkerLongClickListener;
@@ -82,6 +83,7 @@ public class MapboxWrapper implements IMapDelegate {
     private OnMapLoadedListener onMapLoadedListener;
     private OnMapMarkerClickListener onMapMarkerClickListener;
     private OnMapMarkerLongClickListener onMapMarkerLongClickListener;
+    private OnMapLongClickListener onMapLongClickListener;
     private OnMarkerDragListener onMarkerDragListener;
     private OnMapOverlayClickListener mOnMapOverlayClickListener;
 
@@ -148,6 +150,9 @@ public class MapboxWrapper implements IMapDelegate {
         mapboxMap.setOnMapLongClickListener(new MapboxMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(@NonNull LatLng point) {
+                if (onMapLongClickListener != null) {
+                    onMapLongClickListener.onMapLongClick(new ILatLng(point.getLatitude(), point.getLongitude()));
+                }
                 for (Map.Entry<Marker, MapboxMarker> entry : aMapMarkerHashMap.entrySet()) {
                     if (entry.getValue().canDrag(point)) {
                         canDragMarker = entry.getValue();
@@ -660,6 +665,11 @@ public class MapboxWrapper implements IMapDelegate {
     @Override
     public void setOnMarkerLongClickListener(OnMapMarkerLongClickListener listener) {
         this.onMapMarkerLongClickListener = listener;
+    }
+
+    @Override
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        this.onMapLongClickListener = listener;
     }
 
     @Override

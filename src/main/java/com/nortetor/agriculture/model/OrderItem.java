@@ -11,6 +11,7 @@ public class OrderItem extends Entity implements Serializable {
     public String _id;
     public int state;
     public String boomid;// 用户所选择的飞控
+    public String alias;// 飞控别名
     public String user;
     public String mobile;
     public String created;

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.nortetor.cloud.BuildConfig;
 import com.nortetor.cloud.api.TXGCloud;
 import com.nortetor.cloud.cloud.bean.ClientUploadInfo;
 import com.nortetor.cloud.cloud.bean.CloudFccInfo;
@@ -77,7 +78,7 @@ public class DataCenterManager implements IDataCenter {
         Log.d(Tag, "The data center manager will be startup.");
         this.context = context;
         this.serverVersionCode = serverVersionCode;
-        dataCenterSockClient = new SocketClient(new SocketClientAddress("data-center.example", SocketClientAddress.ADDRESS_TYPE_DOMAIN_NAME, DATA_CENTER_ONLINE_PORT, DATA_CENTER_SOCKET_TIMEOUT));
+        dataCenterSockClient = new SocketClient(new SocketClientAddress(BuildConfig.DATA_CENTER_ONTIME_SERVER, SocketClientAddress.ADDRESS_TYPE_DOMAIN_NAME, DATA_CENTER_ONLINE_PORT, DATA_CENTER_SOCKET_TIMEOUT));
 
         dataCenterSockClient.registerSocketClientDelegate(new SocketClientDelegate.SimpleSocketClientDelegate() {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.nortetor.cloud.BuildConfig;
 import com.nortetor.cloud.api.TXGCloud;
 import com.nortetor.cloud.cloud.bean.ClientMqttInfo;
 import com.nortetor.cloud.cloud.bean.CloudFccInfo;
@@ -36,7 +37,7 @@ import retrofit2.Response;
 
 public class FccCloudManager {
     public static final String TOPIC_ONLINE = "online";
-    private String serverUri = "tcp://mqtt.example:1883";  // mqtt服务器 公网
+    private String serverUri = BuildConfig.MQTT_SERVER;  // mqtt服务器 公网
     private MqttAndroidClient mqttAndroidClient = null;
 
     private Context context = null;

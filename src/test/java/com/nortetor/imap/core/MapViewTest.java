@@ -2,12 +2,21 @@ package com.nortetor.imap.core;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nortetor.imap.core.internal.IMapDelegate;
 import com.nortetor.imap.core.internal.IMapViewDelegate;
 import com.nortetor.imap.core.internal.IMarkerDelegate;
 import com.nortetor.imap.core.internal.IPolylineDelegate;
+import com.nortetor.imap.core.listener.OnMapClickListener;
 import com.nortetor.imap.core.listener.OnMapReadyCallback;
+import com.nortetor.imap.model.ICameraPosition;
+import com.nortetor.imap.model.ICameraUpdateFactory;
 import com.nortetor.imap.model.ILatLng;
 import com.nortetor.imap.model.IMarkerOptions;
 import com.nortetor.imap.model.IPolylineOptions;
@@ -19,14 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
 
     private IMapDelegate map;
+    private ILatLng tapped;
 
     @Test
     public void amap2dViewDrawsMarkerAndPolyline() {
@@ -52,6 +65,35 @@ public class MapViewTest {
         line.add(new ILatLng(30.7, 114.5));
         assertEquals(3, line.getPoints().size());
         delegate.onResume();
+
+        // camera moves reach the SDK, and the projection turns a screen point back into the
+        // coordinate drawn there
+        shadowOf(Looper.getMainLooper()).idle();
+        map.moveCamera(ICameraUpdateFactory.newLatLngZoom(a, 17));
+        ICameraPosition camera = map.getCameraPosition();
+        assertEquals(a.latitude, camera.target.latitude, 1e-5);
+        assertEquals(a.longitude, camera.target.longitude, 1e-5);
+        assertEquals(17, camera.zoom, 1e-3);
+        Point screen = map.getProjection().toScreenLocation(new ILatLng(30.5005, 114.3005));
+        ILatLng back = map.getProjection().fromScreenLocation(new PointF(screen.x, screen.y));
+        assertEquals(30.5005, back.latitude, 2e-5);
+        assertEquals(114.3005, back.longitude, 2e-5);
+
+        // a tap on the map reaches the click listener as the coordinate under the finger
+        map.setOnMapClickListener(new OnMapClickListener() {
+            @Override
+            public void onMapClick(ILatLng latLng) {
+                tapped = latLng;
+            }
+        });
+        View sdkView = delegate.getSelfView();
+        long t = SystemClock.uptimeMillis();
+        sdkView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.x, screen.y, 0));
+        sdkView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.x, screen.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(tapped);
+        assertEquals(30.5005, tapped.latitude, 2e-5);
+        assertEquals(114.3005, tapped.longitude, 2e-5);
         delegate.onPause();
         delegate.onDestroy();
     }

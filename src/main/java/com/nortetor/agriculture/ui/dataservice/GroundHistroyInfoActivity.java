@@ -41,6 +41,9 @@ public class GroundHistroyInfoActivity extends BaseAgriActivity {
             String groundName = groundItem.getName();
             actionBarTitle.setText(groundName.trim());
         }
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) findViewById(R.id.pager_container);
+        pager.setAdapter(new com.nortetor.agriculture.ui.dataservice.adpater.GroundTabPagerAdapter(getSupportFragmentManager()));
+        ((com.nortetor.agriculture.widget.tab.SlidingTabLayout) findViewById(R.id.stl_tabs)).setViewPager(pager);
 
     }
 

@@ -17,10 +17,11 @@ public abstract class Animator {
 
     public abstract Animator setDuration(long duration);
 
-    public abstract void setInterpolator(Interpolator value);
+    public abstract Animator setInterpolator(Interpolator value);
 
-    public void addListener(AnimatorListener listener) {
+    public Animator addListener(AnimatorListener listener) {
         mListeners.add(listener);
+        return this;
     }
 
     public interface AnimatorListener {

@@ -60,7 +60,8 @@ public final class ObjectAnimator extends Animator {
     }
 
     @Override
-    public void setInterpolator(Interpolator value) {
+    public ObjectAnimator setInterpolator(Interpolator value) {
         mAnimator.setInterpolator(value);
+        return this;
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.nortetor.cloud.BuildConfig;
 import com.nortetor.cloud.cloud.CloudApiClient;
 import com.nortetor.cloud.cloud.bean.FackIdResult;
 import com.nortetor.cloud.cloud.upload.UplaodUtil;
@@ -322,7 +323,7 @@ public class DataCenterFileUploader {
 
           // A file already in flight is not uploaded again by a later periodic pass.
           if(!hasTask(fileBody.getLocalFilePath())) {
-            UploadHandler handler = UplaodUtil.upload(context, dataCenterVersionCode, fileBody, "http://datacenter.example:3001/", new RequestCallBack() {
+            UploadHandler handler = UplaodUtil.upload(context, dataCenterVersionCode, fileBody, BuildConfig.DATA_CENTER_OFFLINE_SERVER_V2, new RequestCallBack() {
               @Override
               public void onStart() {
 

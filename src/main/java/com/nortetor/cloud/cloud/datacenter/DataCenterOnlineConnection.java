@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.nortetor.cloud.BuildConfig;
 import com.nortetor.cloud.cloud.datacenter.message.ConnectMessage;
 import com.nortetor.cloud.cloud.datacenter.message.ConnectResponse;
 import com.nortetor.open.socketclient.SocketClient;
@@ -54,7 +55,7 @@ public class DataCenterOnlineConnection {
         void onSendPacktEnd();
     }
     public DataCenterOnlineConnection() {
-        this.dataCenterSockClient = new SocketClient(new SocketClientAddress("dc.cloudservice.example", SocketClientAddress.ADDRESS_TYPE_DOMAIN_NAME, DATA_CENTER_ONLINE_PORT, DATA_CENTER_SOCKET_TIMEOUT));
+        this.dataCenterSockClient = new SocketClient(new SocketClientAddress(BuildConfig.DATA_CENTER_ONTIME_SERVER_V2, SocketClientAddress.ADDRESS_TYPE_DOMAIN_NAME, DATA_CENTER_ONLINE_PORT, DATA_CENTER_SOCKET_TIMEOUT));
         dataCenterSockClient.registerSocketClientDelegate(new SocketClientDelegate.SimpleSocketClientDelegate(){
             @Override
             public void onConnected(SocketClient client) {

@@ -5,6 +5,7 @@ import com.nortetor.imap.core.listener.OnCameraChangeListener;
 import com.nortetor.imap.core.listener.OnInfoWindowClickListener;
 import com.nortetor.imap.core.listener.OnMapClickListener;
 import com.nortetor.imap.core.listener.OnMapLoadedListener;
+import com.nortetor.imap.core.listener.OnMapLongClickListener;
 import com.nortetor.imap.core.listener.OnMapMarkerClickListener;
 import com.nortetor.imap.core.listener.OnMapMarkerLongClickListener;
 import com.nortetor.imap.core.listener.OnMapOverlayClickListener;
@@ -68,6 +69,8 @@ public interface IMapDelegate {
     void setOnMarkerDragListener(OnMarkerDragListener listener);
 
     void setOnMapClickListener(OnMapClickListener listener);
+
+    void setOnMapLongClickListener(OnMapLongClickListener listener);
 
     void getSnapshot(OnSnapshotReadyListener listener);
 

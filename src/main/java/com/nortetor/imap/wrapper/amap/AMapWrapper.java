@@ -31,6 +31,7 @@ import com.nortetor.imap.core.listener.InfoWindowAdapter;
 import com.nortetor.imap.core.listener.OnCameraChangeListener;
 import com.nortetor.imap.core.listener.OnInfoWindowClickListener;
 import com.nortetor.imap.core.listener.OnMapClickListener;
+import com.nortetor.imap.core.listener.OnMapLongClickListener;
 import com.nortetor.imap.core.listener.OnMapLoadedListener;
 import com.nortetor.imap.core.listener.OnMapMarkerClickListener;
 import com.nortetor.imap.core.listener.OnMarkerDragListener;
@@ -462,5 +463,13 @@ public class AMapWrapper implements IMapDelegate {
         });
     }
 
-
+    @Override
+    public void setOnMapLongClickListener(final OnMapLongClickListener listener) {
+        aMap.setOnMapLongClickListener(new AMap.OnMapLongClickListener() {
+            @Override
+            public void onMapLongClick(LatLng latLng) {
+                listener.onMapLongClick(new ILatLng(latLng.latitude, latLng.longitude));
+            }
+        });
+    }
 }

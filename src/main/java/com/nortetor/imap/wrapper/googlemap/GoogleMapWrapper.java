@@ -28,6 +28,7 @@ import com.nortetor.imap.core.listener.InfoWindowAdapter;
 import com.nortetor.imap.core.listener.OnCameraChangeListener;
 import com.nortetor.imap.core.listener.OnInfoWindowClickListener;
 import com.nortetor.imap.core.listener.OnMapClickListener;
+import com.nortetor.imap.core.listener.OnMapLongClickListener;
 import com.nortetor.imap.core.listener.OnMapLoadedListener;
 import com.nortetor.imap.core.listener.OnMapMarkerClickListener;
 import com.nortetor.imap.core.listener.OnMarkerDragListener;
@@ -389,6 +390,16 @@ public class GoogleMapWrapper implements IMapDelegate {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
                 listener.onSnapshotReady(bitmap);
+            }
+        });
+    }
+
+    @Override
+    public void setOnMapLongClickListener(final OnMapLongClickListener listener) {
+        googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
+            @Override
+            public void onMapLongClick(LatLng latLng) {
+                listener.onMapLongClick(new ILatLng(latLng.latitude, latLng.longitude));
             }
         });
     }

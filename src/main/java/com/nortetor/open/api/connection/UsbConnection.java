@@ -1,4 +1,4 @@
-package com.nortetor.agriculture.sdk.usb;
+package com.nortetor.open.api.connection;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -22,7 +22,7 @@ import com.nortetor.open.api.telemetry.TXGSensorData;
 import com.nortetor.open.api.telemetry.TXGSprayPointData;
 import com.nortetor.open.api.telemetry.TXGStateDetectionData;
 import com.nortetor.open.api.telemetry.TXGTelemetryBase;
-import com.nortetor.open.connection.ConnectionListener;
+import com.nortetor.open.connection.ConnectionDelegateListener;
 import com.nortetor.open.event.ClientDisconnect;
 
 import de.greenrobot.event.EventBus;
@@ -76,9 +76,9 @@ public class UsbConnection extends TXGConnectionDelegate {
          * Stays null until setConnectionListener is called, so the two notify methods below throw
          * if they run before a listener is set.
          */
-        private ConnectionListener connectionListener = null;
+        private ConnectionDelegateListener connectionListener = null;
 
-        public void setConnectionListener(ConnectionListener listener) {
+        public void setConnectionListener(ConnectionDelegateListener listener) {
             this.connectionListener = listener;
         }
 
@@ -103,6 +103,7 @@ public class UsbConnection extends TXGConnectionDelegate {
     private UsbConnectionImpl mUsbConnection = null;
     protected Context mContext = null;
     protected int mBaudRate = 0;
+    protected boolean mIsUsbAccessory = false;
 
     /**
      * 构造函数
@@ -111,10 +112,20 @@ public class UsbConnection extends TXGConnectionDelegate {
      * @param baudRate      波特率
      * @param listener 连接监听器
      */
-    public UsbConnection(Context context, int baudRate, @NonNull ConnectionListener listener) {
+    public UsbConnection(Context context, int baudRate, @NonNull ConnectionDelegateListener listener) {
         super(listener);
         this.mContext = context;
         this.mBaudRate = baudRate;
+    }
+
+    /**
+     * @param isUsbAccessory true when the flight controller's side is the USB host and this device
+     *                       is its accessory; false for a USB serial device attached to this host
+     */
+    public UsbConnection(Context context, boolean isUsbAccessory, int baudRate) {
+        this.mContext = context;
+        this.mBaudRate = baudRate;
+        this.mIsUsbAccessory = isUsbAccessory;
     }
 
     @Override
@@ -150,7 +161,8 @@ public class UsbConnection extends TXGConnectionDelegate {
 
         if (mUsbConnection == null) {
             // Create a cdc usb connection instance.
-            UsbConnectionImpl tmp = new UsbCDCConnection(mContext, this, mBaudRate);
+            UsbConnectionImpl tmp = mIsUsbAccessory ? new UsbAccessoryConnection(mContext, this, mBaudRate)
+                    : new UsbHostConnection(mContext, this, mBaudRate);
             // The listener must be set before opening, because the open path may call
             // onUsbConnectionOpened or onUsbConnectionFailed.
             tmp.setConnectionListener(connectionListener);
@@ -203,7 +215,6 @@ public class UsbConnection extends TXGConnectionDelegate {
         }
     }
 
-    @Override
     public void onReceiveSensorData(TXGTelemetryBase txgTelemetryBase) {
         // Each telemetry callback casts to its own type, then posts on the default EventBus; a
         // mismatched subtype throws ClassCastException.
@@ -212,104 +223,89 @@ public class UsbConnection extends TXGConnectionDelegate {
         Log.w(Tag, sensorData.toString());
     }
 
-    @Override
     public void onReceivePostureData(TXGTelemetryBase txgTelemetryBase) {
         TXGPostureData postureData = (TXGPostureData) txgTelemetryBase;
         EventBus.getDefault().post(postureData);
         Log.w(Tag, postureData.toString());
     }
 
-    @Override
     public void onReceiveStateDetectionData(TXGTelemetryBase txgTelemetryBase) {
         TXGStateDetectionData stateDetectionData = (TXGStateDetectionData) txgTelemetryBase;
         EventBus.getDefault().post(stateDetectionData);
         Log.w(Tag, stateDetectionData.toString());
     }
 
-    @Override
     public void onReceiveGPSData(TXGTelemetryBase txgTelemetryBase) {
         TXGGPSData gpsData = (TXGGPSData) txgTelemetryBase;
         EventBus.getDefault().post(gpsData);
         Log.w(Tag, gpsData.toString());
     }
 
-    @Override
     public void onReceiveIMUData(TXGTelemetryBase txgTelemetryBase) {
         TXGIMUData imuData = (TXGIMUData) txgTelemetryBase;
         EventBus.getDefault().post(imuData);
         Log.w(Tag, imuData.toString());
     }
 
-    @Override
     public void onReceiveRemoteInputData(TXGTelemetryBase txgTelemetryBase) {
         TXGRemoteInputData remoteInputData = (TXGRemoteInputData) txgTelemetryBase;
         EventBus.getDefault().post(remoteInputData);
         Log.w(Tag, remoteInputData.toString());
     }
 
-    @Override
     public void onReceiveMotorOutputData(TXGTelemetryBase txgTelemetryBase) {
         TXGMotorOutputData motorOutputData = (TXGMotorOutputData) txgTelemetryBase;
         EventBus.getDefault().post(motorOutputData);
         Log.w(Tag, motorOutputData.toString());
     }
 
-    @Override
     public void onReceiveOtherData(TXGTelemetryBase txgTelemetryBase) {
         TXGOtherData otherData = (TXGOtherData) txgTelemetryBase;
         EventBus.getDefault().post(otherData);
         Log.w(Tag, otherData.toString());
     }
 
-    @Override
     public void onReceiveRouteMissionData(TXGTelemetryBase txgTelemetryBase) {
         TXGRouteMissionData routeMissionData = (TXGRouteMissionData) txgTelemetryBase;
         EventBus.getDefault().post(routeMissionData);
         Log.w(Tag, routeMissionData.toString());
     }
 
-    @Override
     public void onReceiveSprayPointData(TXGTelemetryBase txgTelemetryBase) {
         TXGSprayPointData sprayPointData = (TXGSprayPointData) txgTelemetryBase;
         EventBus.getDefault().post(sprayPointData);
         Log.w(Tag, sprayPointData.toString());
     }
 
-    @Override
     public void onReceiveAddOn1Data(TXGTelemetryBase txgTelemetryBase) {
         TXGAddOn1Data addOn1Data = (TXGAddOn1Data) txgTelemetryBase;
         EventBus.getDefault().post(addOn1Data);
         Log.w(Tag, addOn1Data.toString());
     }
 
-    @Override
     public void onReceiveAddOn2Data(TXGTelemetryBase txgTelemetryBase) {
         TXGAddOn2Data addOn2Data = (TXGAddOn2Data) txgTelemetryBase;
         EventBus.getDefault().post(addOn2Data);
         Log.w(Tag, addOn2Data.toString());
     }
 
-    @Override
     public void onReceiveAddOn3Data(TXGTelemetryBase txgTelemetryBase) {
         TXGAddOn3Data addOn3Data = (TXGAddOn3Data) txgTelemetryBase;
         EventBus.getDefault().post(addOn3Data);
         Log.w(Tag, addOn3Data.toString());
     }
 
-    @Override
     public void onReceiveAddOn4Data(TXGTelemetryBase txgTelemetryBase) {
         TXGAddOn4Data addOn4Data = (TXGAddOn4Data) txgTelemetryBase;
         // AddOn4 and AddOn5 are posted without the warning log that the other types write.
         EventBus.getDefault().post(addOn4Data);
     }
 
-    @Override
     public void onReceiveAddOn5Data(TXGTelemetryBase txgTelemetryBase) {
         TXGAddOn5Data addOn5Data = (TXGAddOn5Data) txgTelemetryBase;
         EventBus.getDefault().post(addOn5Data);
     }
 
-    @Override
     public void onReceiveTelemetryDataTimeout() {
         // A telemetry timeout counts as a disconnect; subscribers receive the ordinal of TYPE_USB.
         Log.e(Tag, "Usb receive telemetry data timeout.");

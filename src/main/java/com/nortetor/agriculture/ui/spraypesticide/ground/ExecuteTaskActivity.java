@@ -1124,7 +1124,10 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         mVwMissionControl.hideStopBtn();
         mVwMissionControl.hideStartBtn();
 
-
+        // A field handed over by Router (extra "ground", or a sub-task's "task") goes the way of a TaskGroundEvent.
+        TaskInfo extraTask = (TaskInfo) getIntent().getSerializableExtra("task");
+        GroundItem extraGround = extraTask != null ? extraTask.ground : (GroundItem) getIntent().getSerializableExtra("ground");
+        if (extraGround != null) onEventMainThread(new TaskGroundEvent(extraGround));
     }
 
     private boolean isInsideAppDataDir(String path) {

@@ -41,7 +41,7 @@ public class OutControlProtectionFragment extends BaseAgriFragment {
     /**
      * This field is never set in this class.
      */
-    MsgRCFSProtect curMsgRCFSProtect = null ;
+    com.nortetor.open.protocol.fileparameter.MsgOutOfControl curMsgRCFSProtect = null ;
 
     @Override
     protected int getLayoutId() {

@@ -38,7 +38,7 @@ public class ReturnHeightFragment extends BaseAgriFragment {
     /**
      * Never assigned or read by the methods shown here.
      */
-    MsgRCFSProtect curMsgRCFSProtect = null;
+    com.nortetor.open.protocol.fileparameter.MsgOutOfControl curMsgRCFSProtect = null;
 
     @Override
     protected int getLayoutId() {

@@ -1,0 +1,76 @@
+package com.nortetor.agriculture.ui.dataservice;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.model.UserInfo;
+import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.JumpActivity;
+import com.nortetor.agriculture.ui.MainTabs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J22: the data tab as JumpActivity shows it: field data first, flight records second, with the
+ * filter and charging buttons only on the flight records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class DataServiceFragmentTest {
+
+    private ActivityController<JumpActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        UserManager.getInstance().setLoginUser(null);
+    }
+
+    @Test
+    public void dataTabPagesFieldsAndFlightRecordsWithTheirButtons() {
+        UserInfo user = new UserInfo();
+        user.token = "token-1";
+        user.role = 1;
+        UserManager.getInstance().setLoginUser(user);
+
+        Intent intent = new Intent(AppContext.getInstance(), JumpActivity.class);
+        intent.putExtra(JumpActivity.BUNDLE_KEY_PAGE, MainTabs.TAB_DATA.getIndex());
+        controller = Robolectric.buildActivity(JumpActivity.class, intent).setup();
+        JumpActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(fragment instanceof DataServiceFragment);
+        ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.pager_container);
+        assertEquals(2, pager.getAdapter().getCount());
+        View filter = activity.findViewById(R.id.btn_filter);
+        View charging = activity.findViewById(R.id.btn_charging);
+        assertEquals(View.GONE, filter.getVisibility());
+
+        pager.setCurrentItem(DataServiceFragment.INDEX_FLIGHT_DATA);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        assertEquals(View.VISIBLE, charging.getVisibility());
+
+        pager.setCurrentItem(DataServiceFragment.INDEX_GROUND_DATA);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, filter.getVisibility());
+        assertEquals(View.GONE, charging.getVisibility());
+    }
+}

@@ -1,0 +1,157 @@
+package com.nortetor.open.api;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
+
+import com.nortetor.open.api.base.ApiCallback;
+import com.nortetor.open.api.base.BaseResult;
+import com.nortetor.open.api.connection.BluetoothConnection;
+import com.nortetor.open.api.response.TXGModuleVersionResponse;
+import com.nortetor.open.api.response.TXGResponse;
+import com.nortetor.open.api.response.TXGUniqueIDResponse;
+import com.nortetor.open.api.type.ModuleType;
+import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.FlightControllerStandIn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's TXGConnection over its BluetoothConnection, against the flight-controller stand-in at
+ * the far end of Robolectric's Bluetooth socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TXGConnectionTest {
+
+    private static final String ADDRESS = "00:11:22:33:44:55";
+
+    private FlightControllerStandIn drone;
+    private TXGConnection connection;
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // Robolectric hands every RFCOMM request the same socket: its far end is the drone's link.
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket link = shadowOf(socket);
+        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone.start();
+
+        connection = TXGConnection.initConnectionByFccId(app, new BluetoothConnection(app, ADDRESS), new int[]{255, 255, 255, 255});
+        connection.connect();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return connection.hasConnectFCU();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        connection.disconnect();
+        drone.stop();
+    }
+
+    @Test
+    public void connectsAndReadsIdAndVersion() throws Exception {
+        final AtomicReference<TXGResponse> id = new AtomicReference<>();
+        final AtomicReference<TXGResponse> version = new AtomicReference<>();
+        assertEquals(0, connection.sendGetUniqueIDCommandToFCU(new TXGConnection.ConnectionCallback() {
+            @Override
+            public void receiveData(TXGResponse response) {
+                id.set(response);
+            }
+        }));
+        connection.sendGetMoudleVersionCommandToFCU(ModuleType.FCU, new TXGConnection.ConnectionCallback() {
+            @Override
+            public void receiveData(TXGResponse response) {
+                version.set(response);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return id.get() != null && version.get() != null;
+            }
+        });
+        assertArrayEquals(drone.uniqueId, ((TXGUniqueIDResponse) id.get()).getId());
+        TXGModuleVersionResponse v = (TXGModuleVersionResponse) version.get();
+        assertEquals(4, v.getFirstVersion());
+        assertEquals(60, v.getSecondVersion());
+        assertTrue(drone.getLastHeartbeat() > 0);
+    }
+
+    @Test
+    public void writesAndReadsBackWorkSpeedThroughParamsApi() throws Exception {
+        final AtomicReference<Object> written = new AtomicReference<>();
+        connection.getParamsApi().setWorkSpeed(6.5f, new ApiCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult data) {
+                written.set(data);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                written.set(message);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return written.get() != null;
+            }
+        });
+        assertTrue(String.valueOf(written.get()), written.get() instanceof BaseResult);
+        assertEquals(650, drone.getParam(MsgWorkSpeed.TXG_MSG_WORK_SPEED_CONTROL));
+
+        final AtomicReference<Float> read = new AtomicReference<>();
+        connection.getParamsApi().getWorkSpeed(new ApiCallback<BaseResult<Float>>() {
+            @Override
+            public void onSuccess(BaseResult<Float> data) {
+                read.set(data.data);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                read.set(-1f);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return read.get() != null;
+            }
+        });
+        assertEquals(6.5f, read.get(), 0.001f);
+    }
+}

@@ -1,0 +1,62 @@
+package com.nortetor.open.message;
+
+import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class TXGLinkParserTest {
+
+    private static TXGLinkPacket feed(TXGLinkParser parser, byte[] bytes) {
+        TXGLinkPacket result = null;
+        for (byte b : bytes) {
+            TXGLinkPacket p = parser.txglinkParse(b & 0xFF);
+            if (p != null) {
+                assertNull("one packet per frame", result);
+                result = p;
+            }
+        }
+        return result;
+    }
+
+    @Test
+    public void crcMatchesTheMcrf4xxCheckValue() {
+        CRC crc = new CRC();
+        for (byte b : "123456789".getBytes()) {
+            crc.update_checksum(b);
+        }
+        assertEquals(0x91, crc.getLSB());
+        assertEquals(0x6F, crc.getMSB());
+    }
+
+    @Test
+    public void encodedMessageParsesBackAndBadCrcIsDropped() {
+        MsgWorkSpeed msg = new MsgWorkSpeed(false);
+        msg.workSpeed = 650;
+        msg.RX_ID = new int[]{1, 2, 3, 4};
+        byte[] frame = msg.pack().encodePacket();
+        assertEquals(2 + 8 + 4, frame.length);
+
+        TXGLinkParser parser = new TXGLinkParser();
+        TXGLinkPacket packet = feed(parser, frame);
+        assertNotNull(packet);
+        assertEquals(MsgWorkSpeed.TXG_MSG_WORK_SPEED_CONTROL, packet.control);
+        assertEquals(4, packet.RX_ID[3]);
+        packet.data.resetIndex();
+        assertEquals(650, packet.data.getShort());
+
+        byte[] corrupted = frame.clone();
+        corrupted[8] ^= 0x01;
+        assertNull(feed(parser, corrupted));
+        assertEquals(1, parser.stats.crcErrorCount);
+
+        // the parser recovers at the next header
+        assertNotNull(feed(parser, frame));
+    }
+}

@@ -1,0 +1,442 @@
+package standin;
+
+import com.nortetor.open.message.TXGLinkPacket;
+import com.nortetor.open.message.TXGLinkParser;
+import com.nortetor.open.message.TXGLinkPayload;
+import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
+import com.nortetor.open.protocol.fileparameter.MsgFccID;
+import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
+import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
+import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
+import com.nortetor.open.protocol.operationalorder.MsgCmd;
+import com.nortetor.open.protocol.operationalorder.MsgConnection;
+import com.nortetor.open.protocol.telemeasuringdata.MsgGPSData;
+import com.nortetor.open.protocol.telemeasuringdata.MsgPose;
+import com.nortetor.open.protocol.telemeasuringdata.MsgSensorData;
+import com.nortetor.open.protocol.telemeasuringdata.MsgStatusMonitor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * STAND-IN for the drone's flight controller (a device, not rebuilt). It sits at the far end of
+ * the app's link (the byte streams of the Bluetooth socket or USB serial port that the app's
+ * BluetoothConnection/UsbConnection open), decodes what the app sends with the project's own
+ * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
+ * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
+ * spray width and working speed reads and writes (kept as written), route upload (MsgJobRouteBinding
+ * global parameters and waypoints) and program commands (MsgCmd: take off, unlock/lock, start,
+ * pause, resume, return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED.
+ * While connected it sends telemetry five times a second (pose, status with battery and flight
+ * mode, GPS, sensors); a started mission flies the uploaded waypoints in turn.
+ */
+public class FlightControllerStandIn {
+
+    private static final int ACCEPTED = 0;
+    private static final int DENIED = 2;
+    private static final int UNSUPPORTED = 3;
+
+    private static final long TELEMETRY_PERIOD_MS = 200;
+
+    /** Flight modes as the status telemetry carries them (bits 0-3). */
+    private static final int MODE_LOITER = 2;
+    private static final int MODE_AUTO = 5;
+    private static final int MODE_RTL = 6;
+    private static final int MODE_LAND = 8;
+
+    public final byte[] uniqueId = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88, (byte) 0x99, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC};
+    public int versionMajor = 4;
+    public int versionMinor = 60;
+
+    private final InputStream fromApp;
+    private final OutputStream toApp;
+    private final TXGLinkParser parser = new TXGLinkParser();
+    private final BlockingQueue<byte[]> outgoing = new LinkedBlockingQueue<>();
+    private volatile boolean running;
+
+    /** Parameters by control code (spray width 23, working speed 24), as written by the app. */
+    private final Map<Integer, Integer> params = new HashMap<>();
+    private final List<double[]> waypoints = new ArrayList<>();
+    private int expectedWaypoints;
+
+    private volatile boolean connected;
+    private volatile long lastHeartbeat;
+    private boolean unlocked;
+    private boolean onGround = true;
+    private int mode = MODE_LOITER;
+    private boolean missionRunning;
+    private int currentWp;
+    private double lat = 30.5, lon = 114.3, alt;
+    private final double homeLat = lat, homeLon = lon;
+    private float speedNorth, speedEast, climbRate;
+    private int heading;
+    private float battery = 25.2f;
+    private int flightTime;
+
+    public FlightControllerStandIn(InputStream fromApp, OutputStream toApp) {
+        this.fromApp = fromApp;
+        this.toApp = toApp;
+        params.put(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL, 400);
+        params.put(MsgWorkSpeed.TXG_MSG_WORK_SPEED_CONTROL, 500);
+    }
+
+    public void start() {
+        running = true;
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                readLoop();
+            }
+        }, "fc-standin-reader");
+        Thread writer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                writeLoop();
+            }
+        }, "fc-standin-writer");
+        reader.setDaemon(true);
+        writer.setDaemon(true);
+        reader.start();
+        writer.start();
+    }
+
+    public void stop() {
+        running = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public long getLastHeartbeat() {
+        return lastHeartbeat;
+    }
+
+    public synchronized int getParam(int control) {
+        return params.get(control);
+    }
+
+    public synchronized int getWaypointCount() {
+        return waypoints.size();
+    }
+
+    public synchronized boolean isMissionRunning() {
+        return missionRunning;
+    }
+
+    private void readLoop() {
+        byte[] buffer = new byte[1024];
+        try {
+            while (running) {
+                int n = fromApp.read(buffer);
+                if (n < 0) {
+                    break;
+                }
+                for (int i = 0; i < n; i++) {
+                    TXGLinkPacket packet = parser.txglinkParse(buffer[i] & 0xFF);
+                    if (packet != null) {
+                        handle(packet);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // the app closed its end of the link
+        }
+        connected = false;
+    }
+
+    private void writeLoop() {
+        long nextTelemetry = System.currentTimeMillis();
+        try {
+            while (running) {
+                byte[] data = outgoing.poll(20, TimeUnit.MILLISECONDS);
+                if (data != null) {
+                    toApp.write(data);
+                    toApp.flush();
+                }
+                long now = System.currentTimeMillis();
+                if (connected && now >= nextTelemetry) {
+                    nextTelemetry = now + TELEMETRY_PERIOD_MS;
+                    for (TXGLinkPacket packet : telemetry()) {
+                        toApp.write(packet.encodePacket());
+                    }
+                    toApp.flush();
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // the app closed its end of the link
+        }
+    }
+
+    private void reply(TXGLinkPacket request, int... bytes) {
+        TXGLinkPacket packet = new TXGLinkPacket(bytes.length);
+        packet.RX_ID = request.RX_ID;
+        packet.control = request.control;
+        for (int b : bytes) {
+            packet.data.putByte((byte) b);
+        }
+        outgoing.offer(packet.encodePacket());
+    }
+
+    private synchronized void handle(TXGLinkPacket packet) {
+        TXGLinkPayload data = packet.data;
+        data.resetIndex();
+        switch (packet.control) {
+            case MsgConnection.TXG_MSG_CONNECTION_CONTROL:
+                if (packet.length == MsgConnection.TXG_MSG_CONNECTION_LENGTH) {
+                    connected = true;
+                    lastHeartbeat = System.currentTimeMillis();
+                    reply(packet, 1000 / (int) TELEMETRY_PERIOD_MS, ACCEPTED);
+                } else if (packet.length == 1) {
+                    lastHeartbeat = System.currentTimeMillis();
+                } else if (packet.length == 0) {
+                    connected = false;
+                }
+                break;
+            case MsgFccID.TXG_MSG_FCC_ID_CONTROL: {
+                TXGLinkPacket answer = new TXGLinkPacket(16);
+                answer.RX_ID = packet.RX_ID;
+                answer.control = packet.control;
+                answer.data.putByteArr(uniqueId);
+                answer.data.fillPayload();
+                outgoing.offer(answer.encodePacket());
+                break;
+            }
+            case MsgMoudleVersion.TXG_MSG_MOUDLE_VERSION_CONTROL:
+                reply(packet, data.getUnsignedByte(), versionMajor, versionMinor, 0, 0, 0);
+                break;
+            case MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL:
+            case MsgWorkSpeed.TXG_MSG_WORK_SPEED_CONTROL: {
+                if (packet.length == 2) {
+                    params.put(packet.control, (int) data.getShort());
+                }
+                int value = params.get(packet.control);
+                reply(packet, ACCEPTED, value & 0xFF, (value >> 8) & 0xFF);
+                break;
+            }
+            case MsgJobRouteBinding.TXG_MSG_JOB_ROUTE_BINDING_CONTROL:
+                handleRoute(packet);
+                break;
+            case MsgCmd.TXG_MSG_CMD_CONTROL: {
+                int cmd = data.getByte();
+                reply(packet, cmd, command(cmd));
+                break;
+            }
+            default:
+                reply(packet, UNSUPPORTED);
+                break;
+        }
+    }
+
+    private void handleRoute(TXGLinkPacket packet) {
+        TXGLinkPayload data = packet.data;
+        if (packet.length == MsgJobRouteBinding.TXG_MSG_SET_GLOBAL_PARAMETERS_LENGTH) {
+            data.getByte();
+            data.getByte();
+            expectedWaypoints = data.getUnsignedByte();
+            waypoints.clear();
+            reply(packet, 0, ACCEPTED);
+        } else if (packet.length == MsgJobRouteBinding.TXG_MSG_SET_WP_LENGTH) {
+            int wpNo = data.getUnsignedByte();
+            data.getByte();
+            double wpLon = data.getInt() / 1e7;
+            double wpLat = data.getInt() / 1e7;
+            double wpAlt = data.getShort() / 10.0;
+            double wpV = data.getUnsignedByte() / 10.0;
+            waypoints.add(new double[]{wpLat, wpLon, wpAlt, wpV > 0 ? wpV : 5});
+            reply(packet, wpNo, waypoints.size() <= expectedWaypoints ? ACCEPTED : DENIED);
+        } else {
+            reply(packet, 0, UNSUPPORTED);
+        }
+    }
+
+    private int command(int cmd) {
+        switch (cmd) {
+            case MsgCmd.CMD_TYPE_UNLOCK:
+                unlocked = true;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_LOCK:
+                if (!onGround) {
+                    return DENIED;
+                }
+                unlocked = false;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_ONE_KEY_FLY:
+                if (!onGround) {
+                    return DENIED;
+                }
+                unlocked = true;
+                onGround = false;
+                alt = 5;
+                mode = MODE_LOITER;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_START_MISSON:
+                if (waypoints.isEmpty() || waypoints.size() < expectedWaypoints) {
+                    return DENIED;
+                }
+                unlocked = true;
+                onGround = false;
+                missionRunning = true;
+                currentWp = 0;
+                mode = MODE_AUTO;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_PAUSE_MISSON:
+                if (!missionRunning) {
+                    return DENIED;
+                }
+                missionRunning = false;
+                mode = MODE_LOITER;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_RESUME_MISSON:
+                if (mode != MODE_LOITER || waypoints.isEmpty() || currentWp >= waypoints.size()) {
+                    return DENIED;
+                }
+                missionRunning = true;
+                mode = MODE_AUTO;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_STOP_MISSON:
+                missionRunning = false;
+                mode = MODE_LOITER;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_TURN_BACK:
+                if (onGround) {
+                    return DENIED;
+                }
+                missionRunning = false;
+                mode = MODE_RTL;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_LAND:
+                if (onGround) {
+                    return DENIED;
+                }
+                missionRunning = false;
+                mode = MODE_LAND;
+                return ACCEPTED;
+            default:
+                return UNSUPPORTED;
+        }
+    }
+
+    /**
+     * Moves the drone one telemetry period further and builds the telemetry packets.
+     */
+    private synchronized List<TXGLinkPacket> telemetry() {
+        fly(TELEMETRY_PERIOD_MS / 1000.0);
+        List<TXGLinkPacket> packets = new ArrayList<>();
+
+        TXGLinkPacket pose = new MsgPose().pack();
+        pose.data.putByte((byte) 0);
+        pose.data.putByte((byte) 0);
+        pose.data.putByte((byte) (heading / 2));
+        pose.data.putByte((byte) (speedNorth * 10));
+        pose.data.putByte((byte) (speedEast * 10));
+        pose.data.putByte((byte) (climbRate * 10));
+        pose.data.putInt((int) (lat * 1e7));
+        pose.data.putInt((int) (lon * 1e7));
+        pose.data.putShort((short) (alt * 10));
+        packets.add(pose);
+
+        TXGLinkPacket status = new MsgStatusMonitor().pack();
+        int state = mode & 0x0F;
+        if (onGround) {
+            state |= 1 << 6;
+        }
+        if (unlocked) {
+            state |= 1 << 7;
+        }
+        if (mode == MODE_AUTO) {
+            state |= (currentWp + 1) << 8;
+        }
+        status.data.putByte((byte) 0);
+        status.data.putByte((byte) (onGround ? 0 : 50));
+        status.data.putUnsignedShort((int) (battery * 100));
+        status.data.putUnsignedShort(state);
+        status.data.putShort((short) 0);
+        status.data.putUnsignedShort(flightTime);
+        status.data.putUnsignedShort((int) distance(lat, lon, homeLat, homeLon));
+        packets.add(status);
+
+        TXGLinkPacket gps = new MsgGPSData().pack();
+        gps.data.putByte((byte) 18);
+        gps.data.putInt((int) (lat * 1e7));
+        gps.data.putInt((int) (lon * 1e7));
+        gps.data.putShort((short) (alt * 10));
+        gps.data.putShort((short) (Math.hypot(speedNorth, speedEast) * 100));
+        gps.data.putShort((short) (-climbRate * 100));
+        gps.data.putUnsignedShort(800);
+        gps.data.putByte((byte) 3);
+        packets.add(gps);
+
+        TXGLinkPacket sensor = new TXGLinkPacket(MsgSensorData.TXG_MSG_SENSOR_LENGTH);
+        sensor.control = MsgSensorData.TXG_MSG_SENSOR_CONTROL;
+        for (int i = 0; i < 9; i++) {
+            sensor.data.putShort((short) (i == 5 ? 981 : 0));
+        }
+        packets.add(sensor);
+        return packets;
+    }
+
+    private void fly(double seconds) {
+        speedNorth = speedEast = climbRate = 0;
+        if (onGround) {
+            return;
+        }
+        flightTime += 1;
+        battery = Math.max(21.0f, battery - 0.002f);
+        double targetLat = lat, targetLon = lon, targetAlt = alt, speed = 5;
+        if (missionRunning && currentWp < waypoints.size()) {
+            double[] wp = waypoints.get(currentWp);
+            targetLat = wp[0];
+            targetLon = wp[1];
+            targetAlt = wp[2];
+            speed = wp[3];
+        } else if (mode == MODE_RTL) {
+            targetLat = homeLat;
+            targetLon = homeLon;
+        }
+        double dist = distance(lat, lon, targetLat, targetLon);
+        double step = speed * seconds;
+        if (dist > 0) {
+            double f = Math.min(1, step / dist);
+            double dLat = (targetLat - lat) * f, dLon = (targetLon - lon) * f;
+            speedNorth = (float) (dLat * 111320 / seconds);
+            speedEast = (float) (dLon * 111320 * Math.cos(Math.toRadians(lat)) / seconds);
+            heading = (int) ((Math.toDegrees(Math.atan2(speedEast, speedNorth)) + 360) % 360);
+            lat += dLat;
+            lon += dLon;
+        }
+        if (mode == MODE_LAND || (mode == MODE_RTL && dist <= step)) {
+            targetAlt = 0;
+        }
+        double dAlt = Math.max(-2 * seconds, Math.min(2 * seconds, targetAlt - alt));
+        climbRate = (float) (dAlt / seconds);
+        alt += dAlt;
+        if (missionRunning && dist <= step && Math.abs(targetAlt - alt) < 0.1) {
+            currentWp++;
+            if (currentWp >= waypoints.size()) {
+                missionRunning = false;
+                mode = MODE_LOITER;
+            }
+        }
+        if ((mode == MODE_LAND || mode == MODE_RTL) && alt <= 0.01) {
+            alt = 0;
+            onGround = true;
+            unlocked = false;
+            mode = MODE_LOITER;
+        }
+    }
+
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dy = (lat2 - lat1) * 111320;
+        double dx = (lon2 - lon1) * 111320 * Math.cos(Math.toRadians(lat1));
+        return Math.hypot(dx, dy);
+    }
+}
