@@ -1,6 +1,7 @@
 /*
  * Stand-in for the drone maker's data centre, the receiving end of com.nortetor.cloud, on
- * 127.0.0.1 (ports: cloud/BuildConfig's settings):
+ * 127.0.0.1 (ports: the settings cloud.socket.port, cloud.http.port, cloud.mqtt.port of
+ * cloud/BuildConfig and DataCenterOnlineConnection):
  * - online socket (default port 42245): reads the packets framed as DataCenterMsgParser reads them
  *   (1E DE, version<<1|zip, control, length LE16, payload, CRC-16 LSB MSB), gunzips zipped
  *   payloads, stores each packet and acknowledges it with a packet of the same control whose
@@ -97,7 +98,11 @@ public class DataCenterServer {
     private static HttpServer httpServer;
     private static File dir;
 
-    /** Starts all three on the ports of cloud/BuildConfig's settings. */
+    /**
+     * Starts all three on the ports of the settings that cloud/BuildConfig and
+     * DataCenterOnlineConnection read (system properties cloud.socket.port, cloud.http.port,
+     * cloud.mqtt.port, or their defaults).
+     */
     public static synchronized void start() throws IOException {
         start(Integer.getInteger("cloud.socket.port", DEFAULT_SOCKET_PORT),
                 Integer.getInteger("cloud.http.port", DEFAULT_HTTP_PORT),

@@ -3,6 +3,7 @@ package standin;
 import com.nortetor.open.message.TXGLinkPacket;
 import com.nortetor.open.message.TXGLinkParser;
 import com.nortetor.open.message.TXGLinkPayload;
+import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
@@ -32,11 +33,13 @@ import java.util.concurrent.TimeUnit;
  * BluetoothConnection/UsbConnection open), decodes what the app sends with the project's own
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
- * spray width and working speed reads and writes (kept as written), route upload (MsgJobRouteBinding
- * global parameters and waypoints) and program commands (MsgCmd: take off, unlock/lock, start,
- * pause, resume, return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED.
- * While connected it sends telemetry five times a second (pose, status with battery and flight
- * mode, GPS, sensors); a started mission flies the uploaded waypoints in turn.
+ * spray width and working speed reads and writes (kept as written), route upload
+ * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
+ * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
+ * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
+ * it sends telemetry five times a second (sensors first, as they open a flight record row, then
+ * pose, status with battery and flight mode, GPS); a started mission flies the uploaded waypoints
+ * in turn, and return/land bring the drone down.
  */
 public class FlightControllerStandIn {
 
@@ -66,6 +69,7 @@ public class FlightControllerStandIn {
     private final Map<Integer, Integer> params = new HashMap<>();
     private final List<double[]> waypoints = new ArrayList<>();
     private int expectedWaypoints;
+    private byte[] geoFence;
 
     private volatile boolean connected;
     private volatile long lastHeartbeat;
@@ -225,6 +229,24 @@ public class FlightControllerStandIn {
             case MsgJobRouteBinding.TXG_MSG_JOB_ROUTE_BINDING_CONTROL:
                 handleRoute(packet);
                 break;
+            case MsgGeoFenceBinding.TXG_MSG_GEO_FENCE_BINDING_CONTROL: {
+                if (packet.length == MsgGeoFenceBinding.TXG_MSG_GEO_FENCE_BINDING_LENGTH) {
+                    geoFence = data.getByteArr(packet.length);
+                    reply(packet, ACCEPTED);
+                } else {
+                    // result (4: no fence stored), then the fence as it was uploaded
+                    TXGLinkPacket answer = new TXGLinkPacket(1 + MsgGeoFenceBinding.TXG_MSG_GEO_FENCE_BINDING_LENGTH);
+                    answer.RX_ID = packet.RX_ID;
+                    answer.control = packet.control;
+                    answer.data.putByte((byte) (geoFence == null ? 4 : ACCEPTED));
+                    if (geoFence != null) {
+                        answer.data.putByteArr(geoFence);
+                    }
+                    answer.data.fillPayload();
+                    outgoing.offer(answer.encodePacket());
+                }
+                break;
+            }
             case MsgCmd.TXG_MSG_CMD_CONTROL: {
                 int cmd = data.getByte();
                 reply(packet, cmd, command(cmd));
@@ -332,6 +354,13 @@ public class FlightControllerStandIn {
         fly(TELEMETRY_PERIOD_MS / 1000.0);
         List<TXGLinkPacket> packets = new ArrayList<>();
 
+        TXGLinkPacket sensor = new TXGLinkPacket(MsgSensorData.TXG_MSG_SENSOR_LENGTH);
+        sensor.control = MsgSensorData.TXG_MSG_SENSOR_CONTROL;
+        for (int i = 0; i < 9; i++) {
+            sensor.data.putShort((short) (i == 5 ? 981 : 0));
+        }
+        packets.add(sensor);
+
         TXGLinkPacket pose = new MsgPose().pack();
         pose.data.putByte((byte) 0);
         pose.data.putByte((byte) 0);
@@ -375,12 +404,6 @@ public class FlightControllerStandIn {
         gps.data.putByte((byte) 3);
         packets.add(gps);
 
-        TXGLinkPacket sensor = new TXGLinkPacket(MsgSensorData.TXG_MSG_SENSOR_LENGTH);
-        sensor.control = MsgSensorData.TXG_MSG_SENSOR_CONTROL;
-        for (int i = 0; i < 9; i++) {
-            sensor.data.putShort((short) (i == 5 ? 981 : 0));
-        }
-        packets.add(sensor);
         return packets;
     }
 

@@ -15,13 +15,15 @@ import com.nortetor.agriculture.weex.ImageAdapter;
 import com.nortetor.agriculture.weex.extend.modules.NProxyModule;
 import com.nortetor.agriculture.weex.extend.modules.NRouterModule;
 import com.nortetor.appbase.base.BaseApplication;
+import com.nortetor.cloud.api.TXGCloud;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
 /**
- * The application: sets up the flight-controller SDK, the local database, analytics, the Weex
- * modules and the background AgriService, and offers toasts and resource lookups to the app.
+ * The application: sets up the flight-controller SDK, the cloud's offline-file upload, the local
+ * database, analytics, the Weex modules and the background AgriService, and offers toasts and
+ * resource lookups to the app.
  */
 public class AppContext extends BaseApplication {
     public static final String DATABASE_NAME = "agriculture.db";
@@ -37,6 +39,8 @@ public class AppContext extends BaseApplication {
         super.onCreate();
         instance = this;
         TXGSdkManager.getInstance().init(this);
+        // Flight-data files that could not be sent while flying are uploaded in the background.
+        TXGCloud.StartOfflineDataFileUpdate(this);
         // The DAOs are called from the main thread in many places.
         mDataBase = Room.databaseBuilder(this, AgDatabase.class, DATABASE_NAME).allowMainThreadQueries().build();
         mAnalyticsFeature = new UmengAnalyticsFeature(this);

@@ -114,15 +114,20 @@ public class BaseMapFeature {
         aMap.moveCamera(ICameraUpdateFactory.zoomOut());
     }
 
+    /**
+     * Centres the camera on the point, keeping zoom, tilt and bearing.
+     */
     public void moveToPoint(ILatLng latLng) {
         if (latLng != null) {
-            aMap.moveCamera(ICameraUpdateFactory.newLatLng(latLng));
+            moveToPoint(latLng, (float) aMap.getCameraPosition().zoom);
         }
     }
 
     public void moveToPoint(ILatLng latLng, float zoom) {
         if (latLng != null) {
-            aMap.moveCamera(ICameraUpdateFactory.newLatLngZoom(latLng, zoom));
+            ICameraPosition position = new ICameraPosition.Builder(aMap.getCameraPosition())
+                    .target(latLng).zoom(zoom).build();
+            aMap.moveCamera(ICameraUpdateFactory.newCameraPosition(position));
         }
     }
 

@@ -315,7 +315,7 @@ public class TXGOfflineDataFileUtil {
                 bos.write(buf, 0, by);
             }
             fis.close();
-            fos.close();
+            bos.close();
             bis.close();
             bos.close();
         } catch (Exception e) {

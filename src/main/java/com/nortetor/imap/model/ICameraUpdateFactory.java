@@ -19,17 +19,6 @@ public final class ICameraUpdateFactory {
                 cameraPosition.tilt, cameraPosition.zoom);
     }
 
-    /**
-     * Moves to the point; the current zoom, tilt and bearing are kept (-1 marks them as unset).
-     */
-    public static ICameraUpdate newLatLng(ILatLng latLng) {
-        return new CameraPositionUpdate(-1, latLng, -1, -1);
-    }
-
-    public static ICameraUpdate newLatLngZoom(ILatLng latLng, float zoom) {
-        return new CameraPositionUpdate(-1, latLng, -1, zoom);
-    }
-
     public static ICameraUpdate newLatLngBounds(ILatLngBounds bounds, int padding) {
         return new CameraBoundsUpdate(bounds, new RectF(padding, padding, padding, padding));
     }
@@ -69,13 +58,7 @@ public final class ICameraUpdateFactory {
 
         @Override
         public ICameraPosition getCameraPosition(@NonNull IMapDelegate map) {
-            ICameraPosition current = map.getCameraPosition();
-            return new ICameraPosition.Builder(current)
-                    .target(target == null ? current.target : target)
-                    .bearing(bearing < 0 ? current.bearing : bearing)
-                    .tilt(tilt < 0 ? current.tilt : tilt)
-                    .zoom(zoom < 0 ? current.zoom : zoom)
-                    .build();
+            return new ICameraPosition.Builder().target(target).bearing(bearing).tilt(tilt).zoom(zoom).build();
         }
 
         public ILatLng getTarget() {

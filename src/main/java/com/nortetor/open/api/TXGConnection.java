@@ -541,6 +541,9 @@ public class TXGConnection {
      */
     private void onConnectWithFccSuccess() {
         Log.d("TXG_SDK","Connect with hardware success, stop refresh otg device.");
+        // close() unregisters on every link loss, so a reconnect registers again.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initDelegate();
         if(null != managerHandler)
             managerHandler.sendEmptyMessage(MSG_SEND_CONNECT_REQ_TO_FCC);

@@ -15,8 +15,10 @@ import com.nortetor.cloud.cloud.datacenter.DataCenterFileUploader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -28,6 +30,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import standin.DataCenterServer;
@@ -39,6 +43,7 @@ import standin.DataCenterServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the uploader is a process singleton: the job's start comes first
 public class OfflineUploadTest {
 
     private static final String FCC_ID = "0a1b2c3d4e5f60718293a4b5";
@@ -100,7 +105,7 @@ public class OfflineUploadTest {
     }
 
     @Test
-    public void fileFromAnEarlierRunIsUploadedAndNoLongerCounted() throws Exception {
+    public void a_fileFromAnEarlierRunIsUploadedAndNoLongerCounted() throws Exception {
         final File file = new File(offlineDir(), FCC_ID + "1700000000");
         byte[] content = flightFile(file);
 
@@ -113,10 +118,14 @@ public class OfflineUploadTest {
         assertArrayEquals("the data centre holds the file with its SHA-1 appended",
                 withSha1(content), DataCenterServer.upload(file.getName()));
         assertTrue(DataCenterServer.refusals().isEmpty());
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(1700000000L * 1000));
+        File backup = new File(offlineDir(), "backup/" + day + "/" + file.getName());
+        waitFor("the backup copy", () -> backup.length() == content.length + 40);
+        assertArrayEquals(withSha1(content), Files.readAllBytes(backup.toPath()));
     }
 
     @Test
-    public void refusedUploadIsKeptAndSentOnTheNextPass() throws Exception {
+    public void b_refusedUploadIsKeptAndSentOnTheNextPass() throws Exception {
         final File file = new File(offlineDir(), FCC_ID + "1700000500");
         byte[] content = flightFile(file);
         DataCenterServer.setMaxUploadBytes(10);

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.maps2d.MapsInitializer;
 import com.nortetor.imap.core.internal.IMapDelegate;
 import com.nortetor.imap.core.internal.IMapViewDelegate;
 import com.nortetor.imap.core.internal.IMarkerDelegate;
@@ -42,12 +43,14 @@ public class MapViewTest {
     private ILatLng tapped;
 
     @Test
-    public void amap2dViewDrawsMarkerAndPolyline() {
+    public void mapViewPutsAmap2dInAndDrawsThroughIt() {
+        // no map tiles are fetched here
+        MapsInitializer.setNetworkEnable(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MapView mapView = new MapView(activity);
         activity.setContentView(mapView);
         IMapViewDelegate delegate = mapView.setMapImpType(MapImpType.MAP_IMP_TYPE_AMAP2D);
-        
+
         assertTrue(delegate instanceof AMap2dView);
         assertEquals(delegate.getSelfView(), mapView.getChildAt(0));
         delegate.onCreate(null);
@@ -69,7 +72,8 @@ public class MapViewTest {
         // camera moves reach the SDK, and the projection turns a screen point back into the
         // coordinate drawn there
         shadowOf(Looper.getMainLooper()).idle();
-        map.moveCamera(ICameraUpdateFactory.newLatLngZoom(a, 17));
+        map.moveCamera(ICameraUpdateFactory.newCameraPosition(
+                new ICameraPosition.Builder(map.getCameraPosition()).target(a).zoom(17).build()));
         ICameraPosition camera = map.getCameraPosition();
         assertEquals(a.latitude, camera.target.latitude, 1e-5);
         assertEquals(a.longitude, camera.target.longitude, 1e-5);

@@ -8,10 +8,18 @@ import android.os.Looper;
 
 import com.nortetor.open.api.base.ApiCallback;
 import com.nortetor.open.api.base.BaseResult;
+import com.nortetor.open.api.base.ConnectionListener;
 import com.nortetor.open.api.connection.BluetoothConnection;
+import com.nortetor.open.api.model.TXGGeoFence;
+import com.nortetor.open.api.model.TXGGeoFenceCircle;
+import com.nortetor.open.api.model.TXGGeoPoint;
+import com.nortetor.open.api.model.TXGResultCode;
+import com.nortetor.open.api.model.TXGRoutePointInfo;
 import com.nortetor.open.api.response.TXGModuleVersionResponse;
 import com.nortetor.open.api.response.TXGResponse;
 import com.nortetor.open.api.response.TXGUniqueIDResponse;
+import com.nortetor.open.api.telemetry.TXGPostureData;
+import com.nortetor.open.api.telemetry.TXGTelemetryBase;
 import com.nortetor.open.api.type.ModuleType;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 
@@ -23,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -153,5 +163,180 @@ public class TXGConnectionTest {
             }
         });
         assertEquals(6.5f, read.get(), 0.001f);
+    }
+
+    @Test
+    public void uploadsWaypointsAndFliesTheMission() throws Exception {
+        final AtomicReference<TXGPostureData> pose = new AtomicReference<>();
+        connection.setConnectionListener(new ConnectionListener() {
+            @Override
+            public void onConnected(int type) {
+            }
+
+            @Override
+            public void onDisconnect() {
+            }
+
+            @Override
+            public void onNotConnected() {
+            }
+
+            @Override
+            public void onReceiveTelemetryData(TXGTelemetryBase data) {
+                if (data instanceof TXGPostureData) {
+                    pose.set((TXGPostureData) data);
+                }
+            }
+        });
+        List<TXGRoutePointInfo> route = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TXGRoutePointInfo point = new TXGRoutePointInfo();
+            point.wpNo = i + 1;
+            point.nextWp = i + 2;
+            point.wpLat = 30.5 + 0.0001 * (i + 1);
+            point.wpLon = 114.3;
+            point.wpAlt = 3;
+            point.wpV = 10;
+            route.add(point);
+        }
+        final AtomicReference<String> upload = new AtomicReference<>();
+        connection.getDataBindingApi().uploadWaypoints(route, new DataBindingApi.OnUploadRouteListener() {
+            @Override
+            public void onSuccess() {
+                upload.set("ok");
+            }
+
+            @Override
+            public void onUploadRoutePoint(int index, int count) {
+            }
+
+            @Override
+            public void onSetGlobalParametersSuccess() {
+            }
+
+            @Override
+            public void onFail(int errorCode, String message) {
+                upload.set(message);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return upload.get() != null;
+            }
+        });
+        assertEquals("ok", upload.get());
+        assertEquals(2, drone.getWaypointCount());
+
+        final AtomicReference<BaseResult> started = new AtomicReference<>();
+        connection.getControlApi().startMission(new ApiCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult data) {
+                started.set(data);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                BaseResult failed = new BaseResult();
+                failed.code = code;
+                started.set(failed);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return started.get() != null;
+            }
+        });
+        assertEquals(TXGResultCode.TXG_CODE_ON_FLY_TO_WPS, started.get().code);
+        // the telemetry follows the drone to the first waypoint, about 11 m north
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TXGPostureData p = pose.get();
+                return p != null && p.getLat() > 30.5001 - 1e-6;
+            }
+        });
+        assertTrue(pose.get().getRelaAlt() > 0);
+    }
+
+    @Test
+    public void unsupportedCommandIsReportedAsUnsupported() throws Exception {
+        final AtomicReference<Integer> code = new AtomicReference<>();
+        connection.getControlApi().ptzOneKeyCenter(new ApiCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult data) {
+                code.set(0);
+            }
+
+            @Override
+            public void onFail(int failCode, String message) {
+                code.set(failCode);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code.get() != null;
+            }
+        });
+        assertEquals(TXGResultCode.TXG_CODE_CMD_UNSUPPORT, (int) code.get());
+    }
+
+    @Test
+    public void uploadsGeoFenceAndReadsItBack() throws Exception {
+        TXGGeoFenceCircle fence = new TXGGeoFenceCircle();
+        fence.setFenceType(TXGGeoFence.FENCE_TYPE_CIRCLE);
+        fence.setFenceAction(TXGGeoFence.FENCE_ACTION_RETURN);
+        fence.setFenceHeight(30.5f);
+        TXGGeoFence.FenceCircle circle = new TXGGeoFence.FenceCircle();
+        circle.setRadius(120.5f);
+        circle.setCenter(new TXGGeoPoint(30.5, 114.3));
+        fence.setFenceCircle(circle);
+
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final ApiCallback<BaseResult> uploaded = new ApiCallback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                result.set(message);
+            }
+        };
+        connection.getDataBindingApi().uploadGeoFence(fence, uploaded);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        assertTrue(String.valueOf(result.get()), result.get() instanceof BaseResult);
+
+        result.set(null);
+        connection.getDataBindingApi().getGeoFence(new ApiCallback<BaseResult<TXGGeoFence>>() {
+            @Override
+            public void onSuccess(BaseResult<TXGGeoFence> data) {
+                result.set(data.data);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                result.set(message);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        TXGGeoFenceCircle read = (TXGGeoFenceCircle) result.get();
+        assertEquals(TXGGeoFence.FENCE_ACTION_RETURN, read.getFenceAction());
+        assertEquals(30.5f, read.getFenceHeight(), 0.01f);
+        assertEquals(120.5f, read.getFenceCircle().getRadius(), 0.01f);
+        assertEquals(114.3, read.getFenceCircle().getCenter().getLon(), 1e-6);
     }
 }

@@ -3,6 +3,9 @@ package com.nortetor.open.message;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -58,5 +61,23 @@ public class TXGLinkParserTest {
 
         // the parser recovers at the next header
         assertNotNull(feed(parser, frame));
+    }
+
+    @Test
+    public void crcTestMainPrintsTheSampleChecksum() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            CRCTest.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        // the sample is a whole frame header + payload; its checksum, low byte first
+        CRC crc = new CRC();
+        for (byte b : new byte[]{(byte) 0xeb, (byte) 0x90, -1, -1, -1, -1, (byte) 0xc1, 0x07, -1, 0, 0, 0, 0, 0, 0}) {
+            crc.update_checksum(b);
+        }
+        assertEquals(String.format("%02x%02x", crc.getLSB(), crc.getMSB()), printed.toString());
     }
 }

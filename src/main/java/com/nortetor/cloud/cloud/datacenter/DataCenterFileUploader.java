@@ -433,7 +433,7 @@ public class DataCenterFileUploader {
         bos.write(buf, 0, i);
       }
       fis.close();
-      fos.close();
+      bos.close();
       bis.close();
 
       bos.close();

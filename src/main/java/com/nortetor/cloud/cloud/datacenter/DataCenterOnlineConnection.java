@@ -22,7 +22,7 @@ public class DataCenterOnlineConnection {
     /**
      * 线上环境的端口
      */
-    private static final int DATA_CENTER_ONLINE_PORT = 42245;
+    private static final int DATA_CENTER_ONLINE_PORT = Integer.getInteger("cloud.socket.port", 42245);
 
     /**
      * 数据中心通信的超时时长

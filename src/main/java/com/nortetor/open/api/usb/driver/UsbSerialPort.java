@@ -9,8 +9,6 @@ import java.io.IOException;
  */
 public interface UsbSerialPort {
 
-    int PARITY_NONE = 0;
-
     /**
      * Claims the port's interfaces on an opened device connection.
      */
@@ -27,7 +25,7 @@ public interface UsbSerialPort {
 
     /**
      * @param stopBits 1 or 2
-     * @param parity   PARITY_NONE, 1 odd, 2 even
+     * @param parity   0 none, 1 odd, 2 even
      */
     void setParameters(int baudRate, int dataBits, int stopBits, int parity) throws IOException;
 }

@@ -1,38 +1,148 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.api.remote.AgriApi;
+import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.model.BorderPoint;
+import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.AddLandByManualView;
+import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.BaseAddLandView;
 import com.nortetor.agriculture.ui.usercenter.fragment.account.LoginFragment;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.CloudRestServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen: the pilot's map screen, with the login page over it while nobody is logged in.
+ * The home screen: the pilot's map screen with the field list, mapping and route planning on it,
+ * and the login page over it while nobody is logged in.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
 @Config(application = AppContext.class)
 public class ExecuteTaskActivityTest {
+    private static final String MOBILE = "13800000001";
 
-    @Before
-    public void setUp() {
+    @After
+    public void tearDown() {
         UserManager.getInstance().setLoginUser(null);
+        CloudRestServer.stop();
+        CloudRestServer.reset();
+        ApiFactory.reset();
+    }
+
+    private void logIn() throws Exception {
+        System.setProperty("agri.api.host", CloudRestServer.start(0));
+        ApiFactory.reset();
+        AgriApi api = ApiFactory.getAgriApi();
+        api.getSms(MOBILE).toBlocking().single();
+        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
+        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
+    }
+
+    private static ExecuteTaskActivity openHome() {
+        ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Waits for work the screen does off the main thread, running what it posts back. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static GroundItem squareField(String name) {
+        GroundItem ground = new GroundItem();
+        ground.setName(name);
+        double[][] corners = {{30.5000, 114.3000}, {30.5000, 114.3010}, {30.5009, 114.3010}, {30.5009, 114.3000}};
+        for (double[] c : corners) {
+            BorderPoint point = BorderPoint.build(c[0], c[1], 1);
+            point.no = ground.getBorderPoints().size() + 1;
+            ground.getBorderPoints().add(point);
+        }
+        return ground;
     }
 
     @Test
     public void homeOpensWithTheLoginPageWhenLoggedOut() {
-        ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        UserManager.getInstance().setLoginUser(null);
+        ExecuteTaskActivity home = openHome();
         Fragment overlay = home.getSupportFragmentManager().findFragmentById(R.id.login_fragmentContainer);
         assertTrue(String.valueOf(overlay), overlay instanceof LoginFragment);
+    }
+
+    @Test
+    public void aFieldMappedByHandIsStoredByTheCloud() throws Exception {
+        logIn();
+        ExecuteTaskActivity home = openHome();
+        // "new field" on the field list, then "manual" in the mapping choice
+        home.partialCommunication.invokeFunction("showGroundList");
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_new_ground).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View choice = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+        choice.findViewById(R.id.ll_mapping_manual).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final BaseAddLandView mapping = find(home.getWindow().getDecorView(), AddLandByManualView.class);
+        assertTrue(mapping != null);
+
+        GroundItem field = squareField("north field");
+        mapping.mGroundItem.setName("north field");
+        mapping.addBorderPoint(field.getBorderPoints().get(0));
+        mapping.addBorderPoint(field.getBorderPoints().get(1));
+        mapping.save();
+        assertEquals(home.getString(R.string.min_3_border_point), ShadowToast.getTextOfLatestToast());
+
+        mapping.addBorderPoint(field.getBorderPoints().get(2));
+        mapping.addBorderPoint(field.getBorderPoints().get(3));
+        mapping.save();
+        waitFor(() -> CloudRestServer.store().grounds.size() > 0);
+        assertEquals(1, CloudRestServer.store().grounds.size());
+        assertEquals("north field", CloudRestServer.store().grounds.values().iterator().next().get("name"));
+    }
+
+    @Test
+    public void aSelectedFieldGetsASprayRoute() throws Exception {
+        logIn();
+        final ExecuteTaskActivity home = openHome();
+        // a row picked in the field list, then "use this field"
+        home.partialCommunication.invokeFunction("selectGroundItem", squareField("south field"));
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_use_ground).performClick();
+        waitFor(() -> home.getGroundItem().getRoutePoints().size() > 0);
+        assertTrue(home.getGroundItem().getRoutePoints().size() >= 4);
     }
 }

@@ -8,6 +8,7 @@ import butterknife.Bind;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.event.LoginEvent;
+import com.nortetor.agriculture.router.Router;
 import com.nortetor.agriculture.ui.base.BaseAgriActivity;
 import com.nortetor.tupdate.TUpdate;
 
@@ -59,6 +60,7 @@ public class LoginActivity extends BaseAgriActivity {
      * Closes the login screen once a login event arrives, delivered on the main thread.
      */
     public  void onEventMainThread(LoginEvent event){
+        Router.showMain(this);
         finish();
     }
 }
