@@ -9,6 +9,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Robolectric runner that leaves JavaFX to the normal class loader. Robolectric already leaves
  * com.sun.* alone but would load javafx.* inside its sandbox, and the two halves of JavaFX then
  * clash (LinkageError in javafx.scene.Node). OrderedListPolygonHelper's union uses JavaFX shapes.
+ * Robolectric shares a sandbox between configurations that differ only in the packages left out,
+ * so one class is named too: that keeps this runner's sandbox apart from the plain runner's.
  */
 public class JavaFxSafeTestRunner extends RobolectricTestRunner {
 
@@ -20,6 +22,7 @@ public class JavaFxSafeTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("javafx.")
+                .doNotAcquireClass("javafx.scene.Node")
                 .build();
     }
 }

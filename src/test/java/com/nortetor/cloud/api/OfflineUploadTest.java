@@ -13,13 +13,14 @@ import android.os.Looper;
 
 import com.nortetor.cloud.cloud.datacenter.DataCenterFileUploader;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
@@ -27,12 +28,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ScheduledExecutorService;
 
 import standin.DataCenterServer;
 
@@ -42,8 +45,8 @@ import standin.DataCenterServer;
  * refuses leaves the file for the next pass.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the cloud SDK runs in any app
 @LooperMode(LooperMode.Mode.PAUSED)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the uploader is a process singleton: the job's start comes first
 public class OfflineUploadTest {
 
     private static final String FCC_ID = "0a1b2c3d4e5f60718293a4b5";
@@ -51,9 +54,30 @@ public class OfflineUploadTest {
 
     @Before
     public void startDataCentre() throws Exception {
+        newProcess();
         DataCenterServer.start();
         DataCenterServer.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The uploader is a process singleton that StartOfflineDataFileUpdate starts once: drop the one
+     * an earlier test in this JVM started, as a new app process would not have it.
+     */
+    private static void newProcess() throws Exception {
+        Field instance = DataCenterFileUploader.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        DataCenterFileUploader old = (DataCenterFileUploader) instance.get(null);
+        if (old != null) {
+            Field executor = DataCenterFileUploader.class.getDeclaredField("uploadTaskExecutor");
+            executor.setAccessible(true);
+            ScheduledExecutorService running = (ScheduledExecutorService) executor.get(old);
+            if (running != null) {
+                running.shutdownNow();
+            }
+            EventBus.getDefault().unregister(old);
+            instance.set(null, null);
+        }
     }
 
     @After
@@ -105,7 +129,7 @@ public class OfflineUploadTest {
     }
 
     @Test
-    public void a_fileFromAnEarlierRunIsUploadedAndNoLongerCounted() throws Exception {
+    public void fileFromAnEarlierRunIsUploadedAndNoLongerCounted() throws Exception {
         final File file = new File(offlineDir(), FCC_ID + "1700000000");
         byte[] content = flightFile(file);
 
@@ -125,7 +149,7 @@ public class OfflineUploadTest {
     }
 
     @Test
-    public void b_refusedUploadIsKeptAndSentOnTheNextPass() throws Exception {
+    public void refusedUploadIsKeptAndSentOnTheNextPass() throws Exception {
         final File file = new File(offlineDir(), FCC_ID + "1700000500");
         byte[] content = flightFile(file);
         DataCenterServer.setMaxUploadBytes(10);

@@ -25,6 +25,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -44,6 +45,7 @@ import standin.FlightControllerStandIn;
  * streams its flight data; the data centre receives the drone's telemetry intact.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the cloud SDK runs in any app
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TXGCloudLiveTest {
 

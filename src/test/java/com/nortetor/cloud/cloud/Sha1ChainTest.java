@@ -3,6 +3,8 @@ package com.nortetor.cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.nortetor.cloud.cloud.datacenter.DataCenterFileUploader;
 import com.nortetor.cloud.cloud.datacenter.DataCenterOfflineFile;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,6 +29,7 @@ import java.util.List;
  * record, in the offline file (J25) and in DataCenterTester.main (J40).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the cloud SDK runs in any app
 public class Sha1ChainTest {
 
     @Rule

@@ -1,6 +1,7 @@
 package com.nortetor.agriculture.ui.dataservice;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,9 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -33,6 +34,17 @@ import static org.junit.Assert.assertTrue;
 public class DataServiceFragmentTest {
 
     private ActivityController<JumpActivity> controller;
+
+    /**
+     * Runs queued main-thread work, at most max tasks. The window is not laid out (no visible()):
+     * once laid out, the lists' pull-to-refresh header (PtrFrameLayout) re-posts its scroll step
+     * until its Scroller ends, and the clock stands still while Robolectric idles the looper.
+     */
+    private static void runMainTasks(int max) {
+        for (int i = 0; i < max && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
 
     @After
     public void tearDown() {
@@ -51,9 +63,9 @@ public class DataServiceFragmentTest {
 
         Intent intent = new Intent(AppContext.getInstance(), JumpActivity.class);
         intent.putExtra(JumpActivity.BUNDLE_KEY_PAGE, MainTabs.TAB_DATA.getIndex());
-        controller = Robolectric.buildActivity(JumpActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(JumpActivity.class, intent).create().start().resume();
         JumpActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
+        runMainTasks(500);
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(fragment instanceof DataServiceFragment);
@@ -64,12 +76,12 @@ public class DataServiceFragmentTest {
         assertEquals(View.GONE, filter.getVisibility());
 
         pager.setCurrentItem(DataServiceFragment.INDEX_FLIGHT_DATA);
-        ShadowLooper.idleMainLooper();
+        runMainTasks(500);
         assertEquals(View.VISIBLE, filter.getVisibility());
         assertEquals(View.VISIBLE, charging.getVisibility());
 
         pager.setCurrentItem(DataServiceFragment.INDEX_GROUND_DATA);
-        ShadowLooper.idleMainLooper();
+        runMainTasks(500);
         assertEquals(View.GONE, filter.getVisibility());
         assertEquals(View.GONE, charging.getVisibility());
     }

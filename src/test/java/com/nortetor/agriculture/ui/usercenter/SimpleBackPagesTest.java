@@ -1,7 +1,6 @@
 package com.nortetor.agriculture.ui.usercenter;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.api.remote.ApiFactory;
@@ -9,6 +8,7 @@ import com.nortetor.agriculture.model.UserInfo;
 import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
+import com.nortetor.agriculture.ui.UiPump;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,6 @@ import java.util.List;
 import standin.CloudRestServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Every page that SimpleBackActivity hosts opens with its layout and bound views.
@@ -49,7 +48,7 @@ public class SimpleBackPagesTest {
             intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getId());
             try {
                 Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
-                shadowOf(Looper.getMainLooper()).idle();
+                UiPump.pump();
             } catch (Throwable e) {
                 StringWriter w = new StringWriter();
                 e.printStackTrace(new PrintWriter(w));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.nortetor.cloud.cloud.datacenter.message.ConnectMessage;
 import com.nortetor.cloud.cloud.datacenter.message.ConnectResponse;
 import com.nortetor.cloud.cloud.datacenter.message.UploadTelemetryMessage;
@@ -13,6 +15,7 @@ import com.nortetor.cloud.cloud.datacenter.message.UploadTelemetryMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ import java.util.List;
  * byte by byte, and a damaged frame is dropped without losing the next one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the cloud SDK runs in any app
 public class DataCenterFramingTest {
 
     private static List<DataCenterPacket> parseAll(DataCenterMsgParser parser, byte[] stream) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+
 import android.os.Looper;
 
 import com.nortetor.cloud.cloud.datacenter.message.ConnectMessage;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
@@ -28,6 +31,7 @@ import standin.DataCenterServer;
  * centre stand-in and sends flight data that arrives intact.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the cloud SDK runs in any app
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DataCenterOnlineTest {
 

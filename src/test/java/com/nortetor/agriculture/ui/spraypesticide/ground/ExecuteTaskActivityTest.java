@@ -1,5 +1,8 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
+import android.graphics.Bitmap;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +14,7 @@ import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.model.BorderPoint;
 import com.nortetor.agriculture.model.GroundItem;
+import com.nortetor.agriculture.router.Router;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.AddLandByManualView;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.BaseAddLandView;
@@ -21,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import standin.CloudRestServer;
 
@@ -62,10 +70,10 @@ public class ExecuteTaskActivityTest {
     }
 
     /** Waits for work the screen does off the main thread, running what it posts back. */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
     }
 
@@ -129,6 +137,11 @@ public class ExecuteTaskActivityTest {
         mapping.addBorderPoint(field.getBorderPoints().get(2));
         mapping.addBorderPoint(field.getBorderPoints().get(3));
         mapping.save();
+        // the checks pass: the field is being saved, and the map's snapshot goes up with it (the
+        // map renders nothing here, so the snapshot is handed over as the map would)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        mapping.uploadGround(mapping.mGroundItem, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         waitFor(() -> CloudRestServer.store().grounds.size() > 0);
         assertEquals(1, CloudRestServer.store().grounds.size());
         assertEquals("north field", CloudRestServer.store().grounds.values().iterator().next().get("name"));
@@ -144,5 +157,16 @@ public class ExecuteTaskActivityTest {
         home.findViewById(R.id.tv_use_ground).performClick();
         waitFor(() -> home.getGroundItem().getRoutePoints().size() > 0);
         assertTrue(home.getGroundItem().getRoutePoints().size() >= 4);
+    }
+
+    @Test
+    public void aFieldHandedOverByTheRouterIsLoaded() throws Exception {
+        logIn();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.showExecuteTask(from, squareField("east field"), 4f, 0);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("east field", home.getGroundItem().getName());
     }
 }

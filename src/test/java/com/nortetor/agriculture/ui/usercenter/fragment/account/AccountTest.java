@@ -1,7 +1,6 @@
 package com.nortetor.agriculture.ui.usercenter.fragment.account;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.MainActivity;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
+import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivity;
 
 import org.junit.Before;
@@ -50,19 +50,6 @@ public class AccountTest {
         UserManager.getInstance().setLoginUser(null);
     }
 
-    /** Runs the main looper until the condition holds (REST answers arrive from another thread). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(Fragment f, int id, String text) {
         ((EditText) f.getView().findViewById(id)).setText(text);
     }
@@ -85,7 +72,7 @@ public class AccountTest {
         type(login, R.id.et_password, "wrong1");
         login.getView().findViewById(R.id.btn_login).performClick();
         // The wait dialog shows while the request runs; the wrong password closes it and nobody is logged in.
-        await(new Callable<Boolean>() {
+        UiPump.await(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
             }
@@ -95,7 +82,7 @@ public class AccountTest {
 
         type(login, R.id.et_password, "secret1");
         login.getView().findViewById(R.id.btn_login).performClick();
-        await(new Callable<Boolean>() {
+        UiPump.await(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
@@ -111,7 +98,7 @@ public class AccountTest {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         login.getView().findViewById(R.id.tv_register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UiPump.pump();
         final Fragment register = activity.getSupportFragmentManager().findFragmentById(R.id.login_fragmentContainer);
         assertTrue(String.valueOf(register), register instanceof RegisterFragment);
 
@@ -124,7 +111,7 @@ public class AccountTest {
 
         type(register, R.id.et_phone_no, MOBILE);
         register.getView().findViewById(R.id.tv_send_code).performClick();
-        await(new Callable<Boolean>() {
+        UiPump.await(new Callable<Boolean>() {
             public Boolean call() {
                 return CloudRestServer.smsCode(MOBILE) != null;
             }
@@ -138,7 +125,7 @@ public class AccountTest {
 
         type(register, R.id.et_comfirm_pwd, "secret1");
         register.getView().findViewById(R.id.btn_register).performClick();
-        await(new Callable<Boolean>() {
+        UiPump.await(new Callable<Boolean>() {
             public Boolean call() {
                 return UserManager.getInstance().isLogin() && activity.isFinishing();
             }
