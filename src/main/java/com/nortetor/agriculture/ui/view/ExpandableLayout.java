@@ -36,7 +36,6 @@ public class ExpandableLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = Math.round(getMeasuredHeight() * expansion);
         setMeasuredDimension(getMeasuredWidth(), height);
-        setVisibility(expansion == 0f ? INVISIBLE : VISIBLE);
     }
 
     public boolean isExpanded() {

@@ -46,6 +46,7 @@ public class SimpleBackPagesTest {
         for (SimpleBackPage page : SimpleBackPage.values()) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class);
             intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getId());
+            System.out.println("PAGE " + page);
             try {
                 Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
                 UiPump.pump();
