@@ -20,6 +20,15 @@ public enum  GroundHistroyTabs {
         this.clazz = clazz;
     }
 
+    public static GroundHistroyTabs getTab(int index) {
+        for (GroundHistroyTabs tab : values()) {
+            if (tab.index == index) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.api.remote.ApiFactory;
-import com.nortetor.agriculture.model.UserInfo;
 import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
 
@@ -17,9 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 import standin.CloudRestServer;
@@ -27,40 +26,42 @@ import standin.CloudRestServer;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Every page that SimpleBackActivity hosts opens with its layout and bound views.
+ * Every page that SimpleBackActivity hosts opens with its layout and bound views for a logged-in
+ * captain (the pages that their opener hands data to are left to their jobs).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
+@Config(application = AppContext.class, shadows = FrameClockScroller.class)
 public class SimpleBackPagesTest {
+
+    /** Logs a new captain in through the app's own REST client, as the login page does. */
+    public static void logInCaptain(String mobile) throws Exception {
+        System.setProperty("agri.api.host", CloudRestServer.start());
+        CloudRestServer.reset();
+        ApiFactory.reset();
+        UserManager.getInstance().setLoginUser(null);
+        ApiFactory.getAgriApi().getSms(mobile).toBlocking().first();
+        UserManager.getInstance().setLoginUser(ApiFactory.getAgriApi()
+                .signup("pilot", mobile, CloudRestServer.smsCode(mobile), "secret1", "secret1", 3, 1, "pilot")
+                .toBlocking().first().data);
+    }
 
     @Test
     public void everyPageOpens() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start());
-        ApiFactory.reset();
-        UserInfo user = new UserInfo();
-        user.token = "t";
-        user.mobile = "13800001111";
-        user.role = 1;
-        UserManager.getInstance().setLoginUser(user);
+        logInCaptain("13800002222");
+        EnumSet<SimpleBackPage> withData = EnumSet.of(SimpleBackPage.PLANE_PWD_SETTING,
+                SimpleBackPage.EXCINTEGRALCONFIMR, SimpleBackPage.EXCINTEGRALANA);
         List<String> failed = new ArrayList<>();
-        for (SimpleBackPage page : SimpleBackPage.values()) {
+        for (SimpleBackPage page : EnumSet.complementOf(withData)) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class);
             intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getId());
-            System.out.println("PAGE " + page);
             try {
                 Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
                 UiPump.pump();
             } catch (Throwable e) {
-                StringWriter w = new StringWriter();
-                e.printStackTrace(new PrintWriter(w));
-                String[] lines = w.toString().split("\n");
-                StringBuilder b = new StringBuilder(page.name());
-                for (String l : lines) {
-                    if (l.contains("Caused by") || l.contains("com.nortetor") && !l.contains("$$robo")) b.append("\n  ").append(l.trim());
-                }
-                failed.add(b.toString());
+                failed.add(page + ": " + e);
             }
         }
-        assertTrue(String.join("\n", failed), failed.isEmpty());
+        assertTrue(failed.toString(), failed.isEmpty());
+        assertTrue(UserManager.getInstance().isLogin());
     }
 }

@@ -5,11 +5,11 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.nortetor.agriculture.AppContext;
-import com.nortetor.agriculture.ui.dataservice.GroundDetailTabs;
+import com.nortetor.agriculture.ui.dataservice.GroundHistroyTabs;
 import com.nortetor.appbase.base.adapter.BaseViewPagerAdapter;
 
 /**
- * Supplies one page per GroundDetailTabs constant, in declaration order.
+ * Supplies one page per GroundHistroyTabs constant, in declaration order.
  */
 public class GroundTabPagerAdapter extends BaseViewPagerAdapter {
 
@@ -19,8 +19,8 @@ public class GroundTabPagerAdapter extends BaseViewPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		GroundDetailTabs tab = GroundDetailTabs.getTab(position);
-		String tabTitle = AppContext.getInstance().getString(tab.getTitleRes());
+		GroundHistroyTabs tab = GroundHistroyTabs.getTab(position);
+		String tabTitle = AppContext.getInstance().getString(tab.getNameRes());
 		// isEmpty also catches null, so a missing string becomes "" rather than a null title.
 		if (TextUtils.isEmpty(tabTitle)) {
 			tabTitle = "";
@@ -33,7 +33,7 @@ public class GroundTabPagerAdapter extends BaseViewPagerAdapter {
 		// The position wraps around the tab count. With 3 tabs, position 4 maps to index 1. No
 		// tabs would give a modulo by zero here.
 		int pat = position % getCount();
-		GroundDetailTabs[] values = GroundDetailTabs.values();
+		GroundHistroyTabs[] values = GroundHistroyTabs.values();
 		Fragment fragment = null;
 		try {
 			// Each tab class needs a public no-arg constructor. If creation fails, the trace is
@@ -47,7 +47,7 @@ public class GroundTabPagerAdapter extends BaseViewPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return GroundDetailTabs.values().length;
+		return GroundHistroyTabs.values().length;
 	}
 
 
