@@ -1,6 +1,8 @@
 package com.nortetor.agriculture.model;
 
 import com.nortetor.agriculture.map.MercatorProjection;
+import com.nortetor.agriculture.map.geotransport.GCJPointer;
+import com.nortetor.agriculture.map.geotransport.WGSPointer;
 import com.nortetor.agriculture.service.CacheManager;
 import com.nortetor.algorithm.geometry.Point;
 import com.nortetor.imap.model.ILatLng;
@@ -96,54 +98,13 @@ public class BasePoint implements Serializable {
         this.tag = tag;
     }
 
-    // WGS-84 <-> GCJ-02 offset (Krasovsky ellipsoid); outside China both systems agree.
-    private static final double A = 6378245.0;
-    private static final double EE = 0.00669342162296594323;
-
-    private static boolean outOfChina(double lat, double lon) {
-        return lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271;
-    }
-
-    private static double transformLat(double x, double y) {
-        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    private static double transformLon(double x, double y) {
-        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return ret;
-    }
-
     private static Pointer wgsToGcj(double lat, double lon) {
-        if (outOfChina(lat, lon)) {
-            return new Pointer(lat, lon);
-        }
-        double dLat = transformLat(lon - 105.0, lat - 35.0);
-        double dLon = transformLon(lon - 105.0, lat - 35.0);
-        double radLat = lat / 180.0 * Math.PI;
-        double magic = Math.sin(radLat);
-        magic = 1 - EE * magic * magic;
-        double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-        dLon = (dLon * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
-        return new Pointer(lat + dLat, lon + dLon);
+        GCJPointer gcj = new WGSPointer(lat, lon).toGCJPointer();
+        return new Pointer(gcj.getLatitude(), gcj.getLongitude());
     }
 
     private static Pointer gcjToWgs(double lat, double lon) {
-        // The offset varies slowly, so a few fixed-point steps reach well below a millimetre.
-        double wgsLat = lat;
-        double wgsLon = lon;
-        for (int i = 0; i < 4; i++) {
-            Pointer gcj = wgsToGcj(wgsLat, wgsLon);
-            wgsLat -= gcj.getLatitude() - lat;
-            wgsLon -= gcj.getLongitude() - lon;
-        }
-        return new Pointer(wgsLat, wgsLon);
+        WGSPointer wgs = new GCJPointer(lat, lon).toExactWGSPointer();
+        return new Pointer(wgs.getLatitude(), wgs.getLongitude());
     }
 }

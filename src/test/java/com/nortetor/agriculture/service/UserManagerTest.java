@@ -5,6 +5,22 @@ import com.nortetor.agriculture.api.BaseSubscriber;
 import com.nortetor.agriculture.api.exception.ApiException;
 import com.nortetor.agriculture.event.LogoutEvent;
 import com.nortetor.agriculture.model.UserInfo;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.router.SimpleBackPage;
+import com.nortetor.agriculture.ui.SimpleBackActivity;
+import com.nortetor.agriculture.ui.UiPump;
+import com.nortetor.agriculture.ui.usercenter.SimpleBackPagesTest;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.CloudRestServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -83,5 +99,28 @@ public class UserManagerTest {
         new BaseSubscriber<Object>().onError(new ApiException(ApiException.CODE_TOKEN_INVALID, "expired"));
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals(1, logouts.size());
+    }
+
+    @Test
+    public void logoutOnTheAccountPageEndsTheServerSession() throws Exception {
+        SimpleBackPagesTest.logInCaptain("13800003333");
+        final String token = UserManager.getInstance().getLoginUser().token;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class);
+            intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.USER_MANAGER.getId());
+            SimpleBackActivity activity = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+            UiPump.pump();
+            activity.findViewById(R.id.ll_logout).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            UiPump.pump();
+
+            assertFalse(UserManager.getInstance().isLogin());
+            assertEquals(1, logouts.size());
+            UiPump.await(() -> !CloudRestServer.store().sessions.containsKey(token));
+        } finally {
+            CloudRestServer.stop();
+            System.clearProperty("agri.api.host");
+            ApiFactory.reset();
+        }
     }
 }

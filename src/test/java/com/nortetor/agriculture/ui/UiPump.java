@@ -2,6 +2,7 @@ package com.nortetor.agriculture.ui;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,8 @@ public final class UiPump {
     }
 
     public static void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Lets 50 ms pass, so delayed posts (a list's refresh request) come due as well.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Runs the main looper until the condition holds. */
@@ -22,7 +24,7 @@ public final class UiPump {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
             }
             pump();
             Thread.sleep(20);

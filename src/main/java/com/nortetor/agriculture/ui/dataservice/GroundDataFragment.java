@@ -194,6 +194,12 @@ public class GroundDataFragment extends BaseListFragment {
                     Router.showEditGround(getActivity(), groundItem,1);
                 }
             });
+            holder.mIvGround.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), GroundHistroyInfoActivity.class).putExtra("ground", groundItem));
+                }
+            });
             holder.mDeletePlots.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

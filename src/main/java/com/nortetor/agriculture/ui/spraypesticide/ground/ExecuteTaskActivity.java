@@ -1124,10 +1124,15 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         mVwMissionControl.hideStopBtn();
         mVwMissionControl.hideStartBtn();
 
-        // A field handed over by Router (extra "ground", or a sub-task's "task") goes the way of a TaskGroundEvent.
+        loadGroundFromIntent();
+
+    }
+
+    /** A field handed over by Router (extra "ground", or a sub-task's "task") goes the way of a TaskGroundEvent once the map is up. */
+    private void loadGroundFromIntent() {
         TaskInfo extraTask = (TaskInfo) getIntent().getSerializableExtra("task");
         GroundItem extraGround = extraTask != null ? extraTask.ground : (GroundItem) getIntent().getSerializableExtra("ground");
-        if (extraGround != null) onEventMainThread(new TaskGroundEvent(extraGround));
+        if (extraGround != null && mTaskMapFeature != null) onEventMainThread(new TaskGroundEvent(extraGround));
     }
 
     private boolean isInsideAppDataDir(String path) {
@@ -2158,6 +2163,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         getMuDosageToFcc();
         getWorkHeightFromFcc();
         getTurnTypeFromFcc();
+        loadGroundFromIntent();
     }
 
     public void onEventMainThread(EFenceGotEvent eFenceGotEvent) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.ui.view.ExpandableLayout;
+import net.cachapa.expandablelayout.ExpandableLayout;
 import com.nortetor.agriculture.ui.view.FlatTabGroup;
 
 public class EnsitivityFragment$$ViewBinder<T extends EnsitivityFragment> implements ButterKnife.ViewBinder<T> {

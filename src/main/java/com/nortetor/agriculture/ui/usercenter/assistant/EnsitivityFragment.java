@@ -22,7 +22,7 @@ import com.nortetor.agriculture.event.FlightControllerTypeEvent;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.base.BaseAgriFragment;
-import com.nortetor.agriculture.ui.view.ExpandableLayout;
+import net.cachapa.expandablelayout.ExpandableLayout;
 import com.nortetor.agriculture.ui.view.FlatTabGroup;
 import com.nortetor.open.api.TXGConnection;
 import com.nortetor.open.api.response.TXGAxleDistanceDataResponse;

@@ -509,6 +509,7 @@ public class FlightListFragment extends BaseListFragment {
 
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace(System.out);
                 super.onError(e);
                 loadDataError(e.getMessage());
             }

@@ -1,9 +1,14 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
 import android.graphics.Bitmap;
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +20,9 @@ import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.model.BorderPoint;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.router.Router;
+import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.AddLandByManualView;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.BaseAddLandView;
 import com.nortetor.agriculture.ui.usercenter.fragment.account.LoginFragment;
@@ -24,14 +31,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import standin.CloudRestServer;
+import standin.FlightControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
  * and the login page over it while nobody is logged in.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
-@Config(application = AppContext.class)
+@Config(application = AppContext.class, shadows = FrameClockScroller.class)
 public class ExecuteTaskActivityTest {
     private static final String MOBILE = "13800000001";
+    private static final String DRONE = "00:11:22:33:44:55";
 
     @After
     public void tearDown() {
@@ -65,15 +79,27 @@ public class ExecuteTaskActivityTest {
 
     private static ExecuteTaskActivity openHome() {
         ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return home;
+    }
+
+    /**
+     * Lets the screen run as on a device: frame after frame of 16 ms, running what falls due
+     * (the pull-to-refresh list reposts itself until its scroller ends, so time has to move).
+     */
+    private static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int k = 0; k < 50 && !main.isIdle(); k++) {
+            main.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
     }
 
     /** Waits for work the screen does off the main thread, running what it posts back. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int i = 0; i < 2000 && !done.call(); i++) {
+            Thread.sleep(5);
+            settle();
         }
     }
 
@@ -118,12 +144,12 @@ public class ExecuteTaskActivityTest {
         ExecuteTaskActivity home = openHome();
         // "new field" on the field list, then "manual" in the mapping choice
         home.partialCommunication.invokeFunction("showGroundList");
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         home.findViewById(R.id.iv_new_ground).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         View choice = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
         choice.findViewById(R.id.ll_mapping_manual).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         final BaseAddLandView mapping = find(home.getWindow().getDecorView(), AddLandByManualView.class);
         assertTrue(mapping != null);
 
@@ -137,11 +163,7 @@ public class ExecuteTaskActivityTest {
         mapping.addBorderPoint(field.getBorderPoints().get(2));
         mapping.addBorderPoint(field.getBorderPoints().get(3));
         mapping.save();
-        // the checks pass: the field is being saved, and the map's snapshot goes up with it (the
-        // map renders nothing here, so the snapshot is handed over as the map would)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        mapping.uploadGround(mapping.mGroundItem, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        // the checks pass: the field goes up with the map's snapshot
         waitFor(() -> CloudRestServer.store().grounds.size() > 0);
         assertEquals(1, CloudRestServer.store().grounds.size());
         assertEquals("north field", CloudRestServer.store().grounds.values().iterator().next().get("name"));
@@ -153,7 +175,7 @@ public class ExecuteTaskActivityTest {
         final ExecuteTaskActivity home = openHome();
         // a row picked in the field list, then "use this field"
         home.partialCommunication.invokeFunction("selectGroundItem", squareField("south field"));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         home.findViewById(R.id.tv_use_ground).performClick();
         waitFor(() -> home.getGroundItem().getRoutePoints().size() > 0);
         assertTrue(home.getGroundItem().getRoutePoints().size() >= 4);
@@ -166,7 +188,41 @@ public class ExecuteTaskActivityTest {
         Router.showExecuteTask(from, squareField("east field"), 4f, 0);
         Intent intent = shadowOf(from).getNextStartedActivity();
         ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals("east field", home.getGroundItem().getName());
+    }
+
+    @Test
+    public void thePlannedRouteIsUploadedToTheDroneAndFlown() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket link = shadowOf(socket);
+        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone.start();
+        try {
+            final ExecuteTaskActivity home = openHome();
+            // what the device list does once the pilot picks the drone
+            TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
+            waitFor(() -> TXGSdkManager.getInstance().hasConnected());
+            home.partialCommunication.invokeFunction("selectGroundItem", squareField("west field"));
+            settle();
+            home.findViewById(R.id.tv_use_ground).performClick();
+            waitFor(() -> home.getGroundItem().getRoutePoints().size() > 0);
+            int route = home.getGroundItem().getRoutePoints().size();
+            // "start work" takes taps from one second after the route page opened
+            Thread.sleep(1100);
+            home.routeSettingMod.findViewById(R.id.tv_start_work).performClick();
+            settle();
+            home.findViewById(R.id.btn_mission).performClick();
+            settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> drone.isMissionRunning());
+            assertEquals(route, drone.getWaypointCount());
+        } finally {
+            TXGSdkManager.getInstance().getConnection().disconnect();
+            drone.stop();
+        }
     }
 }

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account screens against the cloud REST stand-in: J02 log in, J04 register.
+ * The account screens against the cloud REST stand-in: J02 log in, J03 WeChat sign-in, J04 register.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -139,5 +139,15 @@ public class AccountTest {
         assertTrue(started.toString(), started.contains(ExecuteTaskActivity.class.getName()));
         assertTrue(started.toString(), started.contains(SimpleBackActivity.class.getName()));
         assertEquals(1, CloudRestServer.store().users.size());
+    }
+
+    @Test
+    public void weChatSignInIsAnsweredWhenNoClientSignsIn() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.tv_weixin).performClick();
+        UiPump.pump();
+        // The stand-in has no WeChat client: it reports the sign-in cancelled.
+        assertEquals(activity.getString(R.string.cancel_weixin_auth), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLogin());
     }
 }

@@ -1,0 +1,112 @@
+package com.nortetor.agriculture.ui.taskmananger;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.model.GroundItem;
+import com.nortetor.agriculture.model.TaskInfo;
+import com.nortetor.agriculture.model.UserInfo;
+import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.algorithm.JavaFxSafeTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.CloudRestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19: creating a task for a field: the route settings open first and plan the field's route, then
+ * the task is published to the cloud service stand-in; an empty task name is refused with a toast.
+ */
+@RunWith(JavaFxSafeTestRunner.class)
+@Config(application = AppContext.class)
+public class NewTaskActivityTest {
+
+    private static final String GROUND = "{\"_id\":\"g1\",\"name\":\"East field\",\"area\":3000,\"borderPoints\":["
+            + "{\"lat\":30.0,\"lon\":120.0},{\"lat\":30.0,\"lon\":120.0006},"
+            + "{\"lat\":30.0005,\"lon\":120.0006},{\"lat\":30.0005,\"lon\":120.0}]}";
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("agri.api.host", CloudRestServer.start(0));
+        ApiFactory.reset();
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("_id", "u1");
+        user.put("team", "u1");
+        CloudRestServer.store().users.put("u1", user);
+        CloudRestServer.store().sessions.put("token-1", "u1");
+        Map<String, Object> ground = new LinkedHashMap<>();
+        ground.put("_id", "g1");
+        ground.put("team", "u1");
+        CloudRestServer.store().grounds.put("g1", ground);
+        UserInfo login = new UserInfo();
+        login.token = "token-1";
+        UserManager.getInstance().setLoginUser(login);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setLoginUser(null);
+        CloudRestServer.stop();
+        CloudRestServer.reset();
+        System.clearProperty("agri.api.host");
+        ApiFactory.reset();
+    }
+
+    @Test
+    public void routeIsPlannedThenTaskIsPublishedAndAnEmptyNameRefused() throws Exception {
+        GroundItem ground = new Gson().fromJson(GROUND, GroundItem.class);
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
+                new Intent(AppContext.getInstance(), NewTaskActivity.class).putExtra("ground", ground)).setup().get();
+
+        ShadowActivity.IntentForResult routeIntent = shadowOf(newTask).getNextStartedActivityForResult();
+        assertEquals(RouteSettingForTaskActivity.class.getName(), routeIntent.intent.getComponent().getClassName());
+        RouteSettingForTaskActivity route = Robolectric.buildActivity(RouteSettingForTaskActivity.class,
+                routeIntent.intent).setup().get();
+        TaskInfo task = (TaskInfo) routeIntent.intent.getSerializableExtra("task");
+        assertFalse(route.planRoute(task.ground, task.turn_type, task.height, task.speed, task.span, task.margin).isEmpty());
+        route.findViewById(R.id.btn_comfirm).performClick();
+        assertTrue(route.isFinishing());
+        shadowOf(newTask).receiveResult(routeIntent.intent, shadowOf(route).getResultCode(), shadowOf(route).getResultIntent());
+
+        ((EditText) newTask.findViewById(R.id.et_crop)).setText("Rice");
+        ((EditText) newTask.findViewById(R.id.et_remarks)).setText("Before noon");
+        newTask.findViewById(R.id.btn_publish).performClick();
+        assertEquals(newTask.getString(R.string.please_input_task_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(CloudRestServer.store().tasks.isEmpty());
+
+        ((EditText) newTask.findViewById(R.id.et_task_name)).setText("Spray east");
+        newTask.findViewById(R.id.btn_publish).performClick();
+        for (int i = 0; i < 100 && !newTask.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(newTask.isFinishing());
+        assertEquals(1, CloudRestServer.store().tasks.size());
+        Map<String, Object> saved = CloudRestServer.store().tasks.values().iterator().next();
+        assertEquals("Spray east", saved.get("taskname"));
+        assertEquals("Rice", saved.get("crops"));
+        assertEquals("g1", ((Map<?, ?>) saved.get("ground")).get("_id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(route).getResultCode());
+    }
+}

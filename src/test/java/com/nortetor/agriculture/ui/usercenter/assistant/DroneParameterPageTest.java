@@ -1,0 +1,138 @@
+package com.nortetor.agriculture.ui.usercenter.assistant;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.router.SimpleBackPage;
+import com.nortetor.agriculture.sdk.TXGSdkManager;
+import com.nortetor.agriculture.ui.FrameClockScroller;
+import com.nortetor.agriculture.ui.SimpleBackActivity;
+import com.nortetor.agriculture.ui.UiPump;
+import com.nortetor.agriculture.ui.usercenter.SimpleBackPagesTest;
+import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
+import com.nortetor.open.utils.CommonUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import standin.CloudRestServer;
+import standin.FlightControllerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J28 (and J26): a drone parameter page reads the flight controller's value and writes a changed one, over
+ * the app's Bluetooth link to the drone stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, shadows = FrameClockScroller.class)
+public class DroneParameterPageTest {
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    private FlightControllerStandIn drone;
+
+    @After
+    public void tearDown() {
+        TXGSdkManager.getInstance().getConnection().disconnect();
+        drone.stop();
+    }
+
+    private Application connectDrone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket link = shadowOf(socket);
+        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone.start();
+        // What the device list does once the pilot picks the drone.
+        TXGSdkManager.getInstance().connectWithFccViaBlueTooth(ADDRESS);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return TXGSdkManager.getInstance().hasConnected();
+            }
+        });
+        return app;
+    }
+
+    @Test
+    public void sprayWidthPageReadsAndWritesTheDronesValue() throws Exception {
+        Application app = connectDrone();
+        Intent intent = new Intent(app, SimpleBackActivity.class);
+        intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.SPARY_WIDTH_SETTING.getId());
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+        final EditText width = (EditText) page.findViewById(R.id.et_spray_width);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return width.getText().length() > 0;
+            }
+        });
+        assertEquals(4f, Float.parseFloat(width.getText().toString()), 0.001f);
+
+        width.setText("20");
+        page.findViewById(R.id.tv_set_spraywith).performClick();
+        assertEquals(page.getString(R.string.spray_width_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(400, drone.getParam(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL));
+
+        width.setText("5.5");
+        page.findViewById(R.id.tv_set_spraywith).performClick();
+        final String done = page.getString(R.string.set_success);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(550, drone.getParam(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL));
+    }
+
+    /** J26: the connected drone is added to the account under an alias and listed. */
+    @Test
+    public void connectedDroneIsAddedToTheAccount() throws Exception {
+        SimpleBackPagesTest.logInCaptain("13800007777");
+        Application app = connectDrone();
+        try { System.out.println("DEBUG " + com.nortetor.agriculture.api.remote.ApiFactory.getAgriApi().getFlightList(1, 10).toBlocking().first().data.getList()); } catch (Throwable t) { t.printStackTrace(System.out); }
+        Intent intent = new Intent(app, SimpleBackActivity.class);
+        intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.PLANE.getId());
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+        UiPump.pump();
+        for (int i = 0; i < 30; i++) { UiPump.pump(); Thread.sleep(50); }
+        System.out.println("TOAST1 " + ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.btn_add_flight).performClick();
+        for (int i = 0; i < 20; i++) { UiPump.pump(); Thread.sleep(50); }
+        System.out.println("TOASTS " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " conn " + TXGSdkManager.getInstance().hasConnected());
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_flight_alias)).setText("drone-1");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final String id = CommonUtil.bytesToHexString(drone.uniqueId);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return CloudRestServer.store().planes.containsKey(id);
+            }
+        });
+        assertEquals("drone-1", CloudRestServer.store().planes.get(id).get("name"));
+    }
+}
