@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -43,7 +46,7 @@ import standin.PopAccountServer;
  * The program's start under Robolectric (the README's start command, not part of `mvn -B test`):
  * starts the stand-ins of stubs/standin on this machine, then the activity that the manifest marks
  * as launcher, follows the activities it starts, and shows what the screen shows: a picture of the
- * window (target/screen-N.png) and the texts on it.
+ * window on top (target/screen-N.png: a dialog when one shows) and the texts on the screen.
  * Steps a person would take are given with -Dsteps="click:Text;type:view_id=text;swipe;back;wait:2",
  * each followed by a new picture and the texts.
  */
@@ -122,7 +125,10 @@ public class Start {
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click":
-                View view = find(top.getWindow().getDecorView(), arg);
+                View view = null;
+                for (View window : windows()) {
+                    view = view == null ? find(window, arg) : view;
+                }
                 if (view == null) {
                     throw new IllegalStateException("nothing on the screen reads " + arg);
                 }
@@ -188,8 +194,22 @@ public class Start {
         return null;
     }
 
+    /** The windows on the screen, top first: the dialogs still showing, then the activity. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        windows.add(top.getWindow().getDecorView());
+        return windows;
+    }
+
     private void show(String title) throws Exception {
-        View root = top.getWindow().getDecorView();
+        List<View> windows = windows();
+        View root = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -198,7 +218,9 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         StringBuilder texts = new StringBuilder();
-        collect(root, texts);
+        for (View window : windows) {
+            collect(window, texts);
+        }
         System.out.println("== " + title + ": " + top.getClass().getName() + " (" + png + ")");
         System.out.print(texts);
     }

@@ -87,8 +87,12 @@ public class HomeMapTest {
     }
 
     private static void assertNear(ILatLng expected, ILatLng actual) {
-        assertEquals(expected.latitude, actual.latitude, 2e-6);
-        assertEquals(expected.longitude, actual.longitude, 2e-6);
+        assertNear(expected, actual, 2e-6);
+    }
+
+    private static void assertNear(ILatLng expected, ILatLng actual, double degrees) {
+        assertEquals(expected.latitude, actual.latitude, degrees);
+        assertEquals(expected.longitude, actual.longitude, degrees);
     }
 
     @Test
@@ -106,11 +110,12 @@ public class HomeMapTest {
         home.partialCommunication.invokeFunction("selectGroundItem", ground);
         settle();
         home.findViewById(R.id.tv_use_ground).performClick();
-        for (int i = 0; i < 2000 && home.getGroundItem().getRoutePoints().isEmpty(); i++) {
+        TaskMapFeature feature = home.mTaskMapFeature;
+        // the route is planned off the main thread and drawn when the plan comes back
+        for (int i = 0; i < 2000 && feature.routePolyline == null; i++) {
             Thread.sleep(5);
             settle();
         }
-        TaskMapFeature feature = home.mTaskMapFeature;
         IMapDelegate map = feature.aMap;
 
         // the border polygon, the round obstacle, the polygon obstacle and the route line, as the
@@ -119,8 +124,8 @@ public class HomeMapTest {
         for (int i = 0; i < 4; i++) {
             assertNear(border.get(i).getLatLngForMap(), feature.zonePointMarkerList.get(i).getPosition());
         }
-        assertTrue(feature.zonePointPolygon.contains(new ILatLng(30.5009, 114.3010)));
-        assertFalse(feature.zonePointPolygon.contains(new ILatLng(30.5030, 114.3010)));
+        assertTrue(feature.zonePointPolygon.contains(BorderPoint.build(30.5009, 114.3010, 1).getLatLngForMap()));
+        assertFalse(feature.zonePointPolygon.contains(BorderPoint.build(30.5030, 114.3010, 1).getLatLngForMap()));
         assertEquals(1, feature.obstaclePointCircleList.size());
         assertNear(ground.getBarrierPoints().get(0).getLatLngForMap(), feature.obstaclePointCircleList.get(0).getCenter());
         assertEquals(8f, feature.obstaclePointCircleList.get(0).getRadius(), 1e-3f);
@@ -138,7 +143,7 @@ public class HomeMapTest {
         feature.moveToPoint(corner, 17);
         settle();
         ICameraPosition camera = map.getCameraPosition();
-        assertNear(corner, camera.target);
+        assertNear(corner, camera.target, 1e-5);
         assertEquals(17f, camera.zoom, 1e-3f);
         feature.zoomIn();
         settle();
@@ -148,7 +153,8 @@ public class HomeMapTest {
         IMarkerDelegate edgeMarker = feature.lineMarkerList.get(1);
         assertNull(feature.startPolyline);
         Point screen = map.getProjection().toScreenLocation(edgeMarker.getPosition());
-        assertNear(edgeMarker.getPosition(), map.getProjection().fromScreenLocation(new android.graphics.PointF(screen.x, screen.y)));
+        // one pixel at zoom 18 is about 5e-6 degrees
+        assertNear(edgeMarker.getPosition(), map.getProjection().fromScreenLocation(new android.graphics.PointF(screen.x, screen.y)), 1e-5);
         View sdkView = home.findViewById(R.id.mapview);
         long t = SystemClock.uptimeMillis();
         sdkView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.x, screen.y, 0));

@@ -509,7 +509,6 @@ public class FlightListFragment extends BaseListFragment {
 
             @Override
             public void onError(Throwable e) {
-                e.printStackTrace(System.out);
                 super.onError(e);
                 loadDataError(e.getMessage());
             }

@@ -19,7 +19,7 @@ import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.api.BaseSubscriber;
 import com.nortetor.agriculture.api.remote.ApiFactory;
-import com.nortetor.agriculture.model.ApiBaseResult;
+import com.nortetor.agriculture.model.BaseResult;
 import com.nortetor.agriculture.model.SerMap;
 import com.nortetor.agriculture.model.UserInfo;
 import com.nortetor.agriculture.router.Router;
@@ -125,14 +125,14 @@ public class LoginFragment extends BaseAgriFragment {
         // The request is cut at STOP, so a response that arrives after the fragment stops is never
         // delivered to the subscriber.
         ApiFactory.getAgriApi().signin(phone, pwd, 3)
-                .compose(this.<ApiBaseResult<UserInfo>>bindUntilEvent(FragmentEvent.STOP))
+                .compose(this.<BaseResult<UserInfo>>bindUntilEvent(FragmentEvent.STOP))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getLoginSubscriber(phone));
     }
 
     private BaseSubscriber getLoginSubscriber(final String phone) {
-        return new BaseSubscriber<ApiBaseResult<UserInfo>>() {
+        return new BaseSubscriber<BaseResult<UserInfo>>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -152,7 +152,7 @@ public class LoginFragment extends BaseAgriFragment {
             }
 
             @Override
-            public void onNext(ApiBaseResult<UserInfo> userInfoBaseResult) {
+            public void onNext(BaseResult<UserInfo> userInfoBaseResult) {
                 super.onNext(userInfoBaseResult);
                 // A result with null data ends the flow silently: no toast, no navigation, and the
                 // dialog is hidden only by onCompleted or onError.
@@ -255,7 +255,7 @@ public class LoginFragment extends BaseAgriFragment {
         // Unlike login, this request has no lifecycle binding, so onNext may run after the
         // fragment has left its activity.
         ApiFactory.getAgriApi().setRole(userInfo.token, role).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new BaseSubscriber<ApiBaseResult<UserInfo>>() {
+                subscribe(new BaseSubscriber<BaseResult<UserInfo>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -263,7 +263,7 @@ public class LoginFragment extends BaseAgriFragment {
                     }
 
                     @Override
-                    public void onNext(ApiBaseResult<UserInfo> userInfoBaseResult) {
+                    public void onNext(BaseResult<UserInfo> userInfoBaseResult) {
                         super.onNext(userInfoBaseResult);
                         hideDialog();
                         // The role dialog is dismissed on any reply, success or not.
@@ -315,7 +315,7 @@ public class LoginFragment extends BaseAgriFragment {
         // The lookup key is "unionid"; if absent, null is sent to the server.
         String unionid = (String) hashMap.get("unionid");
         ApiFactory.getAgriApi().checkBindWechat(unionid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<ApiBaseResult>() {
+                .subscribe(new BaseSubscriber<BaseResult>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -323,7 +323,7 @@ public class LoginFragment extends BaseAgriFragment {
                     }
 
                     @Override
-                    public void onNext(ApiBaseResult resule) {
+                    public void onNext(BaseResult resule) {
                         super.onNext(resule);
                         hideDialog();
                     }

@@ -17,7 +17,7 @@ import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.api.BaseSubscriber;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.event.LoginEvent;
-import com.nortetor.agriculture.model.ApiBaseResult;
+import com.nortetor.agriculture.model.BaseResult;
 import com.nortetor.agriculture.model.UserInfo;
 import com.nortetor.agriculture.router.Router;
 import com.nortetor.agriculture.router.SimpleBackPage;
@@ -189,7 +189,7 @@ public class RegisterFragment extends BaseAgriFragment{
                     // identity as curIdentityIndex + 1.
                     ApiFactory.getAgriApi().signup(name,phone,code,pwd,repwd,3,curIdentityIndex+1,name)
                             .subscribeOn(Schedulers.io())
-                            .compose(RegisterFragment.this.<ApiBaseResult<UserInfo>>bindUntilEvent(FragmentEvent.STOP))
+                            .compose(RegisterFragment.this.<BaseResult<UserInfo>>bindUntilEvent(FragmentEvent.STOP))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(getRegisterSubscriber(phone));
                 } else {
@@ -204,8 +204,8 @@ public class RegisterFragment extends BaseAgriFragment{
      * Builds the sign-up subscriber: onNext stores the returned user, and onCompleted hides the
      * progress dialog and routes onward.
      */
-    private BaseSubscriber<ApiBaseResult<UserInfo>> getRegisterSubscriber(final String phone) {
-        return new BaseSubscriber<ApiBaseResult<UserInfo>>(getContext()){
+    private BaseSubscriber<BaseResult<UserInfo>> getRegisterSubscriber(final String phone) {
+        return new BaseSubscriber<BaseResult<UserInfo>>(getContext()){
             @Override
             public void onStart() {
                 super.onStart();
@@ -243,7 +243,7 @@ public class RegisterFragment extends BaseAgriFragment{
             }
 
             @Override
-            public void onNext(ApiBaseResult<UserInfo> baseResult) {
+            public void onNext(BaseResult<UserInfo> baseResult) {
                 super.onNext(baseResult);
                 if(baseResult.data != null) {
                     // The server's user object gets the phone or email as typed, overwriting
@@ -259,7 +259,7 @@ public class RegisterFragment extends BaseAgriFragment{
         // Unlike sign-up, compose runs before subscribeOn here; the request still runs on io and
         // the result is delivered on the main thread.
         ApiFactory.getAgriApi().getSms(phone)
-                .compose(RegisterFragment.this.<ApiBaseResult>bindUntilEvent(FragmentEvent.STOP))
+                .compose(RegisterFragment.this.<BaseResult>bindUntilEvent(FragmentEvent.STOP))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber(){

@@ -2,17 +2,21 @@ package com.nortetor.agriculture.ui.usercenter.assistant;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
+import com.nortetor.appbase.view.dialog.WaitDialog;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
+import com.nortetor.agriculture.sdk.event.FetchFccDetailSuccess;
 import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
@@ -104,35 +109,61 @@ public class DroneParameterPageTest {
         assertEquals(550, drone.getParam(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL));
     }
 
-    /** J26: the connected drone is added to the account under an alias and listed. */
+    public static class DetailWatcher implements Callable<Boolean> {
+        volatile boolean fetched;
+
+        public void onEvent(FetchFccDetailSuccess event) {
+            fetched = true;
+        }
+
+        public Boolean call() {
+            return fetched;
+        }
+    }
+
+    /** J26: the connected drone is added to the account under an alias. */
     @Test
     public void connectedDroneIsAddedToTheAccount() throws Exception {
         SimpleBackPagesTest.logInCaptain("13800007777");
+        DetailWatcher detail = new DetailWatcher();
+        EventBus.getDefault().register(detail);
         Application app = connectDrone();
-        try { System.out.println("DEBUG " + com.nortetor.agriculture.api.remote.ApiFactory.getAgriApi().getFlightList(1, 10).toBlocking().first().data.getList()); } catch (Throwable t) { t.printStackTrace(System.out); }
+        // The link's own detail fetch (which opens the add dialog on this page too) ends first.
+        UiPump.await(detail);
+        EventBus.getDefault().unregister(detail);
         Intent intent = new Intent(app, SimpleBackActivity.class);
         intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.PLANE.getId());
         SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
-        UiPump.pump();
-        for (int i = 0; i < 30; i++) { UiPump.pump(); Thread.sleep(50); }
-        System.out.println("TOAST1 " + ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.btn_add_flight).performClick();
-        for (int i = 0; i < 20; i++) { UiPump.pump(); Thread.sleep(50); }
-        System.out.println("TOASTS " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " conn " + TXGSdkManager.getInstance().hasConnected());
+        final AlertDialog[] add = new AlertDialog[1];
         UiPump.await(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+                // The add dialog is up and the wait dialog of the ID request is gone.
+                boolean waiting = false;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof AlertDialog && d.isShowing()) {
+                        add[0] = (AlertDialog) d;
+                    }
+                    waiting |= d instanceof WaitDialog && d.isShowing();
+                }
+                return add[0] != null && !waiting;
             }
         });
-        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.et_flight_alias)).setText("drone-1");
-        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final String id = CommonUtil.bytesToHexString(drone.uniqueId);
+        assertEquals("ID:" + id, ((TextView) add[0].findViewById(R.id.tv_add_flight_id)).getText().toString());
+        ((EditText) add[0].findViewById(R.id.et_flight_alias)).setText("drone-1");
+        add[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         UiPump.await(new Callable<Boolean>() {
             public Boolean call() {
                 return CloudRestServer.store().planes.containsKey(id);
             }
         });
         assertEquals("drone-1", CloudRestServer.store().planes.get(id).get("name"));
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !add[0].isShowing();
+            }
+        });
+        assertEquals(page.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,138 @@
+package com.nortetor.agriculture.ui.dataservice;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.model.GroundItem;
+import com.nortetor.agriculture.model.UserInfo;
+import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.JumpActivity;
+import com.nortetor.agriculture.ui.MainTabs;
+import com.nortetor.agriculture.ui.view.MCustomUltimateRecyclerview;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.CloudRestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22: a field of the data tab opens its history, which lists the flights flown over that field
+ * and the tasks made for it, as the cloud service stand-in holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class GroundDataFragmentTest {
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() throws Exception {
+        System.setProperty("agri.api.host", CloudRestServer.start(0));
+        ApiFactory.reset();
+        Gson gson = new Gson();
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("_id", "u1");
+        user.put("team", "u1");
+        CloudRestServer.store().users.put("u1", user);
+        CloudRestServer.store().sessions.put("token-1", "u1");
+        CloudRestServer.store().grounds.put("g1", gson.fromJson(
+                "{\"_id\":\"g1\",\"name\":\"East field\",\"team\":\"u1\",\"area\":3000,\"createDate\":1700000000000}", LinkedHashMap.class));
+        CloudRestServer.store().works.put("w1", gson.fromJson("{\"_id\":\"w1\",\"team\":\"u1\",\"user\":{\"_id\":\"u1\",\"name\":\"Tester\"},"
+                + "\"plane\":{\"_id\":\"p1\",\"boomid\":\"b1\",\"name\":\"Drone 1\"},\"ground\":[{\"_id\":\"g1\",\"name\":\"East field\"}],"
+                + "\"area\":1200.0,\"span\":4,\"start\":1700000000000,\"end\":1700000600000}", LinkedHashMap.class));
+        CloudRestServer.store().tasks.put("t1", gson.fromJson("{\"_id\":\"t1\",\"taskname\":\"Spray east\",\"crops\":\"Rice\",\"team\":\"u1\","
+                + "\"user\":{\"_id\":\"u1\",\"name\":\"Tester\"},\"ground\":{\"_id\":\"g1\",\"name\":\"East field\"},\"time\":1700000000000}", LinkedHashMap.class));
+        UserManager.getInstance().setLoginUser(gson.fromJson("{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\",\"role\":1}", UserInfo.class));
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setLoginUser(null);
+        CloudRestServer.stop();
+        CloudRestServer.reset();
+        System.clearProperty("agri.api.host");
+        ApiFactory.reset();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            if (f != null && f.isAdded()) {
+                T inner = fragment(f.getChildFragmentManager().getFragments(), type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first row of the list of that fragment, once the stand-in's answer is shown. */
+    private static View firstRow(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
+        final Fragment page = fragment(new ArrayList<>(activity.getSupportFragmentManager().getFragments()), type);
+        final MCustomUltimateRecyclerview list = (MCustomUltimateRecyclerview) page.getView().findViewById(R.id.ultimate_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView recycler = list.mRecyclerView;
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        return recycler.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fieldOpensItsFlightAndTaskHistory() throws Exception {
+        Intent tab = new Intent(AppContext.getInstance(), JumpActivity.class)
+                .putExtra(JumpActivity.BUNDLE_KEY_PAGE, MainTabs.TAB_DATA.getIndex());
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, tab).setup().get();
+        View field = firstRow(jump, GroundDataFragment.class);
+        assertEquals("East field", text(field, R.id.tv_ground_name));
+
+        field.findViewById(R.id.iv_ground).performClick();
+        Intent history = shadowOf(jump).getNextStartedActivity();
+        assertEquals(GroundHistroyInfoActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("g1", ((GroundItem) history.getSerializableExtra("ground")).get_id());
+
+        GroundHistroyInfoActivity info = Robolectric.buildActivity(GroundHistroyInfoActivity.class, history).setup().get();
+        View flight = firstRow(info, GroundFlightHistoryFragment.class);
+        assertEquals("Drone 1", text(flight, R.id.tv_fcc_name).replaceAll(".*: *", ""));
+        View task = firstRow(info, GroundTaskHistoryFragment.class);
+        assertTrue(text(task, R.id.tv_crop).endsWith("Rice"));
+    }
+}

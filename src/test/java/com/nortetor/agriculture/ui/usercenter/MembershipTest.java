@@ -1,0 +1,68 @@
+package com.nortetor.agriculture.ui.usercenter;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.router.SimpleBackPage;
+import com.nortetor.agriculture.ui.FrameClockScroller;
+import com.nortetor.agriculture.ui.SimpleBackActivity;
+import com.nortetor.agriculture.ui.UiPump;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNull;
+
+/**
+ * J35: for a pilot who has paid for nothing (the cloud stand-in answers billing as unpaid), the
+ * purchase and points record pages show their empty view and no error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, shadows = FrameClockScroller.class)
+public class MembershipTest {
+
+    private static boolean showsText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void unpaidPilotSeesEmptyRecords() throws Exception {
+        SimpleBackPagesTest.logInCaptain("13800009999");
+        for (SimpleBackPage which : new SimpleBackPage[]{SimpleBackPage.BUY_RECORD, SimpleBackPage.INTEGRAL_RECORD}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class);
+            intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, which.getId());
+            final SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+            final String noData = page.getString(R.string.no_data);
+            UiPump.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return showsText(page.getWindow().getDecorView(), noData);
+                }
+            });
+            assertNull(which.toString(), ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
