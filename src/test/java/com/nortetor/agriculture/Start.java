@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
@@ -26,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.UUID;
 
@@ -47,7 +53,8 @@ import standin.PopAccountServer;
  * starts the stand-ins of stubs/standin on this machine, then the activity that the manifest marks
  * as launcher, follows the activities it starts, and shows what the screen shows: a picture of the
  * window on top (target/screen-N.png: a dialog when one shows) and the texts on the screen.
- * Steps a person would take are given with -Dsteps="click:Text;type:view_id=text;swipe;back;wait:2",
+ * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
+ * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone),
  * each followed by a new picture and the texts.
  */
 @RunWith(JavaFxSafeTestRunner.class)
@@ -58,6 +65,7 @@ public class Start {
     static final String SPP = "00001101-0000-1000-8000-00805F9B34FB";
 
     private Activity top;
+    private final Deque<Object[]> callers = new ArrayDeque<>();
     private int shot;
 
     @Test
@@ -103,20 +111,39 @@ public class Start {
         new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder()).start();
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
         Class<?> clazz = Class.forName(intent.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) clazz, intent).setup().get();
+        if (top != null && !top.isFinishing()) {
+            callers.push(new Object[] {top, intent, requestCode});
+        }
         top = activity;
         follow();
     }
 
-    /** Opens what the screen on top started, until a screen stays. */
+    private void open(Intent intent) throws Exception {
+        open(intent, -1);
+    }
+
+    /**
+     * Opens what the screen on top started, until a screen stays; a screen that finished hands its
+     * result back to the screen that started it, which is on top again.
+     */
     private void follow() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(top).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            open(next);
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            open(next.intent, next.requestCode);
+        } else if (top.isFinishing() && !callers.isEmpty()) {
+            Object[] caller = callers.pop();
+            Activity finished = top;
+            top = (Activity) caller[0];
+            if ((Integer) caller[2] >= 0) {
+                shadowOf(top).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
+            follow();
         }
     }
 
@@ -132,12 +159,22 @@ public class Start {
                 if (view == null) {
                     throw new IllegalStateException("nothing on the screen reads " + arg);
                 }
-                view.performClick();
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+                break;
+            case "tap":
+                byId(arg).performClick();
                 break;
             case "type":
                 String[] idText = arg.split("=", 2);
-                int id = top.getResources().getIdentifier(idText[0], "id", top.getPackageName());
-                ((EditText) top.findViewById(id)).setText(idText[1]);
+                // "sms:<phone>" types the code that the cloud stand-in sent to that phone
+                ((EditText) byId(idText[0])).setText(idText[1].startsWith("sms:")
+                        ? CloudRestServer.smsCode(idText[1].substring(4)) : idText[1]);
                 break;
             case "swipe":
                 ViewPager pager = pager(top.getWindow().getDecorView());
@@ -149,7 +186,7 @@ public class Start {
             case "wait":
                 long until = System.currentTimeMillis() + 1000L * Integer.parseInt(arg);
                 while (System.currentTimeMillis() < until) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     Thread.sleep(50);
                 }
                 break;
@@ -174,24 +211,52 @@ public class Start {
         return null;
     }
 
+    /** The view with that id on the window on top, the one drawn last where several have it. */
+    private View byId(String name) {
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        for (View window : windows()) {
+            View found = last(window, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalStateException("no view " + name + " on the screen");
+    }
+
+    private static View last(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = view.getId() == id ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inChild = last(((ViewGroup) view).getChildAt(i), id);
+                found = inChild != null ? inChild : found;
+            }
+        }
+        return found;
+    }
+
+    /** The view that reads the text, the one drawn last (on top) where several do. */
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
+        View found = null;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found.isClickable() || !(found.getParent() instanceof View)
-                            || !((View) found.getParent()).isClickable() ? found : (View) found.getParent();
-                }
+                View inChild = find(group.getChildAt(i), text);
+                found = inChild != null ? inChild : found;
             }
         }
-        return null;
+        if (found == null && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found = view;
+        }
+        if (found != null && !found.isClickable() && view.isClickable() && !(view instanceof AdapterView)) {
+            return view;
+        }
+        return found;
     }
 
     /** The windows on the screen, top first: the dialogs still showing, then the activity. */
@@ -202,6 +267,10 @@ public class Start {
             if (dialogs.get(i).isShowing()) {
                 windows.add(dialogs.get(i).getWindow().getDecorView());
             }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            windows.add(0, popup.getContentView().getRootView());
         }
         windows.add(top.getWindow().getDecorView());
         return windows;
