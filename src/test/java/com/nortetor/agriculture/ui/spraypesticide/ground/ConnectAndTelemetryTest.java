@@ -1,0 +1,121 @@
+package com.nortetor.agriculture.ui.spraypesticide.ground;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.api.remote.AgriApi;
+import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.sdk.TXGSdkManager;
+import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.FrameClockScroller;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import standin.CloudRestServer;
+import standin.FlightControllerStandIn;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J10 + J12: on the home screen the pilot picks the drone in the Bluetooth device list, and the
+ * telemetry the drone sends shows in the flight status bar.
+ */
+@RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
+@Config(application = AppContext.class, shadows = FrameClockScroller.class)
+public class ConnectAndTelemetryTest {
+    private static final String MOBILE = "13800000002";
+    private static final String DRONE = "00:11:22:33:44:56";
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setLoginUser(null);
+        CloudRestServer.stop();
+        CloudRestServer.reset();
+        ApiFactory.reset();
+    }
+
+    private static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int k = 0; k < 50 && !main.isIdle(); k++) {
+            main.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
+            Thread.sleep(5);
+            settle();
+        }
+    }
+
+    @Test
+    public void pickingTheDroneConnectsAndItsTelemetryShows() throws Exception {
+        System.setProperty("agri.api.host", CloudRestServer.start(0));
+        ApiFactory.reset();
+        AgriApi api = ApiFactory.getAgriApi();
+        api.getSms(MOBILE).toBlocking().single();
+        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
+        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE);
+        shadowOf(device).setName("NORTETOR-STANDIN");
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket link = shadowOf(socket);
+        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone.start();
+        try {
+            final ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
+            settle();
+            final TextView battery = (TextView) home.getViewStatus().findViewById(R.id.tv_battery);
+            final TextView gps = (TextView) home.getViewStatus().findViewById(R.id.vfs_tv_gpsNum);
+            assertTrue(battery.getText().toString(), battery.getText().toString().contains("N/A"));
+
+            // "connect": the device list opens and discovery finds the drone
+            home.showScanDeviceList(2);
+            settle();
+            home.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            settle();
+            ListView list = (ListView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lv_device_list);
+            assertTrue(list.getAdapter().getCount() == 1);
+            shadowOf(list).performItemClick(0);
+            waitFor(() -> TXGSdkManager.getInstance().hasConnected());
+            assertTrue(TXGSdkManager.getInstance().hasConnected());
+
+            waitFor(() -> !battery.getText().toString().contains("N/A") && !gps.getText().toString().contains("N/A"));
+            assertNotEquals("N/A", battery.getText().toString());
+            assertTrue(battery.getText().toString(), battery.getText().toString().endsWith("V"));
+            assertNotEquals("N/A", gps.getText().toString());
+        } finally {
+            if (TXGSdkManager.getInstance().getConnection() != null) {
+                TXGSdkManager.getInstance().getConnection().disconnect();
+            }
+            drone.stop();
+        }
+    }
+}
