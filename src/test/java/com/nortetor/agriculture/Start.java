@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,7 @@ public class Start {
     private Activity top;
     private final Deque<Object[]> callers = new ArrayDeque<>();
     private int shot;
+    private android.widget.Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -132,9 +134,17 @@ public class Start {
      */
     private void follow() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
-            open(next.intent, next.requestCode);
+        // Robolectric hands back the screens started last first; Android puts the last one on top
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null) {
+                started.push(next);
+            }
+        }
+        if (!started.isEmpty()) {
+            for (ShadowActivity.IntentForResult next : started) {
+                open(next.intent, next.requestCode);
+            }
         } else if (top.isFinishing() && !callers.isEmpty()) {
             Object[] caller = callers.pop();
             Activity finished = top;
@@ -292,6 +302,10 @@ public class Start {
         }
         System.out.println("== " + title + ": " + top.getClass().getName() + " (" + png + ")");
         System.out.print(texts);
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void collect(View view, StringBuilder texts) {
