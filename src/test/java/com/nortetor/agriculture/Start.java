@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
 
 import org.junit.Test;
@@ -55,7 +56,8 @@ import standin.PopAccountServer;
  * as launcher, follows the activities it starts, and shows what the screen shows: a picture of the
  * window on top (target/screen-N.png: a dialog when one shows) and the texts on the screen.
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
- * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone),
+ * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
+ * account:phone=password gives the cloud an account made on another phone),
  * each followed by a new picture and the texts.
  */
 @RunWith(JavaFxSafeTestRunner.class)
@@ -185,6 +187,13 @@ public class Start {
                 // "sms:<phone>" types the code that the cloud stand-in sent to that phone
                 ((EditText) byId(idText[0])).setText(idText[1].startsWith("sms:")
                         ? CloudRestServer.smsCode(idText[1].substring(4)) : idText[1]);
+                break;
+            case "account":
+                // an account the cloud already holds (made on another phone): account:<phone>=<password>
+                String[] account = arg.split("=", 2);
+                ApiFactory.getAgriApi().getSms(account[0]).toBlocking().first();
+                ApiFactory.getAgriApi().signup("pilot", account[0], CloudRestServer.smsCode(account[0]),
+                        account[1], account[1], 3, 1, "pilot").toBlocking().first();
                 break;
             case "swipe":
                 ViewPager pager = pager(top.getWindow().getDecorView());
