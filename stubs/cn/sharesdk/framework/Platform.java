@@ -1,8 +1,7 @@
 /*
  * Stand-in for ShareSDK's Platform (MobTech, not served by a registry). Sign-in and share
- * services are not rebuilt: no platform client exists on this machine, so share() and
- * showUser() report the platform unavailable (onError) and authorize() reports the sign-in
- * cancelled (onCancel). No account is ever valid.
+ * services are not rebuilt: no platform client exists on this machine, so authorize(), share()
+ * and showUser() report the platform unavailable (onError). No account is ever valid.
  */
 package cn.sharesdk.framework;
 
@@ -43,7 +42,7 @@ public class Platform {
 
     public void authorize() {
         if (listener != null) {
-            listener.onCancel(this, ACTION_AUTHORIZING);
+            listener.onError(this, ACTION_AUTHORIZING, unavailable());
         }
     }
 

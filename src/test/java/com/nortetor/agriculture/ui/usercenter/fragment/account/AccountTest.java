@@ -146,8 +146,8 @@ public class AccountTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.tv_weixin).performClick();
         UiPump.pump();
-        // The stand-in has no WeChat client: it reports the sign-in cancelled.
-        assertEquals(activity.getString(R.string.cancel_weixin_auth), ShadowToast.getTextOfLatestToast());
+        // No WeChat client is on this machine: the stand-in reports the platform unavailable.
+        assertEquals(activity.getString(R.string.weixin_auth_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLogin());
     }
 }
