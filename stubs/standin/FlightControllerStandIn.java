@@ -3,6 +3,8 @@ package standin;
 import com.nortetor.open.message.TXGLinkPacket;
 import com.nortetor.open.message.TXGLinkParser;
 import com.nortetor.open.message.TXGLinkPayload;
+import com.nortetor.open.message.gps.UbxPacket;
+import com.nortetor.open.message.gps.UbxPosllhMessage;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
@@ -26,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 
 /**
  * STAND-IN for the drone's flight controller (a device, not rebuilt). It sits at the far end of
@@ -39,7 +42,10 @@ import java.util.concurrent.TimeUnit;
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
  * pose, status with battery and flight mode, GPS); a started mission flies the uploaded waypoints
- * in turn, and return/land bring the drone down.
+ * in turn, and return/land bring the drone down. moveTo puts the drone where the pilot carries or
+ * flies it by hand (the remote control is not on this link); setPole puts an external GNSS pole on
+ * the link, its fix relayed with the telemetry as a UBX NAV-POSLLH in an Xt32 frame (sync A1 A2,
+ * two length bytes, payload, CRC-32, as the app's Xt32Parser reads it).
  */
 public class FlightControllerStandIn {
 
@@ -82,6 +88,7 @@ public class FlightControllerStandIn {
     private final double homeLat = lat, homeLon = lon;
     private float speedNorth, speedEast, climbRate;
     private int heading;
+    private double[] pole;
     private float battery = 25.2f;
     private int flightTime;
 
@@ -171,6 +178,11 @@ public class FlightControllerStandIn {
                     nextTelemetry = now + TELEMETRY_PERIOD_MS;
                     for (TXGLinkPacket packet : telemetry()) {
                         toApp.write(packet.encodePacket());
+                    }
+                    synchronized (this) {
+                        if (pole != null) {
+                            toApp.write(poleFrame());
+                        }
                     }
                     toApp.flush();
                 }
@@ -405,6 +417,42 @@ public class FlightControllerStandIn {
         packets.add(gps);
 
         return packets;
+    }
+
+    public synchronized void moveTo(double lat, double lon) {
+        this.lat = lat;
+        this.lon = lon;
+    }
+
+    /** An external GNSS pole's fix, hAcc in millimetres; null takes the pole off the link. */
+    public synchronized void setPole(double[] latLonHAcc) {
+        pole = latLonHAcc;
+    }
+
+    private byte[] poleFrame() {
+        UbxPacket ubx = new UbxPacket(UbxPosllhMessage.MSG_LENGTH);
+        ubx.setMessageClass(UbxPosllhMessage.MSG_CLASS);
+        ubx.setMessageId(UbxPosllhMessage.MSG_ID);
+        ubx.data.putInt((int) (System.currentTimeMillis() % 604800000L));
+        ubx.data.putInt((int) Math.round(pole[1] * 1e7));
+        ubx.data.putInt((int) Math.round(pole[0] * 1e7));
+        ubx.data.putInt(0);
+        ubx.data.putInt(0);
+        ubx.data.putInt((int) pole[2]);
+        ubx.data.putInt((int) pole[2] * 2);
+        byte[] body = ubx.encodePacket();
+        byte[] frame = new byte[4 + body.length + 4];
+        frame[0] = (byte) 0xA1;
+        frame[1] = (byte) 0xA2;
+        frame[2] = (byte) body.length;
+        frame[3] = (byte) (body.length >> 8);
+        System.arraycopy(body, 0, frame, 4, body.length);
+        CRC32 crc = new CRC32();
+        crc.update(frame, 0, 4 + body.length);
+        for (int i = 0; i < 4; i++) {
+            frame[4 + body.length + i] = (byte) (crc.getValue() >> (8 * i));
+        }
+        return frame;
     }
 
     private void fly(double seconds) {

@@ -56,8 +56,8 @@ public class RtkReceiver implements Runnable {
     }
 
     private final String address;
-    private final double latitude;
-    private final double longitude;
+    private volatile double latitude;
+    private volatile double longitude;
     private final double altitude;
 
     private final Map<String, Port> ports = new TreeMap<String, Port>();
@@ -134,6 +134,12 @@ public class RtkReceiver implements Runnable {
         if (thread != null) {
             thread.interrupt();
         }
+    }
+
+    /** The rover carried to another spot: the GGA sentences report it from then on. */
+    public void moveTo(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     public int getRtcmFrameCount() {

@@ -25,6 +25,8 @@ import com.nortetor.imap.model.MapType;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Base of the app's map layers: the plane (with its flown path), the pilot's own position, an
  * external GPS receiver, the camera moves to them, the map type, and the scale bar and compass
@@ -279,7 +281,8 @@ public class BaseMapFeature {
     }
 
     /**
-     * Follows the phone's position; showPerson: put the pilot's marker there too.
+     * Follows the phone's position and posts each fix (GPS mapping takes its points from them);
+     * showPerson: put the pilot's marker there too.
      */
     public void startLocation(boolean showPerson) {
         this.showPersonOnLocation = showPerson;
@@ -289,6 +292,7 @@ public class BaseMapFeature {
         locationListener = new AgLocationManager.AgLocationListener() {
             @Override
             public void onLocationChanged(Location location) {
+                EventBus.getDefault().post(location);
                 BasePoint point = new BasePoint();
                 point.initPointer(location.getLatitude(), location.getLongitude(), 1);
                 personLatLng = point.getLatLngForMap();
