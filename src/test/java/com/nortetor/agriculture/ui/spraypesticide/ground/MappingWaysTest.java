@@ -1,6 +1,16 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
 import android.Manifest;
+import android.app.Activity;
+import android.view.MotionEvent;
+import com.nortetor.agriculture.model.BorderPoint;
+import com.nortetor.agriculture.model.GroundItem;
+import com.nortetor.agriculture.router.Router;
+import com.nortetor.agriculture.ui.dataservice.EditGroundActivity;
+import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.EditGroundView;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -37,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J13: a new field mapped on the home screen by walking its corners with the phone's GPS, the
  * aircraft, an external GNSS pole and an RTK rover (manual mapping: ExecuteTaskActivityTest);
- * each way's border as the cloud stores it.
+ * each way's border as the cloud stores it. J14: a stored field edited on the home screen and on
+ * the data tab's edit screen, saved over itself.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)
@@ -71,7 +83,7 @@ public class MappingWaysTest {
     private static final double[][] CORNERS = {{30.5000, 114.3000}, {30.5000, 114.3010}, {30.5009, 114.3010}, {30.5009, 114.3000}};
     private static final double[] REFERENCE = {30.5004, 114.2995};
 
-    /** Where the way's source says the walker is now, once the screen has it. */
+    /** A way's position source: moved to a spot, and telling when it reports that spot. */
     interface Source {
         void goTo(double[] latLon) throws Exception;
 
@@ -280,6 +292,12 @@ public class MappingWaysTest {
     @Test
     public void aFieldWalkedWithAnRtkRoverIsStoredByTheCloud() throws Exception {
         logIn();
+        // ports of their own, as other test runs on this machine may hold the default ones
+        for (String port : new String[] {"wz.ntrip.port", "wz.pop.port"}) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                System.setProperty(port, String.valueOf(free.getLocalPort()));
+            }
+        }
         NtripCaster caster = NtripCaster.fromSettings();
         caster.start();
         PopAccountServer pop = PopAccountServer.fromSettings(caster);
@@ -346,6 +364,76 @@ public class MappingWaysTest {
             rover.stop();
             pop.stop();
             caster.stop();
+            System.clearProperty("wz.ntrip.port");
+            System.clearProperty("wz.pop.port");
         }
+    }
+
+    /** A field the pilot saved earlier, as the field list loads it from the cloud. */
+    private static GroundItem storedField() throws Exception {
+        AgriApi api = ApiFactory.getAgriApi();
+        StringBuilder border = new StringBuilder("[");
+        for (double[] c : CORNERS) {
+            border.append(border.length() > 1 ? "," : "").append("{\"lat\":").append(c[0]).append(",\"lon\":").append(c[1]).append("}");
+        }
+        api.uploadGround(MultipartBody.Part.createFormData("name", "old field"),
+                MultipartBody.Part.createFormData("type", "0"),
+                MultipartBody.Part.createFormData("borderPoints", border.append("]").toString()),
+                MultipartBody.Part.createFormData("area", "9000"),
+                MultipartBody.Part.createFormData("createDate", "1"),
+                MultipartBody.Part.createFormData("barrierPoints", "[]"),
+                MultipartBody.Part.createFormData("ground", "old.png", RequestBody.create(MediaType.parse("image/png"), new byte[] {1}))).toBlocking().single();
+        return api.getGroundList(1, 20).toBlocking().single().data.data.get(0);
+    }
+
+    /** The stored field with one more corner, as the cloud has it after the edit. */
+    private static void assertEditedOverItself(String id) {
+        assertEquals(1, CloudRestServer.store().grounds.size());
+        Map<?, ?> ground = CloudRestServer.store().grounds.get(id);
+        assertEquals("old field", ground.get("name"));
+        List<?> border = (List<?>) ground.get("borderPoints");
+        assertEquals(CORNERS.length + 1, border.size());
+        Map<?, ?> added = (Map<?, ?>) border.get(CORNERS.length);
+        assertTrue(added.toString(), near(((Number) added.get("lat")).doubleValue(), ((Number) added.get("lon")).doubleValue(), REFERENCE));
+    }
+
+    @Test
+    public void aFieldEditedOnTheHomeScreenIsSavedOverItself() throws Exception {
+        logIn();
+        GroundItem field = storedField();
+        ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
+        settle();
+        // a row picked in the field list, then a long press on the map
+        home.partialCommunication.invokeFunction("selectGroundItem", field);
+        settle();
+        View map = home.findViewById(R.id.mapview);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+        settle();
+        BaseAddLandView editing = home.mappingMod.curAddLandView;
+        assertTrue(String.valueOf(editing), editing instanceof EditGroundView);
+
+        editing.addBorderPoint(BorderPoint.build(REFERENCE[0], REFERENCE[1], 1));
+        editing.findViewById(R.id.tv_save).performClick();
+        waitFor("the edit at the cloud", () -> ((List<?>) CloudRestServer.store().grounds.get(field.get_id()).get("borderPoints")).size() > CORNERS.length);
+        assertEditedOverItself(field.get_id());
+    }
+
+    @Test
+    public void aFieldEditedFromTheDataTabIsSavedOverItself() throws Exception {
+        logIn();
+        GroundItem field = storedField();
+        Activity data = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.showEditGround(data, field, 1);
+        EditGroundActivity editing = Robolectric.buildActivity(EditGroundActivity.class, shadowOf(data).getNextStartedActivity()).setup().get();
+        settle();
+        waitFor("the field on the map", () -> editing.mGroundItem.getBorderPoints().size() == CORNERS.length);
+
+        editing.addBorderPoint(BorderPoint.build(REFERENCE[0], REFERENCE[1], 1));
+        editing.findViewById(R.id.tv_save).performClick();
+        waitFor("the edit at the cloud", () -> ((List<?>) CloudRestServer.store().grounds.get(field.get_id()).get("borderPoints")).size() > CORNERS.length);
+        assertEditedOverItself(field.get_id());
     }
 }
