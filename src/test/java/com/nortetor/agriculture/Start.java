@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,6 +113,10 @@ public class Start {
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
         ShadowBluetoothSocket link = shadowOf(socket);
         new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder()).start();
+        // the app's own MqttService, as Android binds it for the cloud's MQTT client once connected
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                Robolectric.setupService(MqttService.class).onBind(new Intent()));
     }
 
     private void open(Intent intent, int requestCode) throws Exception {
@@ -131,6 +139,13 @@ public class Start {
      * result back to the screen that started it, which is on top again.
      */
     private void follow() throws Exception {
+        // a service the program started runs, as Android would run it
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<Service> clazz = (Class<Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(clazz, service).create().startCommand(0, 1);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
@@ -158,6 +173,11 @@ public class Start {
                 }
                 if (view == null) {
                     throw new IllegalStateException("nothing on the screen reads " + arg);
+                }
+                // a text inside a list row picks the row
+                while (!view.isClickable() && view.getParent() instanceof View
+                        && !(view.getParent() instanceof AdapterView)) {
+                    view = (View) view.getParent();
                 }
                 if (view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -192,6 +212,13 @@ public class Start {
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
+        }
+        // the radio: a discovery the app started finds the drone
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter.isDiscovering()) {
+            adapter.cancelDiscovery();
+            top.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(DRONE_ADDRESS)));
         }
         follow();
     }
