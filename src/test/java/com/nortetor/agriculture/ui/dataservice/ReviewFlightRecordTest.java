@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = AppContext.class)
 public class ReviewFlightRecordTest {
     private static final String MOBILE = "13800000023";
-    private static final int TICKS = 6;
+    private static final int TICKS = 11;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -131,6 +131,6 @@ public class ReviewFlightRecordTest {
         UiPump.pump();
         assertEquals(onMap(TICKS - 1).latitude, map[0].getCameraPosition().target.latitude, 2e-5);
         assertEquals(onMap(TICKS - 1).longitude, map[0].getCameraPosition().target.longitude, 2e-5);
-        assertEquals("24.5V", ((TextView) review.findViewById(R.id.tv_battery)).getText().toString());
+        assertEquals("24.0V", ((TextView) review.findViewById(R.id.tv_battery)).getText().toString());
     }
 }
