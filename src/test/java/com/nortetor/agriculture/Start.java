@@ -175,10 +175,12 @@ public class Start {
                     throw new IllegalStateException("nothing on the screen reads " + arg);
                 }
                 // a text inside a list row picks the row
-                while (!view.isClickable() && view.getParent() instanceof View
-                        && !(view.getParent() instanceof AdapterView)) {
-                    view = (View) view.getParent();
+                View row = view;
+                while (!row.isClickable() && row.getParent() instanceof View
+                        && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
                 }
+                view = row.getParent() instanceof AdapterView ? row : view;
                 if (view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
