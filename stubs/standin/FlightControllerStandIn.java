@@ -38,8 +38,10 @@ import java.util.concurrent.TimeUnit;
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
- * pose, status with battery and flight mode, GPS); a started mission flies the uploaded waypoints
- * in turn, and return/land bring the drone down.
+ * pose, status with battery, low-battery warning level and flight mode, GPS); a started mission
+ * flies the uploaded waypoints in turn, and return/land bring the drone down. The battery drains
+ * while it flies; it starts at the setting standin.battery (volts, default 25.2), and a test may
+ * set it.
  */
 public class FlightControllerStandIn {
 
@@ -82,7 +84,10 @@ public class FlightControllerStandIn {
     private final double homeLat = lat, homeLon = lon;
     private float speedNorth, speedEast, climbRate;
     private int heading;
-    private float battery = 25.2f;
+    private float battery = Float.parseFloat(System.getProperty("standin.battery", "25.2"));
+    /** Low-battery warning levels 1 and 2 of this 6S pack (MsgBatVoltProtect's triggers), volts. */
+    private static final float LOW_BATTERY_1 = 22.2f;
+    private static final float LOW_BATTERY_2 = 21.6f;
     private int flightTime;
 
     public FlightControllerStandIn(InputStream fromApp, OutputStream toApp) {
@@ -134,6 +139,10 @@ public class FlightControllerStandIn {
 
     public synchronized boolean isMissionRunning() {
         return missionRunning;
+    }
+
+    public synchronized void setBattery(float volts) {
+        battery = volts;
     }
 
     private void readLoop() {
@@ -384,7 +393,8 @@ public class FlightControllerStandIn {
         if (mode == MODE_AUTO) {
             state |= (currentWp + 1) << 8;
         }
-        status.data.putByte((byte) 0);
+        // warning code bits 0-1: the low-battery level
+        status.data.putByte((byte) (battery < LOW_BATTERY_2 ? 2 : battery < LOW_BATTERY_1 ? 1 : 0));
         status.data.putByte((byte) (onGround ? 0 : 50));
         status.data.putUnsignedShort((int) (battery * 100));
         status.data.putUnsignedShort(state);
