@@ -41,11 +41,13 @@ import java.util.zip.CRC32;
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
- * pose, status with battery and flight mode, GPS); a started mission flies the uploaded waypoints
+ * pose, status with battery, low-battery warning level and flight mode, GPS); a started mission flies the uploaded waypoints
  * in turn, and return/land bring the drone down. moveTo puts the drone where the pilot carries or
  * flies it by hand (the remote control is not on this link); setPole puts an external GNSS pole on
  * the link, its fix relayed with the telemetry as a UBX NAV-POSLLH in an Xt32 frame (sync A1 A2,
  * two length bytes, payload, CRC-32, as the app's Xt32Parser reads it).
+ * The battery drains while it flies; it starts at the setting standin.battery (volts, default
+ * 25.2), and a test may set it.
  */
 public class FlightControllerStandIn {
 
@@ -89,7 +91,10 @@ public class FlightControllerStandIn {
     private float speedNorth, speedEast, climbRate;
     private int heading;
     private double[] pole;
-    private float battery = 25.2f;
+    private float battery = Float.parseFloat(System.getProperty("standin.battery", "25.2"));
+    /** Low-battery warning levels 1 and 2 of this 6S pack (MsgBatVoltProtect's triggers), volts. */
+    private static final float LOW_BATTERY_1 = 22.2f;
+    private static final float LOW_BATTERY_2 = 21.6f;
     private int flightTime;
 
     public FlightControllerStandIn(InputStream fromApp, OutputStream toApp) {
@@ -141,6 +146,10 @@ public class FlightControllerStandIn {
 
     public synchronized boolean isMissionRunning() {
         return missionRunning;
+    }
+
+    public synchronized void setBattery(float volts) {
+        battery = volts;
     }
 
     private void readLoop() {
@@ -396,7 +405,8 @@ public class FlightControllerStandIn {
         if (mode == MODE_AUTO) {
             state |= (currentWp + 1) << 8;
         }
-        status.data.putByte((byte) 0);
+        // warning code bits 0-1: the low-battery level
+        status.data.putByte((byte) (battery < LOW_BATTERY_2 ? 2 : battery < LOW_BATTERY_1 ? 1 : 0));
         status.data.putByte((byte) (onGround ? 0 : 50));
         status.data.putUnsignedShort((int) (battery * 100));
         status.data.putUnsignedShort(state);

@@ -87,6 +87,10 @@ public class Start {
         pop.registerApp("standin-key", "standin-secret", 10);
         CloudRestServer.addQxAccount("standin-sn", "standin-key", "standin-secret", "1");
         connectDrone();
+        // Android binds the app's MqttService for the flight-data centre's MQTT client
+        MqttService mqtt = Robolectric.setupService(MqttService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
