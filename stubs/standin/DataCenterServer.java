@@ -15,13 +15,31 @@
  *   GET /fcc/api/v1/flight/fake (a new drone id) and /validate?id= (MQTT credentials of a drone).
  * - MQTT: DataCenterMqttBroker (a served broker run in-process), checking those credentials.
  * What it receives is kept in memory and uploads also in <standin.dir>/datacenter/.
+ * It is one backend with the REST service (CloudRestServer): each flight in a file whose upload
+ * is complete (the drone unlocked until it locks, as the app's FlightDataHandler cuts flights) is
+ * handed on as a flight record of the user and drone the file's first line names, its file the
+ * flight's CSV as the app's FlightRecordCsv writes it from the sensor, pose, status and GPS
+ * packets of the file (other packets are left out).
  */
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nortetor.open.api.model.TXGFlightRecord;
+import com.nortetor.open.api.telemetry.TXGGPSData;
+import com.nortetor.open.api.telemetry.TXGPostureData;
+import com.nortetor.open.api.telemetry.TXGSensorData;
+import com.nortetor.open.api.telemetry.TXGStateDetectionData;
+import com.nortetor.open.api.telemetry.TXGTelemetryBase;
+import com.nortetor.open.flightdata.FlightRecordCsv;
 import com.nortetor.open.message.CRC;
+import com.nortetor.open.message.TXGLinkPacket;
+import com.nortetor.open.message.TXGLinkParser;
+import com.nortetor.open.protocol.telemeasuringdata.MsgGPSData;
+import com.nortetor.open.protocol.telemeasuringdata.MsgPose;
+import com.nortetor.open.protocol.telemeasuringdata.MsgSensorData;
+import com.nortetor.open.protocol.telemeasuringdata.MsgStatusMonitor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,6 +58,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -88,6 +107,7 @@ public class DataCenterServer {
     private static final Map<String, ByteArrayOutputStream> uploads = new LinkedHashMap<>();
     private static final List<String> refusals = Collections.synchronizedList(new ArrayList<String>());
     private static final List<String> fakeIds = Collections.synchronizedList(new ArrayList<String>());
+    private static final java.util.Set<String> handedOn = Collections.synchronizedSet(new java.util.HashSet<String>());
     static final Map<String, String> credentials = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private static volatile long maxUploadBytes = Long.MAX_VALUE;
     private static volatile int crcErrors = 0;
@@ -172,6 +192,7 @@ public class DataCenterServer {
         }
         refusals.clear();
         fakeIds.clear();
+        handedOn.clear();
         credentials.clear();
         DataCenterMqttBroker.reset();
         maxUploadBytes = Long.MAX_VALUE;
@@ -428,6 +449,7 @@ public class DataCenterServer {
                     } else {
                         uploads.put(filename, all);
                         writeFile(filename, whole);
+                        handOnFlights(filename, whole);
                     }
                 }
             }
@@ -437,6 +459,97 @@ public class DataCenterServer {
             return envelope(400, refusal, null);
         }
         return envelope(0, "ok", null);
+    }
+
+    /** Cuts the flights out of a complete flight file and hands each to the REST service. */
+    private static void handOnFlights(String filename, byte[] whole) {
+        String[] lines = new String(whole, StandardCharsets.UTF_8).split("\r\n");
+        JsonObject info;
+        try {
+            info = new JsonParser().parse(lines[0]).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return;
+        }
+        TXGLinkParser parser = new TXGLinkParser();
+        FlightRecordCsv csv = null;
+        File csvFile = null;
+        long start = 0;
+        long end = 0;
+        for (int i = 1; i < lines.length; i++) {
+            String[] field = lines[i].split("\t");
+            if (field.length < 3 || !field[1].equals("1")) {
+                continue;
+            }
+            long time = Long.parseLong(field[0]);
+            for (byte b : unhex(field[2])) {
+                TXGLinkPacket packet = parser.txglinkParse(b & 0xff);
+                TXGTelemetryBase data = packet == null ? null : telemetry(packet);
+                if (data instanceof TXGStateDetectionData) {
+                    boolean locked = ((TXGStateDetectionData) data).hasLocked();
+                    if (!locked && csv == null) {
+                        start = time;
+                        csvFile = new File(dir, new File(filename).getName() + "-" + time + ".csv");
+                        csv = new FlightRecordCsv(csvFile.getPath(), 2);
+                    } else if (locked && csv != null) {
+                        csv.close();
+                        handOn(info, filename, start, end, csvFile);
+                        csv = null;
+                    }
+                }
+                if (data != null && csv != null) {
+                    csv.writeCsv(new TXGFlightRecord(time, data));
+                    end = time;
+                }
+            }
+        }
+        if (csv != null) {
+            csv.close();
+            handOn(info, filename, start, end, csvFile);
+        }
+    }
+
+    private static void handOn(JsonObject info, String filename, long start, long end, File csvFile) {
+        if (!handedOn.add(filename + "@" + start)) {
+            return;
+        }
+        try {
+            CloudRestServer.putFlight(text(info, "userid"), text(info, "boomid"),
+                    info.has("span") ? info.get("span").getAsInt() : 0, start, end, Files.readAllBytes(csvFile.toPath()));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** The telemetry of a link packet, decoded as TXGConnection decodes it; null for other packets. */
+    private static TXGTelemetryBase telemetry(TXGLinkPacket packet) {
+        switch (packet.control) {
+            case MsgSensorData.TXG_MSG_SENSOR_CONTROL: {
+                MsgSensorData m = new MsgSensorData();
+                m.unpack(packet);
+                return new TXGSensorData(m.gyro_x, m.gyro_y, m.gyro_z, m.accel_x, m.accel_y, m.accel_z, m.mag_x, m.mag_y, m.mag_z);
+            }
+            case MsgPose.TXG_MSG_POSE_CONTROL: {
+                MsgPose m = new MsgPose();
+                m.unpack(packet);
+                return new TXGPostureData(m.theta, m.phi, m.psi, m.speed_north, m.speed_east, m.climbRate, m.lat, m.lon, m.relaAlt);
+            }
+            case MsgStatusMonitor.TXG_MSG_STATUS_MONITOR_CONTROL: {
+                MsgStatusMonitor m = new MsgStatusMonitor();
+                m.unpack(packet);
+                return new TXGStateDetectionData(m.warningCodeValue, m.throttle_out, m.batt_voltage, m.flightState, m.shock_exp, m.flightTime, m.D_RTL);
+            }
+            case MsgGPSData.TXG_MSG_GPS_DATA_CONTROL: {
+                MsgGPSData m = new MsgGPSData();
+                m.unpack(packet);
+                return new TXGGPSData(m.sat_Num, m.lat, m.lon, m.alt, m.velocity, m.vel_D, m.HAcc, m.state);
+            }
+            default:
+                return null;
+        }
     }
 
     private static Map<String, Object> validate(Map<String, String> q) {
