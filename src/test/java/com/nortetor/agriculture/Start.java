@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,6 +111,10 @@ public class Start {
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
         ShadowBluetoothSocket link = shadowOf(socket);
         new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder()).start();
+        // the app's own MqttService, as Android would bind it for the cloud's MQTT client once the drone connects
+        MqttService mqtt = Robolectric.setupService(MqttService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
     }
 
     private void open(Intent intent, int requestCode) throws Exception {
@@ -132,6 +138,14 @@ public class Start {
      */
     private void follow() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        // a running discovery finds the paired stand-ins nearby, as the radio would
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter.isDiscovering()) {
+            for (BluetoothDevice device : adapter.getBondedDevices()) {
+                top.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
             open(next.intent, next.requestCode);
@@ -159,10 +173,14 @@ public class Start {
                 if (view == null) {
                     throw new IllegalStateException("nothing on the screen reads " + arg);
                 }
-                if (view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                View row = view;
+                while (!row.isClickable() && row.getParent() instanceof ViewGroup && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }
