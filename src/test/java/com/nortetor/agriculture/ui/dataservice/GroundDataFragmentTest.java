@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,5 +136,34 @@ public class GroundDataFragmentTest {
         assertEquals("Drone 1", text(flight, R.id.tv_fcc_name).replaceAll(".*: *", ""));
         View task = firstRow(info, GroundTaskHistoryFragment.class);
         assertTrue(text(task, R.id.tv_crop).endsWith("Rice"));
+    }
+
+    /** J15: the row's delete button, confirmed, removes the field at the cloud and from the list. */
+    @Test
+    public void aFieldDeletedFromTheListLeavesTheCloud() throws Exception {
+        Intent tab = new Intent(AppContext.getInstance(), JumpActivity.class)
+                .putExtra(JumpActivity.BUNDLE_KEY_PAGE, MainTabs.TAB_DATA.getIndex());
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, tab).setup().get();
+        View field = firstRow(jump, GroundDataFragment.class);
+        RecyclerView.Adapter<?> list = ((RecyclerView) field.getParent()).getAdapter();
+        int rows = list.getItemCount();
+        field.findViewById(R.id.iv_delete_plots).performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), jump.getString(R.string.confirm)).performClick();
+        waitFor(() -> CloudRestServer.store().grounds.isEmpty() && list.getItemCount() == rows - 1);
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
