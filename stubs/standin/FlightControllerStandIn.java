@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * spray width and working speed reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
- * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
+ * return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
  * pose, status with battery and flight mode, GPS); a started mission flies the uploaded waypoints
  * in turn, and return/land bring the drone down.
@@ -325,6 +325,7 @@ public class FlightControllerStandIn {
                 mode = MODE_AUTO;
                 return ACCEPTED;
             case MsgCmd.CMD_TYPE_STOP_MISSON:
+            case MsgCmd.CMD_TYPE_HYBRID: // GPS hover, where the pilot stops the work
                 missionRunning = false;
                 mode = MODE_LOITER;
                 return ACCEPTED;

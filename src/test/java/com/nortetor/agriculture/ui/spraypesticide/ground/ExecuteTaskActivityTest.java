@@ -68,7 +68,7 @@ public class ExecuteTaskActivityTest {
         ApiFactory.reset();
     }
 
-    private void logIn() throws Exception {
+    static void logIn() throws Exception {
         System.setProperty("agri.api.host", CloudRestServer.start(0));
         ApiFactory.reset();
         AgriApi api = ApiFactory.getAgriApi();
@@ -77,7 +77,7 @@ public class ExecuteTaskActivityTest {
         UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
     }
 
-    private static ExecuteTaskActivity openHome() {
+    static ExecuteTaskActivity openHome() {
         ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
         settle();
         return home;
@@ -87,7 +87,7 @@ public class ExecuteTaskActivityTest {
      * Lets the screen run as on a device: frame after frame of 16 ms, running what falls due
      * (the pull-to-refresh list reposts itself until its scroller ends, so time has to move).
      */
-    private static void settle() {
+    static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int k = 0; k < 50 && !main.isIdle(); k++) {
             main.runOneTask();
@@ -96,7 +96,7 @@ public class ExecuteTaskActivityTest {
     }
 
     /** Waits for work the screen does off the main thread, running what it posts back. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 2000 && !done.call(); i++) {
             Thread.sleep(5);
             settle();
@@ -118,7 +118,7 @@ public class ExecuteTaskActivityTest {
         return null;
     }
 
-    private static GroundItem squareField(String name) {
+    static GroundItem squareField(String name) {
         GroundItem ground = new GroundItem();
         ground.setName(name);
         double[][] corners = {{30.5000, 114.3000}, {30.5000, 114.3010}, {30.5009, 114.3010}, {30.5009, 114.3000}};

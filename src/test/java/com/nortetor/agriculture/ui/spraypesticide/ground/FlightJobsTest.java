@@ -1,0 +1,140 @@
+package com.nortetor.agriculture.ui.spraypesticide.ground;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.model.GroundItem;
+import com.nortetor.agriculture.sdk.TXGSdkManager;
+import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.FrameClockScroller;
+import com.nortetor.open.api.telemetry.TXGStateDetectionData;
+import com.nortetor.open.api.type.FlightMode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+
+import standin.CloudRestServer;
+import standin.FlightControllerStandIn;
+
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.logIn;
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.openHome;
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.settle;
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.squareField;
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17 + J18 on the home screen with the drone stand-in connected: a planned route flown, paused,
+ * resumed, brought back and landed; and direct work started and stopped without a field.
+ */
+@RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
+@Config(application = AppContext.class, shadows = FrameClockScroller.class)
+public class FlightJobsTest {
+    private static final String DRONE = "00:11:22:33:44:55";
+
+    private FlightControllerStandIn drone;
+    private ExecuteTaskActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket link = shadowOf(socket);
+        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone.start();
+        home = openHome();
+        TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
+        waitFor(() -> TXGSdkManager.getInstance().hasConnected());
+    }
+
+    @After
+    public void tearDown() {
+        TXGSdkManager.getInstance().getConnection().disconnect();
+        drone.stop();
+        UserManager.getInstance().setLoginUser(null);
+        CloudRestServer.stop();
+        CloudRestServer.reset();
+        ApiFactory.reset();
+    }
+
+    /** The flight mode as the app reads it from the drone's status telemetry. */
+    private static int mode() {
+        TXGStateDetectionData state = TXGSdkManager.getInstance().getLastStateDetectionData();
+        return state == null ? -1 : state.getFlyModeInt();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void theFlownRoutePausesResumesReturnsAndLands() throws Exception {
+        GroundItem field = squareField("west field");
+        home.partialCommunication.invokeFunction("selectGroundItem", field);
+        settle();
+        home.findViewById(R.id.tv_use_ground).performClick();
+        waitFor(() -> home.getGroundItem().getRoutePoints().size() > 0);
+        // "start work" takes taps from one second after the route page opened
+        Thread.sleep(1100);
+        home.routeSettingMod.findViewById(R.id.tv_start_work).performClick();
+        settle();
+        home.findViewById(R.id.btn_mission).performClick();
+        settle();
+        confirm();
+        final TextView pause = (TextView) home.findViewById(R.id.tv_pause_work);
+        waitFor(() -> drone.isMissionRunning() && pause.getVisibility() == View.VISIBLE);
+
+        pause.performClick();
+        waitFor(() -> !drone.isMissionRunning() && home.getString(R.string.continuework).contentEquals(pause.getText()));
+        assertEquals(home.getString(R.string.continuework), pause.getText().toString());
+        pause.performClick();
+        waitFor(() -> drone.isMissionRunning() && home.getString(R.string.pausework).contentEquals(pause.getText()));
+        assertTrue(drone.isMissionRunning());
+
+        home.findViewById(R.id.btn_return).performClick();
+        confirm();
+        waitFor(() -> mode() == FlightMode.RTL.ordinal());
+        assertEquals(FlightMode.RTL.ordinal(), mode());
+        home.findViewById(R.id.btn_landing).performClick();
+        confirm();
+        waitFor(() -> mode() == FlightMode.LAND.ordinal());
+        assertEquals(FlightMode.LAND.ordinal(), mode());
+    }
+
+    @Test
+    public void directWorkStartsAndTheStopHoldsTheDrone() throws Exception {
+        final TextView work = (TextView) home.findViewById(R.id.tv_close_work);
+        assertEquals(home.getString(R.string.start_work), work.getText().toString());
+        work.performClick();
+        settle();
+        assertEquals(home.getString(R.string.cutoff), work.getText().toString());
+        // "stop": asked, then the drone is told to hold, and the button offers a start again
+        work.performClick();
+        settle();
+        confirm();
+        waitFor(() -> home.getString(R.string.start_work).contentEquals(work.getText()));
+        assertEquals(home.getString(R.string.start_work), work.getText().toString());
+        assertEquals(FlightMode.LOITER.ordinal(), mode());
+    }
+}
