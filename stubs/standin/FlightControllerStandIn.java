@@ -132,6 +132,11 @@ public class FlightControllerStandIn {
         return waypoints.size();
     }
 
+    /** The uploaded waypoint at that place: latitude, longitude, altitude, speed. */
+    public synchronized double[] getWaypoint(int index) {
+        return waypoints.get(index).clone();
+    }
+
     public synchronized boolean isMissionRunning() {
         return missionRunning;
     }

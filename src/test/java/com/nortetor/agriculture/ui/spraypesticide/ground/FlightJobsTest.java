@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.google.gson.Gson;
 import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.db.RecoverTaskDao;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.service.UserManager;
@@ -38,12 +40,13 @@ import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActiv
 import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.squareField;
 import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17 + J18 on the home screen with the drone stand-in connected: a planned route flown, paused,
- * resumed, brought back and landed; and direct work started and stopped without a field.
+ * resumed, brought back and landed, or taken up again from its saved break point; and direct work started and stopped without a field.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)
@@ -88,9 +91,8 @@ public class FlightJobsTest {
         settle();
     }
 
-    @Test
-    public void theFlownRoutePausesResumesReturnsAndLands() throws Exception {
-        GroundItem field = squareField("west field");
+    /** The field picked and planned, "start work", the route uploaded and the mission started. */
+    private void flyRoute(GroundItem field) throws Exception {
         home.partialCommunication.invokeFunction("selectGroundItem", field);
         settle();
         home.findViewById(R.id.tv_use_ground).performClick();
@@ -102,6 +104,11 @@ public class FlightJobsTest {
         home.findViewById(R.id.btn_mission).performClick();
         settle();
         confirm();
+    }
+
+    @Test
+    public void theFlownRoutePausesResumesReturnsAndLands() throws Exception {
+        flyRoute(squareField("west field"));
         final TextView pause = (TextView) home.findViewById(R.id.tv_pause_work);
         waitFor(() -> drone.isMissionRunning() && pause.getVisibility() == View.VISIBLE);
 
@@ -120,6 +127,30 @@ public class FlightJobsTest {
         confirm();
         waitFor(() -> mode() == FlightMode.LAND.ordinal());
         assertEquals(FlightMode.LAND.ordinal(), mode());
+    }
+
+    @Test
+    public void aSavedBreakPointResumesTheRouteFromWhereItStopped() throws Exception {
+        GroundItem field = new Gson().fromJson("{\"_id\":\"g-north\"}", GroundItem.class);
+        field.setName("north field");
+        field.getBorderPoints().addAll(squareField("north field").getBorderPoints());
+        flyRoute(field);
+        final RecoverTaskDao saved = AppContext.getInstance().getDataBase().recoverTaskDao();
+        waitFor(() -> saved.selectByGroundId("g-north") != null && saved.selectByGroundId("g-north").getCurIndex() > 0);
+        final double[] first = drone.getWaypoint(0);
+        home.findViewById(R.id.tv_pause_work).performClick();
+        waitFor(() -> !drone.isMissionRunning());
+
+        // the field's saved task taken up again (the list's "recover task?" yes), then the jump
+        home.partialCommunication.invokeFunction("recoverTask", saved.selectByGroundId("g-north"));
+        settle();
+        home.workMod.getRouteIndexView().jumpClick();
+        settle();
+        confirm();
+        waitFor(() -> drone.isMissionRunning() && drone.getWaypointCount() > 0 && drone.getWaypoint(0)[0] != first[0]);
+        // the drone flies on from the saved place, not from the route's first point
+        assertTrue(drone.isMissionRunning());
+        assertNotEquals(first[0], drone.getWaypoint(0)[0], 1e-9);
     }
 
     @Test
