@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
  * spray width and working speed reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
- * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
- * return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
+ * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
+ * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
  * pose, status with battery and flight mode, GPS); a started mission flies the uploaded waypoints
  * in turn, and return/land bring the drone down.
@@ -74,6 +74,7 @@ public class FlightControllerStandIn {
     private volatile boolean connected;
     private volatile long lastHeartbeat;
     private boolean unlocked;
+    private boolean preUnlocked;
     private boolean onGround = true;
     private int mode = MODE_LOITER;
     private boolean missionRunning;
@@ -135,6 +136,10 @@ public class FlightControllerStandIn {
     /** The uploaded waypoint at that place: latitude, longitude, altitude, speed. */
     public synchronized double[] getWaypoint(int index) {
         return waypoints.get(index).clone();
+    }
+
+    public synchronized boolean isPreUnlocked() {
+        return preUnlocked;
     }
 
     public synchronized boolean isMissionRunning() {
@@ -289,6 +294,9 @@ public class FlightControllerStandIn {
         switch (cmd) {
             case MsgCmd.CMD_TYPE_UNLOCK:
                 unlocked = true;
+                return ACCEPTED;
+            case MsgCmd.CMD_TYPE_PRE_UNLOCK: // the app has checked the lease or the drone's password
+                preUnlocked = true;
                 return ACCEPTED;
             case MsgCmd.CMD_TYPE_LOCK:
                 if (!onGround) {

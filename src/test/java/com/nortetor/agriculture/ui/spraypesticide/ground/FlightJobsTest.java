@@ -3,22 +3,27 @@ package com.nortetor.agriculture.ui.spraypesticide.ground;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.google.gson.Gson;
+import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.db.RecoverTaskDao;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
+import com.nortetor.agriculture.service.PreUnlockManager;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.open.api.telemetry.TXGStateDetectionData;
 import com.nortetor.open.api.type.FlightMode;
+import com.nortetor.open.utils.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import standin.CloudRestServer;
@@ -45,7 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 + J18 on the home screen with the drone stand-in connected: a planned route flown, paused,
+ * J17 + J18 on the home screen with the drone stand-in connected: the drone's password asked
+ * before its pre-unlock; a planned route flown, paused,
  * resumed, brought back and landed, or taken up again from its saved break point; and direct work started and stopped without a field.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
@@ -59,11 +69,16 @@ public class FlightJobsTest {
     @Before
     public void setUp() throws Exception {
         logIn();
+        System.setProperty("agri.lease.host", System.getProperty("agri.api.host"));
+        System.setProperty("agri.leasestorage.host", System.getProperty("agri.api.host"));
+        ApiFactory.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         ShadowBluetoothSocket link = shadowOf(socket);
         drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        // a controller of 4.63, which waits for the app's pre-unlock
+        drone.versionMinor = 63;
         drone.start();
         home = openHome();
         TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
@@ -75,6 +90,8 @@ public class FlightJobsTest {
         TXGSdkManager.getInstance().getConnection().disconnect();
         drone.stop();
         UserManager.getInstance().setLoginUser(null);
+        System.clearProperty("agri.lease.host");
+        System.clearProperty("agri.leasestorage.host");
         CloudRestServer.stop();
         CloudRestServer.reset();
         ApiFactory.reset();
@@ -151,6 +168,31 @@ public class FlightJobsTest {
         // the drone flies on from the saved place, not from the route's first point
         assertTrue(drone.isMissionRunning());
         assertNotEquals(first[0], drone.getWaypoint(0)[0], 1e-9);
+    }
+
+    @Test
+    public void theDronesPasswordIsAskedBeforeItIsPreUnlocked() throws Exception {
+        waitFor(() -> TXGSdkManager.getInstance().getFccInfo().getId() != null && TXGSdkManager.getInstance().getFccInfo().getVersion() != null);
+        String boom = CommonUtil.bytesToHexString(TXGSdkManager.getInstance().getFccInfo().getId());
+        AgriApi api = ApiFactory.getAgriApi();
+        api.addPlane(boom, "Drone 1").toBlocking().single();
+        Map<String, Object> password = new HashMap<>();
+        password.put("ids", Collections.singletonList(boom));
+        password.put("password", "4321");
+        api.setPlanePwd(password).toBlocking().single();
+
+        // what the home screen does when the drone reports that it waits for the pre-unlock
+        PreUnlockManager.getInstance().checkPreUnlock(home, boom);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(R.id.dialog_et_pwd)).setText("1234");
+        asked.findViewById(R.id.dialog_tv_confirm_ok).performClick();
+        assertEquals(home.getString(R.string.verification_failed), ShadowToast.getTextOfLatestToast());
+        ((EditText) asked.findViewById(R.id.dialog_et_pwd)).setText("4321");
+        asked.findViewById(R.id.dialog_tv_confirm_ok).performClick();
+        waitFor(() -> drone.isPreUnlocked() && !asked.isShowing());
+        assertTrue(drone.isPreUnlocked());
+        assertEquals(home.getString(R.string.verification_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
