@@ -297,7 +297,9 @@ public class Start {
     private void show(String title) throws Exception {
         List<View> windows = windows();
         View root = windows.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+        // a window laid out taller than any screen (a popup given a negative height) is cut to one screen
+        int height = Math.min(root.getHeight(), top.getWindow().getDecorView().getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(height, 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target", "screen-" + (shot++) + ".png");
