@@ -11,6 +11,7 @@ import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 import com.nortetor.open.protocol.operationalorder.MsgCmd;
 import com.nortetor.open.protocol.operationalorder.MsgConnection;
+import com.nortetor.open.protocol.telemeasuringdata.MsgAddOn2;
 import com.nortetor.open.protocol.telemeasuringdata.MsgGPSData;
 import com.nortetor.open.protocol.telemeasuringdata.MsgPose;
 import com.nortetor.open.protocol.telemeasuringdata.MsgSensorData;
@@ -38,8 +39,9 @@ import java.util.concurrent.TimeUnit;
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
  * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
- * pose, status with battery and flight mode, GPS); a started mission flies the uploaded waypoints
- * in turn, and return/land bring the drone down.
+ * pose, status with battery and flight mode, GPS, and A and B once set); a started mission flies the
+ * uploaded waypoints in turn, A-B work (abWork, the pilot's remote controller) flies from A to B,
+ * and return/land bring the drone down.
  */
 public class FlightControllerStandIn {
 
@@ -54,6 +56,7 @@ public class FlightControllerStandIn {
     private static final int MODE_AUTO = 5;
     private static final int MODE_RTL = 6;
     private static final int MODE_LAND = 8;
+    private static final int MODE_AUTO_AB = 11;
 
     public final byte[] uniqueId = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88, (byte) 0x99, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC};
     public int versionMajor = 4;
@@ -78,6 +81,8 @@ public class FlightControllerStandIn {
     private boolean onGround = true;
     private int mode = MODE_LOITER;
     private boolean missionRunning;
+    private int missionMode = MODE_AUTO;
+    private double[] pointA, pointB;
     private int currentWp;
     private double lat = 30.5, lon = 114.3, alt;
     private final double homeLat = lat, homeLon = lon;
@@ -136,6 +141,24 @@ public class FlightControllerStandIn {
     /** The uploaded waypoint at that place: latitude, longitude, altitude, speed. */
     public synchronized double[] getWaypoint(int index) {
         return waypoints.get(index).clone();
+    }
+
+    /**
+     * What the pilot does on the remote controller (not otherwise modelled): records A and B and
+     * switches to A-B work, which flies from A to B at 2 m; A and B go out in the add-on telemetry.
+     */
+    public synchronized void abWork(double latA, double lonA, double latB, double lonB) {
+        pointA = new double[]{latA, lonA};
+        pointB = new double[]{latB, lonB};
+        waypoints.clear();
+        waypoints.add(new double[]{latA, lonA, 2, 5});
+        waypoints.add(new double[]{latB, lonB, 2, 5});
+        expectedWaypoints = waypoints.size();
+        unlocked = true;
+        onGround = false;
+        missionRunning = true;
+        currentWp = 0;
+        mode = missionMode = MODE_AUTO_AB;
     }
 
     public synchronized boolean isPreUnlocked() {
@@ -321,7 +344,7 @@ public class FlightControllerStandIn {
                 onGround = false;
                 missionRunning = true;
                 currentWp = 0;
-                mode = MODE_AUTO;
+                mode = missionMode = MODE_AUTO;
                 return ACCEPTED;
             case MsgCmd.CMD_TYPE_PAUSE_MISSON:
                 if (!missionRunning) {
@@ -335,7 +358,7 @@ public class FlightControllerStandIn {
                     return DENIED;
                 }
                 missionRunning = true;
-                mode = MODE_AUTO;
+                mode = missionMode;
                 return ACCEPTED;
             case MsgCmd.CMD_TYPE_STOP_MISSON:
             case MsgCmd.CMD_TYPE_HYBRID: // GPS hover, where the pilot stops the work
@@ -418,6 +441,17 @@ public class FlightControllerStandIn {
         gps.data.putByte((byte) 3);
         packets.add(gps);
 
+        if (pointA != null) {
+            TXGLinkPacket ab = new TXGLinkPacket(MsgAddOn2.TXG_MSG_ADDON2_LENGTH);
+            ab.control = MsgAddOn2.TXG_MSG_ADDON2_CONTROL;
+            ab.data.putInt((int) (pointA[1] * 1e7));
+            ab.data.putInt((int) (pointA[0] * 1e7));
+            ab.data.putInt((int) (pointB[1] * 1e7));
+            ab.data.putInt((int) (pointB[0] * 1e7));
+            ab.data.putByte((byte) 0x05); // A set (bits 0-1), B set (bits 2-3)
+            ab.data.fillPayload();
+            packets.add(ab);
+        }
         return packets;
     }
 

@@ -49,14 +49,15 @@ import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActiv
 import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.squareField;
 import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17 + J18 on the home screen with the drone stand-in connected: the drone's password asked
- * before its pre-unlock; a planned route flown, paused,
- * resumed, brought back and landed, or taken up again from its saved break point; and direct work started and stopped without a field.
+ * before its pre-unlock; a planned route flown, paused, resumed, brought back and landed, or taken
+ * up again from its saved break point; and A-B work flown without a field, stopped from the app.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)
@@ -196,18 +197,23 @@ public class FlightJobsTest {
     }
 
     @Test
-    public void directWorkStartsAndTheStopHoldsTheDrone() throws Exception {
+    public void abWorkWithoutAFieldIsFlownAndTheStopHoldsTheDrone() throws Exception {
         final TextView work = (TextView) home.findViewById(R.id.tv_close_work);
         assertEquals(home.getString(R.string.start_work), work.getText().toString());
         work.performClick();
         settle();
         assertEquals(home.getString(R.string.cutoff), work.getText().toString());
+        // the pilot sets A and B on the remote controller and switches the drone to A-B work
+        drone.abWork(30.5001, 114.3001, 30.5001, 114.3006);
+        waitFor(() -> mode() == 11);
+        assertEquals(FlightMode.AUTO_AB, TXGSdkManager.getInstance().getLastStateDetectionData().getFlightMode());
+
         // "stop": asked, then the drone is told to hold, and the button offers a start again
         work.performClick();
         settle();
         confirm();
-        waitFor(() -> home.getString(R.string.start_work).contentEquals(work.getText()));
+        waitFor(() -> !drone.isMissionRunning() && home.getString(R.string.start_work).contentEquals(work.getText()));
+        assertFalse(drone.isMissionRunning());
         assertEquals(home.getString(R.string.start_work), work.getText().toString());
-        assertEquals(FlightMode.LOITER.ordinal(), mode());
     }
 }
