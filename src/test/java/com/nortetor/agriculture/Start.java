@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +71,7 @@ public class Start {
     private Activity top;
     private final Deque<Object[]> callers = new ArrayDeque<>();
     private int shot;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -198,6 +201,21 @@ public class Start {
                 ViewPager pager = pager(top.getWindow().getDecorView());
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
+            case "drag":
+                // drag:<view id>=<dx>,<dy>: a finger drawn across the view from its middle (the map pans)
+                String[] idMove = arg.split("=", 2);
+                View surface = byId(idMove[0]);
+                String[] d = idMove[1].split(",");
+                float x = surface.getWidth() / 2f, y = surface.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 10; i++) {
+                    surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                            x + Float.parseFloat(d[0]) * i / 10, y + Float.parseFloat(d[1]) * i / 10, 0));
+                }
+                surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP,
+                        x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+                break;
             case "back":
                 top.onBackPressed();
                 break;
@@ -312,6 +330,11 @@ public class Start {
         }
         System.out.println("== " + title + ": " + top.getClass().getName() + " (" + png + ")");
         System.out.print(texts);
+        // a toast shown since the last step
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void collect(View view, StringBuilder texts) {

@@ -18,6 +18,7 @@ public class EditDialog extends BaseAlertDialog<EditDialog> {
     public EditDialog(Context context) {
         super(context);
         editText = new EditText(context);
+        editText.setId(com.nortetor.agriculture.R.id.et_edit_dialog);
         editText.setSingleLine(true);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
     }
