@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -87,10 +88,6 @@ public class Start {
         pop.registerApp("standin-key", "standin-secret", 10);
         CloudRestServer.addQxAccount("standin-sn", "standin-key", "standin-secret", "1");
         connectDrone();
-        // Android binds the app's MqttService for the flight-data centre's MQTT client
-        MqttService mqtt = Robolectric.setupService(MqttService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -225,6 +222,25 @@ public class Start {
                 ViewPager pager = pager(top.getWindow().getDecorView());
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
+            case "drag":
+                // drag:<view id>=<dx>,<dy>: a finger drawn across the view from its middle (the map pans),
+                // or from its edge where the stroke is longer than half the view (a slider)
+                String[] idMove = arg.split("=", 2);
+                View surface = byId(idMove[0]);
+                String[] d = idMove[1].split(",");
+                float x = surface.getWidth() / 2f, y = surface.getHeight() / 2f;
+                if (Math.abs(Float.parseFloat(d[0])) > x) {
+                    x = Float.parseFloat(d[0]) > 0 ? 1 : surface.getWidth() - 1;
+                }
+                long t = android.os.SystemClock.uptimeMillis();
+                surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 10; i++) {
+                    surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                            x + Float.parseFloat(d[0]) * i / 10, y + Float.parseFloat(d[1]) * i / 10, 0));
+                }
+                surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP,
+                        x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+                break;
             case "back":
                 top.onBackPressed();
                 break;
@@ -331,7 +347,9 @@ public class Start {
     private void show(String title) throws Exception {
         List<View> windows = windows();
         View root = windows.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+        // a window laid out taller than any screen (a popup given a negative height) is cut to one screen
+        int height = Math.min(root.getHeight(), top.getWindow().getDecorView().getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(height, 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target", "screen-" + (shot++) + ".png");
