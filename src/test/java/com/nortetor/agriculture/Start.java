@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -46,7 +48,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import standin.CloudRestServer;
@@ -74,6 +78,7 @@ public class Start {
 
     private Activity top;
     private final Deque<Object[]> callers = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<Activity>> controllers = new HashMap<>();
     private int shot;
     private android.widget.Toast lastToast;
 
@@ -126,12 +131,36 @@ public class Start {
 
     private void open(Intent intent, int requestCode) throws Exception {
         Class<?> clazz = Class.forName(intent.getComponent().getClassName());
+        boolean opened = top != null && top.getClass() == clazz;
+        for (Object[] caller : callers) {
+            opened |= caller[0].getClass() == clazz;
+        }
+        // a singleTask screen already open comes back on top with the intent; the screens above it close
+        if (opened && RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            while (top.getClass() != clazz) {
+                top.finish();
+                controllers.remove(top).pause().stop().destroy();
+                top = (Activity) callers.pop()[0];
+                controllers.get(top).restart().resume();
+            }
+            controllers.get(top).newIntent(intent);
+            follow();
+            return;
+        }
+        // the screen below pauses while the new one comes up, and stops once it covers it
+        boolean covers = top != null && !top.isFinishing();
+        if (covers) {
+            controllers.get(top).pause();
+        }
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) clazz, intent).setup().get();
-        if (top != null && !top.isFinishing()) {
+        ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) clazz, intent).setup();
+        if (covers) {
+            controllers.get(top).stop();
             callers.push(new Object[] {top, intent, requestCode});
         }
-        top = activity;
+        top = controller.get();
+        controllers.put(top, controller);
         follow();
     }
 
@@ -166,11 +195,14 @@ public class Start {
         } else if (top.isFinishing() && !callers.isEmpty()) {
             Object[] caller = callers.pop();
             Activity finished = top;
+            controllers.remove(finished).pause().stop().destroy();
             top = (Activity) caller[0];
+            controllers.get(top).restart();
             if ((Integer) caller[2] >= 0) {
                 shadowOf(top).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
+            controllers.get(top).resume();
             follow();
         }
     }
