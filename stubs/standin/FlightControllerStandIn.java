@@ -7,8 +7,11 @@ import com.nortetor.open.message.gps.UbxPacket;
 import com.nortetor.open.message.gps.UbxPosllhMessage;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
+import com.nortetor.open.protocol.fileparameter.MsgCopterType;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
+import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
+import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 import com.nortetor.open.protocol.operationalorder.MsgCmd;
@@ -36,7 +39,8 @@ import java.util.zip.CRC32;
  * BluetoothConnection/UsbConnection open), decodes what the app sends with the project's own
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
- * spray width and working speed reads and writes (kept as written), route upload
+ * spray width, working speed, copter type, out-of-control action and return height reads and
+ * writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -102,6 +106,9 @@ public class FlightControllerStandIn {
         this.toApp = toApp;
         params.put(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL, 400);
         params.put(MsgWorkSpeed.TXG_MSG_WORK_SPEED_CONTROL, 500);
+        params.put(MsgCopterType.TXG_MSG_COPTER_TYPE_CONTROL, 1);
+        params.put(MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL, 2);
+        params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
     }
 
     public void start() {
@@ -247,6 +254,20 @@ public class FlightControllerStandIn {
                 reply(packet, ACCEPTED, value & 0xFF, (value >> 8) & 0xFF);
                 break;
             }
+            case MsgCopterType.TXG_MSG_COPTER_TYPE_CONTROL:
+            case MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL:
+            case MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL:
+                // one-byte settings: a write (1 byte) is answered with the result; a read with the
+                // value, then the result (the return height with its value alone)
+                if (packet.length == 1) {
+                    params.put(packet.control, (int) data.getUnsignedByte());
+                    reply(packet, ACCEPTED);
+                } else if (packet.control == MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL) {
+                    reply(packet, params.get(packet.control));
+                } else {
+                    reply(packet, params.get(packet.control), ACCEPTED);
+                }
+                break;
             case MsgJobRouteBinding.TXG_MSG_JOB_ROUTE_BINDING_CONTROL:
                 handleRoute(packet);
                 break;
