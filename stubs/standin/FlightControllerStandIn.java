@@ -11,6 +11,7 @@ import com.nortetor.open.protocol.fileparameter.MsgCopterType;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
+import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
 import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
@@ -39,8 +40,8 @@ import java.util.zip.CRC32;
  * BluetoothConnection/UsbConnection open), decodes what the app sends with the project's own
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
- * spray width, working speed, copter type, out-of-control action and return height reads and
- * writes (kept as written), route upload
+ * spray width, working speed, copter type, out-of-control action, return height and peripheral
+ * switch reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -79,6 +80,8 @@ public class FlightControllerStandIn {
 
     /** Parameters by control code (spray width 23, working speed 24), as written by the app. */
     private final Map<Integer, Integer> params = new HashMap<>();
+    /** Peripheral switches (radar, liquid level sensor, obstacle avoidance ...) by type: 1 on, 0 off. */
+    private final Map<Integer, Integer> peripherals = new HashMap<>();
     private final List<double[]> waypoints = new ArrayList<>();
     private int expectedWaypoints;
     private byte[] geoFence;
@@ -268,6 +271,16 @@ public class FlightControllerStandIn {
                     reply(packet, params.get(packet.control), ACCEPTED);
                 }
                 break;
+            case MsgPeripheralSwitch.TXG_MSG_PERIPHERAL_SWITCH_CONTROL: {
+                // read: request code, type; write: on/off, type, 0; both answered with result, type, state
+                int first = data.getUnsignedByte();
+                int type = data.getUnsignedByte();
+                if (packet.length == MsgPeripheralSwitch.TXG_MSG_SET_PERIPHERAL_SWITCH_LENGTH) {
+                    peripherals.put(type, first);
+                }
+                reply(packet, ACCEPTED, type, peripherals.containsKey(type) ? peripherals.get(type) : 0);
+                break;
+            }
             case MsgJobRouteBinding.TXG_MSG_JOB_ROUTE_BINDING_CONTROL:
                 handleRoute(packet);
                 break;
