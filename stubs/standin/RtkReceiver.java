@@ -4,7 +4,7 @@
  * BluetoothDevice.createRfcommSocketToServiceRecord hands the app (Robolectric gives every caller
  * the same one) and talks over its piped streams (ShadowBluetoothSocket.getInputStreamFeeder /
  * getOutputStreamSink, reached by reflection since Robolectric is a test library); start() also
- * pairs it with the phone as bonded device "RTK-STANDIN" so the app's device list shows it.
+ * pairs it with the phone as bonded device "NorteTor-RTK-STANDIN" so the app's device list shows it.
  * It keeps the state the app's command scripts set and answers as RTKMsgParser reads it:
  *  - UART switch: "SET UART CONFIG" -> "UART Config Start"; "CONCOMxy" -> echo + link line;
  *    "SAVE LIST" -> "System Save OK" + 13 lines (the link table); the Bluetooth port then talks
@@ -101,7 +101,7 @@ public class RtkReceiver implements Runnable {
 
     /**
      * Pairs the receiver with the phone (it then shows among the bonded devices, named
-     * "RTK-STANDIN"), opens the receiver's end of the Bluetooth socket and starts answering.
+     * "NorteTor-RTK-STANDIN"), opens the receiver's end of the Bluetooth socket and starts answering.
      */
     public synchronized void start() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -109,7 +109,7 @@ public class RtkReceiver implements Runnable {
         java.lang.reflect.Method extract = Class.forName("org.robolectric.shadow.api.Shadow")
                 .getMethod("extract", Object.class);
         Object deviceShadow = extract.invoke(null, device);
-        deviceShadow.getClass().getMethod("setName", String.class).invoke(deviceShadow, "RTK-STANDIN");
+        deviceShadow.getClass().getMethod("setName", String.class).invoke(deviceShadow, "NorteTor-RTK-STANDIN");
         deviceShadow.getClass().getMethod("setBondState", int.class).invoke(deviceShadow, BluetoothDevice.BOND_BONDED);
         Object adapterShadow = extract.invoke(null, adapter);
         java.util.Set<BluetoothDevice> bonded = new java.util.HashSet<BluetoothDevice>();

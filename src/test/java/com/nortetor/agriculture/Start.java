@@ -53,6 +53,7 @@ import standin.DataCenterServer;
 import standin.FlightControllerStandIn;
 import standin.NtripCaster;
 import standin.PopAccountServer;
+import standin.RtkReceiver;
 
 /**
  * The program's start under Robolectric (the README's start command, not part of `mvn -B test`):
@@ -62,6 +63,7 @@ import standin.PopAccountServer;
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone),
+ * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
 @RunWith(JavaFxSafeTestRunner.class)
@@ -86,7 +88,12 @@ public class Start {
         pop.start();
         pop.registerApp("standin-key", "standin-secret", 10);
         CloudRestServer.addQxAccount("standin-sn", "standin-key", "standin-secret", "1");
-        connectDrone();
+        if (System.getProperty("rtk") == null) {
+            connectDrone();
+        } else {
+            // -Drtk: an RTK receiver stand-in in the drone's place (Robolectric has one Bluetooth socket)
+            new RtkReceiver("00:11:22:33:AA:BB", 31.5, 121.5, 12.5).start();
+        }
         // Android binds the app's MqttService for the flight-data centre's MQTT client
         MqttService mqtt = Robolectric.setupService(MqttService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
