@@ -9,6 +9,7 @@ import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgCopterType;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
+import com.nortetor.open.protocol.fileparameter.MsgFlightLimit;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
 import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
@@ -40,8 +41,8 @@ import java.util.zip.CRC32;
  * BluetoothConnection/UsbConnection open), decodes what the app sends with the project's own
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
- * spray width, working speed, copter type, out-of-control action, return height and peripheral
- * switch reads and writes (kept as written), route upload
+ * spray width, working speed, copter type, out-of-control action, return height, peripheral
+ * switch and flight limit reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -82,6 +83,8 @@ public class FlightControllerStandIn {
     private final Map<Integer, Integer> params = new HashMap<>();
     /** Peripheral switches (radar, liquid level sensor, obstacle avoidance ...) by type: 1 on, 0 off. */
     private final Map<Integer, Integer> peripherals = new HashMap<>();
+    /** Flight limits by type (radius and height in cm, the others one byte). */
+    private final Map<Integer, Integer> limits = new HashMap<>();
     private final List<double[]> waypoints = new ArrayList<>();
     private int expectedWaypoints;
     private byte[] geoFence;
@@ -279,6 +282,20 @@ public class FlightControllerStandIn {
                     peripherals.put(type, first);
                 }
                 reply(packet, ACCEPTED, type, peripherals.containsKey(type) ? peripherals.get(type) : 0);
+                break;
+            }
+            case MsgFlightLimit.TXG_MSG_FLIGHT_LIMIT_CONTROL: {
+                // read: type; write: type, value (2 bytes for radius and height); a read is answered
+                // with the result, 1 (a value follows), the value as 2 bytes
+                int type = data.getUnsignedByte();
+                if (packet.length == MsgFlightLimit.TXG_MSG_SET_FLIGHT_LIMIT_LENGTH) {
+                    boolean wide = type == MsgFlightLimit.TYPE_RADIUS || type == MsgFlightLimit.TYPE_HEIGHT;
+                    limits.put(type, wide ? data.getUnsignedShort() : (int) data.getUnsignedByte());
+                    reply(packet, ACCEPTED);
+                } else {
+                    int value = limits.containsKey(type) ? limits.get(type) : 500;
+                    reply(packet, ACCEPTED, 1, value & 0xFF, (value >> 8) & 0xFF);
+                }
                 break;
             }
             case MsgJobRouteBinding.TXG_MSG_JOB_ROUTE_BINDING_CONTROL:
