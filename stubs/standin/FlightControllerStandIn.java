@@ -10,6 +10,7 @@ import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgCopterType;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgFlightLimit;
+import com.nortetor.open.protocol.fileparameter.MsgMotorIdling;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
 import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
@@ -41,8 +42,8 @@ import java.util.zip.CRC32;
  * BluetoothConnection/UsbConnection open), decodes what the app sends with the project's own
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
- * spray width, working speed, copter type, out-of-control action, return height, peripheral
- * switch and flight limit reads and writes (kept as written), route upload
+ * spray width, working speed, copter type, out-of-control action, return height, motor idle
+ * speed, peripheral switch and flight limit reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -115,6 +116,7 @@ public class FlightControllerStandIn {
         params.put(MsgCopterType.TXG_MSG_COPTER_TYPE_CONTROL, 1);
         params.put(MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL, 2);
         params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
+        params.put(MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL, 2);
     }
 
     public void start() {
@@ -263,6 +265,7 @@ public class FlightControllerStandIn {
             case MsgCopterType.TXG_MSG_COPTER_TYPE_CONTROL:
             case MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL:
             case MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL:
+            case MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL:
                 // one-byte settings: a write (1 byte) is answered with the result; a read with the
                 // value, then the result (the return height with its value alone)
                 if (packet.length == 1) {
