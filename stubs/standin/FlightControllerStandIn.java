@@ -8,6 +8,7 @@ import com.nortetor.open.message.gps.UbxPosllhMessage;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgCopterType;
+import com.nortetor.open.protocol.fileparameter.MsgEnsitivity;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgFlightLimit;
 import com.nortetor.open.protocol.fileparameter.MsgMotorIdling;
@@ -16,6 +17,7 @@ import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
 import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
 import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
+import com.nortetor.open.protocol.fileparameter.MsgWheelBase;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 import com.nortetor.open.protocol.operationalorder.MsgCmd;
 import com.nortetor.open.protocol.operationalorder.MsgConnection;
@@ -43,7 +45,8 @@ import java.util.zip.CRC32;
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
  * spray width, working speed, copter type, out-of-control action, return height, motor idle
- * speed, peripheral switch and flight limit reads and writes (kept as written), route upload
+ * speed, wheelbase, sensitivity, peripheral switch and flight limit reads and writes (kept as
+ * written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -86,6 +89,8 @@ public class FlightControllerStandIn {
     private final Map<Integer, Integer> peripherals = new HashMap<>();
     /** Flight limits by type (radius and height in cm, the others one byte). */
     private final Map<Integer, Integer> limits = new HashMap<>();
+    /** Sensitivity: rate P, rate D, altitude P. */
+    private final short[] sensitivity = {100, 100, 100};
     private final List<double[]> waypoints = new ArrayList<>();
     private int expectedWaypoints;
     private byte[] geoFence;
@@ -117,6 +122,7 @@ public class FlightControllerStandIn {
         params.put(MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL, 2);
         params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
         params.put(MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL, 2);
+        params.put(MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL, 1);
     }
 
     public void start() {
@@ -266,6 +272,7 @@ public class FlightControllerStandIn {
             case MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL:
             case MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL:
             case MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL:
+            case MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL:
                 // one-byte settings: a write (1 byte) is answered with the result; a read with the
                 // value, then the result (the return height with its value alone)
                 if (packet.length == 1) {
@@ -287,6 +294,18 @@ public class FlightControllerStandIn {
                 reply(packet, ACCEPTED, type, peripherals.containsKey(type) ? peripherals.get(type) : 0);
                 break;
             }
+            case MsgEnsitivity.TXG_MSG_ENSITIVITY_CONTROL:
+                // a write (three shorts) is answered with the result, a read with the three shorts
+                if (packet.length == MsgEnsitivity.TXG_MSG_SET_ENSITIVITY_LENGTH) {
+                    for (int i = 0; i < 3; i++) {
+                        sensitivity[i] = data.getShort();
+                    }
+                    reply(packet, ACCEPTED);
+                } else {
+                    reply(packet, sensitivity[0] & 0xFF, sensitivity[0] >> 8 & 0xFF, sensitivity[1] & 0xFF,
+                            sensitivity[1] >> 8 & 0xFF, sensitivity[2] & 0xFF, sensitivity[2] >> 8 & 0xFF);
+                }
+                break;
             case MsgFlightLimit.TXG_MSG_FLIGHT_LIMIT_CONTROL: {
                 // read: type; write: type, value (2 bytes for radius and height); a read is answered
                 // with the result, 1 (a value follows), the value as 2 bytes
