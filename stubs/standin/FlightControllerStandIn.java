@@ -7,6 +7,7 @@ import com.nortetor.open.message.gps.UbxPacket;
 import com.nortetor.open.message.gps.UbxPosllhMessage;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
+import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
 import com.nortetor.open.protocol.fileparameter.MsgCopterType;
 import com.nortetor.open.protocol.fileparameter.MsgEnsitivity;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
@@ -45,8 +46,8 @@ import java.util.zip.CRC32;
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
  * spray width, working speed, copter type, out-of-control action, return height, motor idle
- * speed, wheelbase, sensitivity, peripheral switch and flight limit reads and writes (kept as
- * written), route upload
+ * speed, wheelbase, sensitivity, low battery protection, peripheral switch and flight limit
+ * reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, unlock/lock, start, pause, resume,
  * return, land, stop). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -91,6 +92,11 @@ public class FlightControllerStandIn {
     private final Map<Integer, Integer> limits = new HashMap<>();
     /** Sensitivity: rate P, rate D, altitude P. */
     private final short[] sensitivity = {100, 100, 100};
+    /**
+     * Low battery protection as written, by kind (1 voltage, 2 charge): two thresholds (2 bytes
+     * each) and the actions byte, whose top bit tells the kind.
+     */
+    private final Map<Integer, byte[]> lowBattery = new HashMap<>();
     private final List<double[]> waypoints = new ArrayList<>();
     private int expectedWaypoints;
     private byte[] geoFence;
@@ -123,6 +129,9 @@ public class FlightControllerStandIn {
         params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
         params.put(MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL, 2);
         params.put(MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL, 1);
+        // 22.20 V / 21.60 V and 30 % / 15 %: return at the first, land at the second
+        lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE, new byte[] {(byte) 0xAC, 0x08, 0x70, 0x08, 0x11});
+        lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_CHARGE, new byte[] {0x2C, 0x01, (byte) 0x96, 0x00, (byte) 0x91});
     }
 
     public void start() {
@@ -304,6 +313,19 @@ public class FlightControllerStandIn {
                 } else {
                     reply(packet, sensitivity[0] & 0xFF, sensitivity[0] >> 8 & 0xFF, sensitivity[1] & 0xFF,
                             sensitivity[1] >> 8 & 0xFF, sensitivity[2] & 0xFF, sensitivity[2] >> 8 & 0xFF);
+                }
+                break;
+            case MsgBatVoltProtectV2.TXG_MSG_BAT_VOLT_PROTECT_CONTROL:
+                // a write is answered with the result; a read (naming the kind, or none: voltage)
+                // with the setting of that kind
+                if (packet.length == MsgBatVoltProtectV2.TXG_MSG_SET_BAT_VOLT_PROTECT_LENGTH) {
+                    byte[] setting = data.getByteArr(MsgBatVoltProtectV2.TXG_MSG_SET_BAT_VOLT_PROTECT_LENGTH);
+                    lowBattery.put((setting[4] & 0x80) != 0 ? MsgBatVoltProtectV2.LOW_BAT_TYPE_CHARGE
+                            : MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE, setting);
+                    reply(packet, ACCEPTED);
+                } else {
+                    byte[] setting = lowBattery.get(packet.length > 0 ? (int) data.getUnsignedByte() : MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE);
+                    reply(packet, setting[0] & 0xFF, setting[1] & 0xFF, setting[2] & 0xFF, setting[3] & 0xFF, setting[4] & 0xFF);
                 }
                 break;
             case MsgFlightLimit.TXG_MSG_FLIGHT_LIMIT_CONTROL: {
