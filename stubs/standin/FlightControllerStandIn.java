@@ -7,9 +7,18 @@ import com.nortetor.open.message.gps.UbxPacket;
 import com.nortetor.open.message.gps.UbxPosllhMessage;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
+import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
+import com.nortetor.open.protocol.fileparameter.MsgCopterType;
+import com.nortetor.open.protocol.fileparameter.MsgEnsitivity;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
+import com.nortetor.open.protocol.fileparameter.MsgFlightLimit;
+import com.nortetor.open.protocol.fileparameter.MsgMotorIdling;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
+import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
+import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
+import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
+import com.nortetor.open.protocol.fileparameter.MsgWheelBase;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 import com.nortetor.open.protocol.operationalorder.MsgCmd;
 import com.nortetor.open.protocol.operationalorder.MsgConnection;
@@ -37,7 +46,9 @@ import java.util.zip.CRC32;
  * BluetoothConnection/UsbConnection open), decodes what the app sends with the project's own
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
- * spray width and working speed reads and writes (kept as written), route upload
+ * spray width, working speed, copter type, out-of-control action, return height, motor idle
+ * speed, wheelbase, sensitivity, low battery protection, peripheral switch and flight limit
+ * reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
  * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -78,6 +89,17 @@ public class FlightControllerStandIn {
 
     /** Parameters by control code (spray width 23, working speed 24), as written by the app. */
     private final Map<Integer, Integer> params = new HashMap<>();
+    /** Peripheral switches (radar, liquid level sensor, obstacle avoidance ...) by type: 1 on, 0 off. */
+    private final Map<Integer, Integer> peripherals = new HashMap<>();
+    /** Flight limits by type (radius and height in cm, the others one byte). */
+    private final Map<Integer, Integer> limits = new HashMap<>();
+    /** Sensitivity: rate P, rate D, altitude P. */
+    private final short[] sensitivity = {100, 100, 100};
+    /**
+     * Low battery protection as written, by kind (1 voltage, 2 charge): two thresholds (2 bytes
+     * each) and the actions byte, whose top bit tells the kind.
+     */
+    private final Map<Integer, byte[]> lowBattery = new HashMap<>();
     private final List<double[]> waypoints = new ArrayList<>();
     private int expectedWaypoints;
     private byte[] geoFence;
@@ -108,6 +130,14 @@ public class FlightControllerStandIn {
         this.toApp = toApp;
         params.put(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL, 400);
         params.put(MsgWorkSpeed.TXG_MSG_WORK_SPEED_CONTROL, 500);
+        params.put(MsgCopterType.TXG_MSG_COPTER_TYPE_CONTROL, 1);
+        params.put(MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL, 2);
+        params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
+        params.put(MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL, 2);
+        params.put(MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL, 1);
+        // 22.20 V / 21.60 V and 30 % / 15 %: return at the first, land at the second
+        lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE, new byte[] {(byte) 0xAC, 0x08, 0x70, 0x08, 0x11});
+        lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_CHARGE, new byte[] {0x2C, 0x01, (byte) 0x96, 0x00, (byte) 0x91});
     }
 
     public void start() {
@@ -278,6 +308,71 @@ public class FlightControllerStandIn {
                 }
                 int value = params.get(packet.control);
                 reply(packet, ACCEPTED, value & 0xFF, (value >> 8) & 0xFF);
+                break;
+            }
+            case MsgCopterType.TXG_MSG_COPTER_TYPE_CONTROL:
+            case MsgOutOfControl.TXG_MSG_OUT_OF_CONTROL_CONTROL:
+            case MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL:
+            case MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL:
+            case MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL:
+                // one-byte settings: a write (1 byte) is answered with the result; a read with the
+                // value, then the result (the return height with its value alone)
+                if (packet.length == 1) {
+                    params.put(packet.control, (int) data.getUnsignedByte());
+                    reply(packet, ACCEPTED);
+                } else if (packet.control == MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL) {
+                    reply(packet, params.get(packet.control));
+                } else {
+                    reply(packet, params.get(packet.control), ACCEPTED);
+                }
+                break;
+            case MsgPeripheralSwitch.TXG_MSG_PERIPHERAL_SWITCH_CONTROL: {
+                // read: request code, type; write: on/off, type, 0; both answered with result, type, state
+                int first = data.getUnsignedByte();
+                int type = data.getUnsignedByte();
+                if (packet.length == MsgPeripheralSwitch.TXG_MSG_SET_PERIPHERAL_SWITCH_LENGTH) {
+                    peripherals.put(type, first);
+                }
+                reply(packet, ACCEPTED, type, peripherals.containsKey(type) ? peripherals.get(type) : 0);
+                break;
+            }
+            case MsgEnsitivity.TXG_MSG_ENSITIVITY_CONTROL:
+                // a write (three shorts) is answered with the result, a read with the three shorts
+                if (packet.length == MsgEnsitivity.TXG_MSG_SET_ENSITIVITY_LENGTH) {
+                    for (int i = 0; i < 3; i++) {
+                        sensitivity[i] = data.getShort();
+                    }
+                    reply(packet, ACCEPTED);
+                } else {
+                    reply(packet, sensitivity[0] & 0xFF, sensitivity[0] >> 8 & 0xFF, sensitivity[1] & 0xFF,
+                            sensitivity[1] >> 8 & 0xFF, sensitivity[2] & 0xFF, sensitivity[2] >> 8 & 0xFF);
+                }
+                break;
+            case MsgBatVoltProtectV2.TXG_MSG_BAT_VOLT_PROTECT_CONTROL:
+                // a write is answered with the result; a read (naming the kind, or none: voltage)
+                // with the setting of that kind
+                if (packet.length == MsgBatVoltProtectV2.TXG_MSG_SET_BAT_VOLT_PROTECT_LENGTH) {
+                    byte[] setting = data.getByteArr(MsgBatVoltProtectV2.TXG_MSG_SET_BAT_VOLT_PROTECT_LENGTH);
+                    lowBattery.put((setting[4] & 0x80) != 0 ? MsgBatVoltProtectV2.LOW_BAT_TYPE_CHARGE
+                            : MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE, setting);
+                    reply(packet, ACCEPTED);
+                } else {
+                    byte[] setting = lowBattery.get(packet.length > 0 ? (int) data.getUnsignedByte() : MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE);
+                    reply(packet, setting[0] & 0xFF, setting[1] & 0xFF, setting[2] & 0xFF, setting[3] & 0xFF, setting[4] & 0xFF);
+                }
+                break;
+            case MsgFlightLimit.TXG_MSG_FLIGHT_LIMIT_CONTROL: {
+                // read: type; write: type, value (2 bytes for radius and height); a read is answered
+                // with the result, 1 (a value follows), the value as 2 bytes
+                int type = data.getUnsignedByte();
+                if (packet.length == MsgFlightLimit.TXG_MSG_SET_FLIGHT_LIMIT_LENGTH) {
+                    boolean wide = type == MsgFlightLimit.TYPE_RADIUS || type == MsgFlightLimit.TYPE_HEIGHT;
+                    limits.put(type, wide ? data.getUnsignedShort() : (int) data.getUnsignedByte());
+                    reply(packet, ACCEPTED);
+                } else {
+                    int value = limits.containsKey(type) ? limits.get(type) : 500;
+                    reply(packet, ACCEPTED, 1, value & 0xFF, (value >> 8) & 0xFF);
+                }
                 break;
             }
             case MsgJobRouteBinding.TXG_MSG_JOB_ROUTE_BINDING_CONTROL:
