@@ -81,6 +81,7 @@ public class Start {
     private final Map<Activity, ActivityController<Activity>> controllers = new HashMap<>();
     private int shot;
     private android.widget.Toast lastToast;
+    private FlightControllerStandIn drone;
 
     @Test
     public void start() throws Exception {
@@ -122,7 +123,8 @@ public class Start {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
         ShadowBluetoothSocket link = shadowOf(socket);
-        new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder()).start();
+        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone.start();
         // the app's own MqttService, as Android binds it for the cloud's MQTT client once connected
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
@@ -272,6 +274,10 @@ public class Start {
                 }
                 surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP,
                         x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+                break;
+            case "drone":
+                // drone:off: the drone is switched off, its end of the link goes
+                drone.stop();
                 break;
             case "back":
                 top.onBackPressed();
