@@ -66,7 +66,7 @@ import standin.PopAccountServer;
  * window on top (target/screen-N.png: a dialog when one shows) and the texts on the screen.
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
- * account:phone=password gives the cloud an account made on another phone),
+ * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off),
  * each followed by a new picture and the texts.
  */
 @RunWith(JavaFxSafeTestRunner.class)
