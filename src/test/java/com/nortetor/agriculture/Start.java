@@ -67,7 +67,7 @@ import standin.RtkReceiver;
  * window on top (target/screen-N.png: a dialog when one shows) and the texts on the screen.
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
- * account:phone=password gives the cloud an account made on another phone),
+ * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
@@ -83,6 +83,7 @@ public class Start {
     private final Map<Activity, ActivityController<Activity>> controllers = new HashMap<>();
     private int shot;
     private android.widget.Toast lastToast;
+    private FlightControllerStandIn drone;
 
     @Test
     public void start() throws Exception {
@@ -132,7 +133,8 @@ public class Start {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
         ShadowBluetoothSocket link = shadowOf(socket);
-        new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder()).start();
+        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone.start();
         // the app's own MqttService, as Android binds it for the cloud's MQTT client once connected
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
@@ -282,6 +284,10 @@ public class Start {
                 }
                 surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP,
                         x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 0));
+                break;
+            case "drone":
+                // drone:off: the drone is switched off, its end of the link goes
+                drone.stop();
                 break;
             case "back":
                 top.onBackPressed();
