@@ -27,7 +27,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.weex.extend.modules.Message;
+import com.nortetor.agriculture.weex.proxy.WeexMessageProxy;
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
+import com.nortetor.cloud.cloud.upload.util.GsonUtil;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
@@ -67,7 +71,8 @@ import standin.RtkReceiver;
  * window on top (target/screen-N.png: a dialog when one shows) and the texts on the screen.
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
- * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off),
+ * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
+ * weex:<message id> sends what a button of the blank Weex page would),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
@@ -288,6 +293,19 @@ public class Start {
             case "drone":
                 // drone:off: the drone is switched off, its end of the link goes
                 drone.stop();
+                break;
+            case "weex":
+                // weex:<message id>: what a button of the Weex page on top sends the app (the Weex stand-in
+                // draws no page), e.g. 0xFE01 log out, 0xFE03 change password; as NProxyModule hands it on
+                Message message = GsonUtil.gson.fromJson("{\"id\": " + Integer.decode(arg) + ", \"contentMap\": {}}",
+                        Message.class);
+                JSCallback page = new JSCallback() {
+                    public void invoke(Object data) {
+                        System.out.println("  (to the Weex page) " + data);
+                    }
+                };
+                WeexMessageProxy.postMessageMainThread(top, message, page);
+                WeexMessageProxy.postMessage(top, message, page);
                 break;
             case "back":
                 top.onBackPressed();
