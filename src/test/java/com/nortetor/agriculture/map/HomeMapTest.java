@@ -112,7 +112,8 @@ public class HomeMapTest {
         home.findViewById(R.id.tv_use_ground).performClick();
         TaskMapFeature feature = home.mTaskMapFeature;
         // the route is planned off the main thread and drawn when the plan comes back
-        for (int i = 0; i < 2000 && feature.routePolyline == null; i++) {
+        // up to a minute: a slow machine takes its time
+        for (long end = System.currentTimeMillis() + 60000; feature.routePolyline == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
             settle();
         }

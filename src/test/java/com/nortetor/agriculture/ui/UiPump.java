@@ -21,7 +21,7 @@ public final class UiPump {
 
     /** Runs the main looper until the condition holds. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());

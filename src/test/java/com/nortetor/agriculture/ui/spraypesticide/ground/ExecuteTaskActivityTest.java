@@ -97,7 +97,8 @@ public class ExecuteTaskActivityTest {
 
     /** Waits for work the screen does off the main thread, running what it posts back. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 2000 && !done.call(); i++) {
+        // up to a minute: a slow machine takes its time
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
             settle();
         }

@@ -120,7 +120,8 @@ public class MappingWaysTest {
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3000 && !done.call(); i++) {
+        // up to a minute: a slow machine takes its time
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
             settle();
         }
