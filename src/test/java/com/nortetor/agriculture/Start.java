@@ -72,7 +72,8 @@ import standin.RtkReceiver;
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
- * weex:<message id> sends what a button of the blank Weex page would),
+ * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
+ * that no menu opens),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
@@ -306,6 +307,10 @@ public class Start {
                 };
                 WeexMessageProxy.postMessageMainThread(top, message, page);
                 WeexMessageProxy.postMessage(top, message, page);
+                break;
+            case "am":
+                // am:<activity class>: a screen no menu opens, started as a developer would (adb shell am start)
+                open(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
                 break;
             case "back":
                 top.onBackPressed();
