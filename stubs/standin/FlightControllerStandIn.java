@@ -14,6 +14,7 @@ import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgFlightLimit;
 import com.nortetor.open.protocol.fileparameter.MsgMotorIdling;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
+import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
 import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
 import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
@@ -47,8 +48,8 @@ import java.util.zip.CRC32;
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
  * spray width, working speed, copter type, out-of-control action, return height, motor idle
- * speed, wheelbase, sensitivity, low battery protection, peripheral switch and flight limit
- * reads and writes (kept as written), route upload
+ * speed, wheelbase, sensitivity, low battery protection, turn type, peripheral switch and flight
+ * limit reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
  * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -93,6 +94,8 @@ public class FlightControllerStandIn {
     private final Map<Integer, Integer> peripherals = new HashMap<>();
     /** Flight limits by type (radius and height in cm, the others one byte). */
     private final Map<Integer, Integer> limits = new HashMap<>();
+    /** Other parameters by type (turn type 1), as written by the app. */
+    private final Map<Integer, Integer> others = new HashMap<>();
     /** Sensitivity: rate P, rate D, altitude P. */
     private final short[] sensitivity = {100, 100, 100};
     /**
@@ -135,6 +138,7 @@ public class FlightControllerStandIn {
         params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
         params.put(MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL, 2);
         params.put(MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL, 1);
+        others.put(MsgOthorParams.PARAMS_TYPE_TURN_TYPE, MsgOthorParams.TURN_TYPE_COORDINATE);
         // 22.20 V / 21.60 V and 30 % / 15 %: return at the first, land at the second
         lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE, new byte[] {(byte) 0xAC, 0x08, 0x70, 0x08, 0x11});
         lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_CHARGE, new byte[] {0x2C, 0x01, (byte) 0x96, 0x00, (byte) 0x91});
@@ -361,6 +365,19 @@ public class FlightControllerStandIn {
                     reply(packet, setting[0] & 0xFF, setting[1] & 0xFF, setting[2] & 0xFF, setting[3] & 0xFF, setting[4] & 0xFF);
                 }
                 break;
+            case MsgOthorParams.TXG_MSG_OTHER_PARAMS_CONTROL: {
+                // read: type; write: type, value; answered with type, result (and a read with the value)
+                int type = data.getUnsignedByte();
+                if (!others.containsKey(type)) {
+                    reply(packet, type, UNSUPPORTED);
+                } else if (packet.length == MsgOthorParams.TXG_MSG_SET_OTHER_PARAMS_LENGTH) {
+                    others.put(type, (int) data.getUnsignedByte());
+                    reply(packet, type, ACCEPTED);
+                } else {
+                    reply(packet, type, ACCEPTED, others.get(type));
+                }
+                break;
+            }
             case MsgFlightLimit.TXG_MSG_FLIGHT_LIMIT_CONTROL: {
                 // read: type; write: type, value (2 bytes for radius and height); a read is answered
                 // with the result, 1 (a value follows), the value as 2 bytes
