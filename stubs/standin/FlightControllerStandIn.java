@@ -23,6 +23,7 @@ import com.nortetor.open.protocol.fileparameter.MsgWheelBase;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 import com.nortetor.open.protocol.operationalorder.MsgCmd;
 import com.nortetor.open.protocol.operationalorder.MsgConnection;
+import com.nortetor.open.protocol.operationalorder.MsgMotorOpt;
 import com.nortetor.open.protocol.telemeasuringdata.MsgAddOn2;
 import com.nortetor.open.protocol.telemeasuringdata.MsgGPSData;
 import com.nortetor.open.protocol.telemeasuringdata.MsgPose;
@@ -51,7 +52,7 @@ import java.util.zip.CRC32;
  * speed, wheelbase, sensitivity, low battery protection, turn type, peripheral switch and flight
  * limit reads and writes (kept as written), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
- * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
+ * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
  * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
  * pose, status with battery, low-battery warning level and flight mode, GPS, and A and B once
@@ -413,6 +414,14 @@ public class FlightControllerStandIn {
                 }
                 break;
             }
+            case MsgMotorOpt.TXG_MSG_MOTOR_CONTROL:
+                // motor test: the motors spin in turn, only while the drone stands locked on the ground
+                if (data.getUnsignedByte() != MsgMotorOpt.TYPE_TEST) {
+                    reply(packet, UNSUPPORTED);
+                } else {
+                    reply(packet, onGround && !unlocked ? ACCEPTED : DENIED);
+                }
+                break;
             case MsgCmd.TXG_MSG_CMD_CONTROL: {
                 int cmd = data.getByte();
                 reply(packet, cmd, command(cmd));
