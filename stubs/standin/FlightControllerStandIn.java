@@ -5,6 +5,7 @@ import com.nortetor.open.message.TXGLinkParser;
 import com.nortetor.open.message.TXGLinkPayload;
 import com.nortetor.open.message.gps.UbxPacket;
 import com.nortetor.open.message.gps.UbxPosllhMessage;
+import com.nortetor.open.api.type.ModuleType;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
@@ -13,6 +14,7 @@ import com.nortetor.open.protocol.fileparameter.MsgEnsitivity;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgFlightLimit;
 import com.nortetor.open.protocol.fileparameter.MsgMotorIdling;
+import com.nortetor.open.protocol.fileparameter.MsgMoudleSetting;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
 import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
@@ -50,7 +52,7 @@ import java.util.zip.CRC32;
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
  * spray width, working speed, copter type, out-of-control action, return height, motor idle
  * speed, wheelbase, sensitivity, low battery protection, turn type, peripheral switch and flight
- * limit reads and writes (kept as written), route upload
+ * limit reads and writes (kept as written), the spray unit's liquid scales (MsgMoudleSetting), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
  * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -97,6 +99,10 @@ public class FlightControllerStandIn {
     private final Map<Integer, Integer> limits = new HashMap<>();
     /** Other parameters by type (turn type 1), as written by the app. */
     private final Map<Integer, Integer> others = new HashMap<>();
+    /** The spray unit's (DCU) eight liquid scales, by index 1-8: 15 name bytes, the flow as written. */
+    private final byte[][] scaleNames = new byte[9][15];
+    private final int[] scaleFlows = new int[9];
+    private int curScale = 1;
     /** Sensitivity: rate P, rate D, altitude P. */
     private final short[] sensitivity = {100, 100, 100};
     /**
@@ -379,6 +385,9 @@ public class FlightControllerStandIn {
                 }
                 break;
             }
+            case MsgMoudleSetting.TXG_MSG_MOUDLE_PARAMS_CONTROL:
+                moduleSetting(packet);
+                break;
             case MsgFlightLimit.TXG_MSG_FLIGHT_LIMIT_CONTROL: {
                 // read: type; write: type, value (2 bytes for radius and height); a read is answered
                 // with the result, 1 (a value follows), the value as 2 bytes
@@ -431,6 +440,48 @@ public class FlightControllerStandIn {
                 reply(packet, UNSUPPORTED);
                 break;
         }
+    }
+
+    /**
+     * Spray unit (DCU) settings: module, parameter id, values; answered with result, module,
+     * parameter id and 17 value bytes (a liquid scale: index, name, flow as one byte).
+     */
+    private void moduleSetting(TXGLinkPacket packet) {
+        TXGLinkPayload data = packet.data;
+        int module = data.getUnsignedByte();
+        int id = data.getUnsignedByte();
+        TXGLinkPacket answer = new TXGLinkPacket(20);
+        answer.RX_ID = packet.RX_ID;
+        answer.control = packet.control;
+        int result = ACCEPTED;
+        byte[] values = {};
+        int index = data.getUnsignedByte();
+        if (module != ModuleType.DCU.ordinal()) {
+            result = UNSUPPORTED;
+        } else if (id == MsgMoudleSetting.PARAMS_ID_SET_LIQUID_SCALE && index >= 1 && index <= 8) {
+            scaleNames[index] = data.getByteArr(15);
+            scaleFlows[index] = data.getUnsignedShort();
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_SCALE && index >= 1 && index <= 8) {
+            values = new byte[17];
+            values[0] = (byte) index;
+            System.arraycopy(scaleNames[index], 0, values, 1, 15);
+            values[16] = (byte) Math.min(255, scaleFlows[index]);
+        } else if (id == MsgMoudleSetting.PARAMS_ID_SET_LIQUID_CUR_SCALE && index >= 1 && index <= 8) {
+            curScale = index;
+            values = new byte[] {(byte) curScale};
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_ONLINE) {
+            values = new byte[] {1}; // this spray unit has its flowmeter fitted
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_CUR_SCALE) {
+            values = new byte[] {(byte) curScale};
+        } else {
+            result = UNSUPPORTED;
+        }
+        answer.data.putByte((byte) result);
+        answer.data.putByte((byte) module);
+        answer.data.putByte((byte) id);
+        answer.data.putByteArr(values);
+        answer.data.fillPayload();
+        outgoing.offer(answer.encodePacket());
     }
 
     private void handleRoute(TXGLinkPacket packet) {
