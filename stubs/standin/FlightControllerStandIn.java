@@ -20,6 +20,7 @@ import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
 import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
 import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
+import com.nortetor.open.protocol.fileparameter.MsgSprayPump;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
 import com.nortetor.open.protocol.fileparameter.MsgWheelBase;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
@@ -52,7 +53,8 @@ import java.util.zip.CRC32;
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
  * spray width, working speed, copter type, out-of-control action, return height, motor idle
  * speed, wheelbase, sensitivity, low battery protection, turn type, peripheral switch and flight
- * limit reads and writes (kept as written), the spray unit's liquid scales (MsgMoudleSetting), route upload
+ * limit reads and writes (kept as written), the spray unit's liquid scales, atomizer speeds and
+ * ESC work mode (MsgMoudleSetting), spray pump speeds (MsgSprayPump), route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
  * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -103,6 +105,12 @@ public class FlightControllerStandIn {
     private final byte[][] scaleNames = new byte[9][15];
     private final int[] scaleFlows = new int[9];
     private int curScale = 1;
+    /** Atomizers 1 (front) and 2 (rear): speed in percent; the ESC work mode (1 or 2). */
+    private final int[] atomizers = new int[3];
+    private int escMode = 1;
+    /** Spray pump, normal (1) and minimum (2) mode: speed in percent, and whether it runs. */
+    private final int[] pumpPercent = {0, 60, 20};
+    private final boolean[] pumpRunning = new boolean[3];
     /** Sensitivity: rate P, rate D, altitude P. */
     private final short[] sensitivity = {100, 100, 100};
     /**
@@ -385,6 +393,22 @@ public class FlightControllerStandIn {
                 }
                 break;
             }
+            case MsgSprayPump.TXG_MSG_SPRAY_PUMP_CONTROL: {
+                // read: mode (1, 2), answered with result, speed, percent; write: mode (+16 stops
+                // the pump), percent, answered with result, mode
+                int type = data.getUnsignedByte();
+                int pump = type & 0x0F;
+                if (pump != 1 && pump != 2) {
+                    reply(packet, UNSUPPORTED, type);
+                } else if (packet.length == MsgSprayPump.TXG_MSG_SET_SPRAY_PUMP_LENGTH) {
+                    pumpPercent[pump] = data.getUnsignedByte();
+                    pumpRunning[pump] = type == pump;
+                    reply(packet, ACCEPTED, type);
+                } else {
+                    reply(packet, ACCEPTED, pumpRunning[pump] ? pumpPercent[pump] : 0, pumpPercent[pump]);
+                }
+                break;
+            }
             case MsgMoudleSetting.TXG_MSG_MOUDLE_PARAMS_CONTROL:
                 moduleSetting(packet);
                 break;
@@ -444,7 +468,8 @@ public class FlightControllerStandIn {
 
     /**
      * Spray unit (DCU) settings: module, parameter id, values; answered with result, module,
-     * parameter id and 17 value bytes (a liquid scale: index, name, flow as one byte).
+     * parameter id and 17 value bytes (a liquid scale: index, name, flow as one byte; atomizer
+     * speed and ESC work mode).
      */
     private void moduleSetting(TXGLinkPacket packet) {
         TXGLinkPayload data = packet.data;
@@ -469,6 +494,20 @@ public class FlightControllerStandIn {
         } else if (id == MsgMoudleSetting.PARAMS_ID_SET_LIQUID_CUR_SCALE && index >= 1 && index <= 8) {
             curScale = index;
             values = new byte[] {(byte) curScale};
+        } else if ((id == MsgMoudleSetting.PARAMS_ID_SET_ATOMIZER_SPEED || id == MsgMoudleSetting.PARAMS_ID_GET_ATOMIZER_SPEED)
+                && (index == 1 || index == 2)) {
+            if (id == MsgMoudleSetting.PARAMS_ID_SET_ATOMIZER_SPEED) {
+                atomizers[index] = data.getUnsignedByte();
+            }
+            // index, percent, speed (its reading follows the percent)
+            values = new byte[] {(byte) index, (byte) atomizers[index], (byte) atomizers[index]};
+            if (id == MsgMoudleSetting.PARAMS_ID_SET_ATOMIZER_SPEED) {
+                values = new byte[] {values[2]};
+            }
+        } else if (id == MsgMoudleSetting.PARAMS_ID_SET_ESC_WORK_MODE) {
+            escMode = index;
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_ESC_WORK_MODE) {
+            values = new byte[] {(byte) escMode};
         } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_ONLINE) {
             values = new byte[] {1}; // this spray unit has its flowmeter fitted
         } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_CUR_SCALE) {
