@@ -9,6 +9,9 @@ import com.nortetor.open.api.type.ModuleType;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
+import com.nortetor.open.protocol.fileparameter.MsgControllerAdjust;
+import com.nortetor.open.protocol.fileparameter.MsgControllerChSetting;
+import com.nortetor.open.protocol.fileparameter.MsgControllerRev;
 import com.nortetor.open.protocol.fileparameter.MsgCopterType;
 import com.nortetor.open.protocol.fileparameter.MsgEnsitivity;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
@@ -19,6 +22,7 @@ import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
 import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
 import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
+import com.nortetor.open.protocol.fileparameter.MsgReciverType;
 import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
 import com.nortetor.open.protocol.fileparameter.MsgSprayPump;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
@@ -54,7 +58,8 @@ import java.util.zip.CRC32;
  * spray width, working speed, copter type, out-of-control action, return height, motor idle
  * speed, wheelbase, sensitivity, low battery protection, turn type, peripheral switch and flight
  * limit reads and writes (kept as written), the spray unit's liquid scales, atomizer speeds and
- * ESC work mode (MsgMoudleSetting), spray pump speeds (MsgSprayPump), route upload
+ * ESC work mode (MsgMoudleSetting), spray pump speeds (MsgSprayPump), the remote control's
+ * receiver type, reversed channels, channel functions and stick calibration start/end, route upload
  * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
  * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
@@ -111,6 +116,12 @@ public class FlightControllerStandIn {
     /** Spray pump, normal (1) and minimum (2) mode: speed in percent, and whether it runs. */
     private final int[] pumpPercent = {0, 60, 20};
     private final boolean[] pumpRunning = new boolean[3];
+    /** Remote control: receiver type (0 SBUS, 1 PPM, 2 PWM), reversed channels (bit 0 roll ...), calibrating. */
+    private int receiverType;
+    private int reversed;
+    private boolean rcCalibrating;
+    /** Channel functions by channel * 256 + level: type, function. */
+    private final Map<Integer, int[]> channels = new HashMap<>();
     /** Sensitivity: rate P, rate D, altitude P. */
     private final short[] sensitivity = {100, 100, 100};
     /**
@@ -153,6 +164,7 @@ public class FlightControllerStandIn {
         params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
         params.put(MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL, 2);
         params.put(MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL, 1);
+        channels.put(5 * 256 + 1, new int[] {MsgControllerChSetting.CH_TYPE_MODE, MsgControllerChSetting.CH_FCN_MODE_GPS});
         others.put(MsgOthorParams.PARAMS_TYPE_TURN_TYPE, MsgOthorParams.TURN_TYPE_COORDINATE);
         // 22.20 V / 21.60 V and 30 % / 15 %: return at the first, land at the second
         lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE, new byte[] {(byte) 0xAC, 0x08, 0x70, 0x08, 0x11});
@@ -391,6 +403,53 @@ public class FlightControllerStandIn {
                 } else {
                     reply(packet, type, ACCEPTED, others.get(type));
                 }
+                break;
+            }
+            case MsgReciverType.TXG_MSG_RECIVER_TYPE_CONTROL:
+                // read: answered with type, result; write: type, answered with the result
+                if (packet.length == MsgReciverType.TXG_MSG_SET_RECIVER_TYPE_LENGTH) {
+                    int type = data.getUnsignedByte();
+                    if (type <= 2) {
+                        receiverType = type;
+                    }
+                    reply(packet, type <= 2 ? ACCEPTED : DENIED);
+                } else {
+                    reply(packet, receiverType, ACCEPTED);
+                }
+                break;
+            case MsgControllerRev.TXG_MSG_CONTROLLER_REV_CONTROL:
+                // read: answered with the reversed-channel bits; write: the bits, answered with the result
+                if (packet.length == MsgControllerRev.TXG_MSG_SET_CONTROLLER_REV_LENGTH) {
+                    reversed = data.getUnsignedByte();
+                    reply(packet, ACCEPTED);
+                } else {
+                    reply(packet, reversed);
+                }
+                break;
+            case MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_CONTROL: {
+                // start (3) or end (12) of the stick calibration, answered with that step and the result
+                // (started on the ground, ended while running)
+                int step = data.getUnsignedByte();
+                boolean ok = step == MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_START ? onGround
+                        : step == MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_END && rcCalibrating;
+                if (ok) {
+                    rcCalibrating = step == MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_START;
+                }
+                reply(packet, step, ok ? ACCEPTED : DENIED);
+                break;
+            }
+            case MsgControllerChSetting.TXG_MSG_CONTROL: {
+                // read: channel, level; write: channel, type, level, function; both answered with
+                // channel, type, level, function (padded to the write's length)
+                int channel = data.getUnsignedByte();
+                int type = data.getUnsignedByte();
+                int level = packet.length == MsgControllerChSetting.TXG_MSG_SET_LENGTH ? data.getUnsignedByte() : type;
+                if (packet.length == MsgControllerChSetting.TXG_MSG_SET_LENGTH) {
+                    channels.put(channel * 256 + level, new int[] {type, data.getUnsignedByte()});
+                }
+                int[] fcn = channels.containsKey(channel * 256 + level) ? channels.get(channel * 256 + level)
+                        : new int[] {MsgControllerChSetting.CH_TYPE_FCN, MsgControllerChSetting.CH_FCN_MODE_NONE};
+                reply(packet, channel, fcn[0], level, fcn[1], 0, 0, 0);
                 break;
             }
             case MsgSprayPump.TXG_MSG_SPRAY_PUMP_CONTROL: {
