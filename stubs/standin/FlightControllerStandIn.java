@@ -207,6 +207,10 @@ public class FlightControllerStandIn {
         return params.get(control);
     }
 
+    public synchronized int getOther(int type) {
+        return others.get(type);
+    }
+
     public synchronized int getWaypointCount() {
         return waypoints.size();
     }

@@ -146,7 +146,7 @@ public class TurnTypeFragment extends BaseAgriFragment {
                             String version = mainVersion + "." + subVersion;
 
                             if (CommonUtil.checkVersion("4.50", version) < 0) {
-                                // The dialog shown above is not hidden on this path.
+                                hideDialog();
                                 AppContext.toastShort(R.string.check_fcu_version);
                             } else {
                                 connection.sendSetOtherParameterCommandToFCU(PARAMS_TYPE_TURN_TYPE, type, new TXGConnection.ConnectionCallback() {

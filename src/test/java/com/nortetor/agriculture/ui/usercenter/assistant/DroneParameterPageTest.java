@@ -21,6 +21,7 @@ import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.usercenter.SimpleBackPagesTest;
+import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
 import com.nortetor.open.utils.CommonUtil;
 
@@ -107,6 +108,32 @@ public class DroneParameterPageTest {
             }
         });
         assertEquals(550, drone.getParam(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL));
+    }
+
+    /** The turn type is written only to a flight controller of firmware 4.50 or newer. */
+    @Test
+    public void turnTypeNeedsFirmware450() throws Exception {
+        Application app = connectDrone();
+        drone.versionMinor = 40;
+        Intent intent = new Intent(app, SimpleBackActivity.class);
+        intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.TURN_TYPE.getId());
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+        page.findViewById(R.id.rl_spot_turn).performClick();
+        final String old = page.getString(R.string.check_fcu_version);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return old.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(MsgOthorParams.TURN_TYPE_COORDINATE, drone.getOther(MsgOthorParams.PARAMS_TYPE_TURN_TYPE));
+
+        drone.versionMinor = 50;
+        page.findViewById(R.id.rl_spot_turn).performClick();
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return drone.getOther(MsgOthorParams.PARAMS_TYPE_TURN_TYPE) == MsgOthorParams.TURN_TYPE_SPOT;
+            }
+        });
     }
 
     public static class DetailWatcher implements Callable<Boolean> {
