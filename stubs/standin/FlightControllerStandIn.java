@@ -59,10 +59,11 @@ import java.util.zip.CRC32;
  * speed, wheelbase, sensitivity, low battery protection, turn type, peripheral switch and flight
  * limit reads and writes (kept as written), the spray unit's liquid scales, atomizer speeds and
  * ESC work mode (MsgMoudleSetting), spray pump speeds (MsgSprayPump), the remote control's
- * receiver type, reversed channels, channel functions and stick calibration start/end, route upload
- * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
- * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
- * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
+ * receiver type, reversed channels, channel functions and stick calibration start/end, route
+ * upload (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
+ * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands
+ * (MsgCmd: take off, pre-unlock, unlock/lock, start, pause, resume, return, land, stop, hover).
+ * Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
  * pose, status with battery, low-battery warning level and flight mode, GPS, and A and B once
  * set); a started mission flies the uploaded waypoints in turn, A-B work (abWork, the pilot's
