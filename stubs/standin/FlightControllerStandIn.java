@@ -5,23 +5,32 @@ import com.nortetor.open.message.TXGLinkParser;
 import com.nortetor.open.message.TXGLinkPayload;
 import com.nortetor.open.message.gps.UbxPacket;
 import com.nortetor.open.message.gps.UbxPosllhMessage;
+import com.nortetor.open.api.type.ModuleType;
 import com.nortetor.open.protocol.databinding.MsgGeoFenceBinding;
 import com.nortetor.open.protocol.databinding.MsgJobRouteBinding;
 import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
+import com.nortetor.open.protocol.fileparameter.MsgControllerAdjust;
+import com.nortetor.open.protocol.fileparameter.MsgControllerChSetting;
+import com.nortetor.open.protocol.fileparameter.MsgControllerRev;
 import com.nortetor.open.protocol.fileparameter.MsgCopterType;
 import com.nortetor.open.protocol.fileparameter.MsgEnsitivity;
 import com.nortetor.open.protocol.fileparameter.MsgFccID;
 import com.nortetor.open.protocol.fileparameter.MsgFlightLimit;
 import com.nortetor.open.protocol.fileparameter.MsgMotorIdling;
+import com.nortetor.open.protocol.fileparameter.MsgMoudleSetting;
 import com.nortetor.open.protocol.fileparameter.MsgMoudleVersion;
+import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgOutOfControl;
 import com.nortetor.open.protocol.fileparameter.MsgPeripheralSwitch;
+import com.nortetor.open.protocol.fileparameter.MsgReciverType;
 import com.nortetor.open.protocol.fileparameter.MsgReturnHeight;
+import com.nortetor.open.protocol.fileparameter.MsgSprayPump;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
 import com.nortetor.open.protocol.fileparameter.MsgWheelBase;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 import com.nortetor.open.protocol.operationalorder.MsgCmd;
 import com.nortetor.open.protocol.operationalorder.MsgConnection;
+import com.nortetor.open.protocol.operationalorder.MsgMotorOpt;
 import com.nortetor.open.protocol.telemeasuringdata.MsgAddOn2;
 import com.nortetor.open.protocol.telemeasuringdata.MsgGPSData;
 import com.nortetor.open.protocol.telemeasuringdata.MsgPose;
@@ -47,11 +56,14 @@ import java.util.zip.CRC32;
  * TXGLinkParser and message classes, and answers: connect (0xC1, 7 bytes), heartbeat (0xC1, 1
  * byte), disconnect (0xC1, 0 bytes), unique id (MsgFccID), module version (MsgMoudleVersion),
  * spray width, working speed, copter type, out-of-control action, return height, motor idle
- * speed, wheelbase, sensitivity, low battery protection, peripheral switch and flight limit
- * reads and writes (kept as written), route upload
- * (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
- * (MsgGeoFenceBinding) and program commands (MsgCmd: take off, pre-unlock, unlock/lock, start, pause,
- * resume, return, land, stop, hover). Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
+ * speed, wheelbase, sensitivity, low battery protection, turn type, peripheral switch and flight
+ * limit reads and writes (kept as written), the spray unit's liquid scales, atomizer speeds and
+ * ESC work mode (MsgMoudleSetting), spray pump speeds (MsgSprayPump), the remote control's
+ * receiver type, reversed channels, channel functions and stick calibration start/end, route
+ * upload (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
+ * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands
+ * (MsgCmd: take off, pre-unlock, unlock/lock, start, pause, resume, return, land, stop, hover).
+ * Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
  * pose, status with battery, low-battery warning level and flight mode, GPS, and A and B once
  * set); a started mission flies the uploaded waypoints in turn, A-B work (abWork, the pilot's
@@ -93,6 +105,24 @@ public class FlightControllerStandIn {
     private final Map<Integer, Integer> peripherals = new HashMap<>();
     /** Flight limits by type (radius and height in cm, the others one byte). */
     private final Map<Integer, Integer> limits = new HashMap<>();
+    /** Other parameters by type (turn type 1), as written by the app. */
+    private final Map<Integer, Integer> others = new HashMap<>();
+    /** The spray unit's (DCU) eight liquid scales, by index 1-8: 15 name bytes, the flow as written. */
+    private final byte[][] scaleNames = new byte[9][15];
+    private final int[] scaleFlows = new int[9];
+    private int curScale = 1;
+    /** Atomizers 1 (front) and 2 (rear): speed in percent; the ESC work mode (1 or 2). */
+    private final int[] atomizers = new int[3];
+    private int escMode = 1;
+    /** Spray pump, normal (1) and minimum (2) mode: speed in percent, and whether it runs. */
+    private final int[] pumpPercent = {0, 60, 20};
+    private final boolean[] pumpRunning = new boolean[3];
+    /** Remote control: receiver type (0 SBUS, 1 PPM, 2 PWM), reversed channels (bit 0 roll ...), calibrating. */
+    private int receiverType;
+    private int reversed;
+    private boolean rcCalibrating;
+    /** Channel functions by channel * 256 + level: type, function. */
+    private final Map<Integer, int[]> channels = new HashMap<>();
     /** Sensitivity: rate P, rate D, altitude P. */
     private final short[] sensitivity = {100, 100, 100};
     /**
@@ -135,6 +165,8 @@ public class FlightControllerStandIn {
         params.put(MsgReturnHeight.TXG_MSG_RETURN_HEIGHT_CONTROL, 20);
         params.put(MsgMotorIdling.TXG_MSG_MOTOR_IDLING_CONTROL, 2);
         params.put(MsgWheelBase.TXG_MSG_WHEEL_BASE_CONTROL, 1);
+        channels.put(5 * 256 + 1, new int[] {MsgControllerChSetting.CH_TYPE_MODE, MsgControllerChSetting.CH_FCN_MODE_GPS});
+        others.put(MsgOthorParams.PARAMS_TYPE_TURN_TYPE, MsgOthorParams.TURN_TYPE_COORDINATE);
         // 22.20 V / 21.60 V and 30 % / 15 %: return at the first, land at the second
         lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE, new byte[] {(byte) 0xAC, 0x08, 0x70, 0x08, 0x11});
         lowBattery.put(MsgBatVoltProtectV2.LOW_BAT_TYPE_CHARGE, new byte[] {0x2C, 0x01, (byte) 0x96, 0x00, (byte) 0x91});
@@ -174,6 +206,10 @@ public class FlightControllerStandIn {
 
     public synchronized int getParam(int control) {
         return params.get(control);
+    }
+
+    public synchronized int getOther(int type) {
+        return others.get(type);
     }
 
     public synchronized int getWaypointCount() {
@@ -361,6 +397,85 @@ public class FlightControllerStandIn {
                     reply(packet, setting[0] & 0xFF, setting[1] & 0xFF, setting[2] & 0xFF, setting[3] & 0xFF, setting[4] & 0xFF);
                 }
                 break;
+            case MsgOthorParams.TXG_MSG_OTHER_PARAMS_CONTROL: {
+                // read: type; write: type, value; answered with type, result (and a read with the value)
+                int type = data.getUnsignedByte();
+                if (!others.containsKey(type)) {
+                    reply(packet, type, UNSUPPORTED);
+                } else if (packet.length == MsgOthorParams.TXG_MSG_SET_OTHER_PARAMS_LENGTH) {
+                    others.put(type, (int) data.getUnsignedByte());
+                    reply(packet, type, ACCEPTED);
+                } else {
+                    reply(packet, type, ACCEPTED, others.get(type));
+                }
+                break;
+            }
+            case MsgReciverType.TXG_MSG_RECIVER_TYPE_CONTROL:
+                // read: answered with type, result; write: type, answered with the result
+                if (packet.length == MsgReciverType.TXG_MSG_SET_RECIVER_TYPE_LENGTH) {
+                    int type = data.getUnsignedByte();
+                    if (type <= 2) {
+                        receiverType = type;
+                    }
+                    reply(packet, type <= 2 ? ACCEPTED : DENIED);
+                } else {
+                    reply(packet, receiverType, ACCEPTED);
+                }
+                break;
+            case MsgControllerRev.TXG_MSG_CONTROLLER_REV_CONTROL:
+                // read: answered with the reversed-channel bits; write: the bits, answered with the result
+                if (packet.length == MsgControllerRev.TXG_MSG_SET_CONTROLLER_REV_LENGTH) {
+                    reversed = data.getUnsignedByte();
+                    reply(packet, ACCEPTED);
+                } else {
+                    reply(packet, reversed);
+                }
+                break;
+            case MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_CONTROL: {
+                // start (3) or end (12) of the stick calibration, answered with that step and the result
+                // (started on the ground, ended while running)
+                int step = data.getUnsignedByte();
+                boolean ok = step == MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_START ? onGround
+                        : step == MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_END && rcCalibrating;
+                if (ok) {
+                    rcCalibrating = step == MsgControllerAdjust.TXG_MSG_CONTROLLER_ADJUST_START;
+                }
+                reply(packet, step, ok ? ACCEPTED : DENIED);
+                break;
+            }
+            case MsgControllerChSetting.TXG_MSG_CONTROL: {
+                // read: channel, level; write: channel, type, level, function; both answered with
+                // channel, type, level, function (padded to the write's length)
+                int channel = data.getUnsignedByte();
+                int type = data.getUnsignedByte();
+                int level = packet.length == MsgControllerChSetting.TXG_MSG_SET_LENGTH ? data.getUnsignedByte() : type;
+                if (packet.length == MsgControllerChSetting.TXG_MSG_SET_LENGTH) {
+                    channels.put(channel * 256 + level, new int[] {type, data.getUnsignedByte()});
+                }
+                int[] fcn = channels.containsKey(channel * 256 + level) ? channels.get(channel * 256 + level)
+                        : new int[] {MsgControllerChSetting.CH_TYPE_FCN, MsgControllerChSetting.CH_FCN_MODE_NONE};
+                reply(packet, channel, fcn[0], level, fcn[1], 0, 0, 0);
+                break;
+            }
+            case MsgSprayPump.TXG_MSG_SPRAY_PUMP_CONTROL: {
+                // read: mode (1, 2), answered with result, speed, percent; write: mode (+16 stops
+                // the pump), percent, answered with result, mode
+                int type = data.getUnsignedByte();
+                int pump = type & 0x0F;
+                if (pump != 1 && pump != 2) {
+                    reply(packet, UNSUPPORTED, type);
+                } else if (packet.length == MsgSprayPump.TXG_MSG_SET_SPRAY_PUMP_LENGTH) {
+                    pumpPercent[pump] = data.getUnsignedByte();
+                    pumpRunning[pump] = type == pump;
+                    reply(packet, ACCEPTED, type);
+                } else {
+                    reply(packet, ACCEPTED, pumpRunning[pump] ? pumpPercent[pump] : 0, pumpPercent[pump]);
+                }
+                break;
+            }
+            case MsgMoudleSetting.TXG_MSG_MOUDLE_PARAMS_CONTROL:
+                moduleSetting(packet);
+                break;
             case MsgFlightLimit.TXG_MSG_FLIGHT_LIMIT_CONTROL: {
                 // read: type; write: type, value (2 bytes for radius and height); a read is answered
                 // with the result, 1 (a value follows), the value as 2 bytes
@@ -396,6 +511,14 @@ public class FlightControllerStandIn {
                 }
                 break;
             }
+            case MsgMotorOpt.TXG_MSG_MOTOR_CONTROL:
+                // motor test: the motors spin in turn, only while the drone stands locked on the ground
+                if (data.getUnsignedByte() != MsgMotorOpt.TYPE_TEST) {
+                    reply(packet, UNSUPPORTED);
+                } else {
+                    reply(packet, onGround && !unlocked ? ACCEPTED : DENIED);
+                }
+                break;
             case MsgCmd.TXG_MSG_CMD_CONTROL: {
                 int cmd = data.getByte();
                 reply(packet, cmd, command(cmd));
@@ -405,6 +528,63 @@ public class FlightControllerStandIn {
                 reply(packet, UNSUPPORTED);
                 break;
         }
+    }
+
+    /**
+     * Spray unit (DCU) settings: module, parameter id, values; answered with result, module,
+     * parameter id and 17 value bytes (a liquid scale: index, name, flow as one byte; atomizer
+     * speed and ESC work mode).
+     */
+    private void moduleSetting(TXGLinkPacket packet) {
+        TXGLinkPayload data = packet.data;
+        int module = data.getUnsignedByte();
+        int id = data.getUnsignedByte();
+        TXGLinkPacket answer = new TXGLinkPacket(20);
+        answer.RX_ID = packet.RX_ID;
+        answer.control = packet.control;
+        int result = ACCEPTED;
+        byte[] values = {};
+        int index = data.getUnsignedByte();
+        if (module != ModuleType.DCU.ordinal()) {
+            result = UNSUPPORTED;
+        } else if (id == MsgMoudleSetting.PARAMS_ID_SET_LIQUID_SCALE && index >= 1 && index <= 8) {
+            scaleNames[index] = data.getByteArr(15);
+            scaleFlows[index] = data.getUnsignedShort();
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_SCALE && index >= 1 && index <= 8) {
+            values = new byte[17];
+            values[0] = (byte) index;
+            System.arraycopy(scaleNames[index], 0, values, 1, 15);
+            values[16] = (byte) Math.min(255, scaleFlows[index]);
+        } else if (id == MsgMoudleSetting.PARAMS_ID_SET_LIQUID_CUR_SCALE && index >= 1 && index <= 8) {
+            curScale = index;
+            values = new byte[] {(byte) curScale};
+        } else if ((id == MsgMoudleSetting.PARAMS_ID_SET_ATOMIZER_SPEED || id == MsgMoudleSetting.PARAMS_ID_GET_ATOMIZER_SPEED)
+                && (index == 1 || index == 2)) {
+            if (id == MsgMoudleSetting.PARAMS_ID_SET_ATOMIZER_SPEED) {
+                atomizers[index] = data.getUnsignedByte();
+            }
+            // index, percent, speed (its reading follows the percent)
+            values = new byte[] {(byte) index, (byte) atomizers[index], (byte) atomizers[index]};
+            if (id == MsgMoudleSetting.PARAMS_ID_SET_ATOMIZER_SPEED) {
+                values = new byte[] {values[2]};
+            }
+        } else if (id == MsgMoudleSetting.PARAMS_ID_SET_ESC_WORK_MODE) {
+            escMode = index;
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_ESC_WORK_MODE) {
+            values = new byte[] {(byte) escMode};
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_ONLINE) {
+            values = new byte[] {1}; // this spray unit has its flowmeter fitted
+        } else if (id == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_CUR_SCALE) {
+            values = new byte[] {(byte) curScale};
+        } else {
+            result = UNSUPPORTED;
+        }
+        answer.data.putByte((byte) result);
+        answer.data.putByte((byte) module);
+        answer.data.putByte((byte) id);
+        answer.data.putByteArr(values);
+        answer.data.fillPayload();
+        outgoing.offer(answer.encodePacket());
     }
 
     private void handleRoute(TXGLinkPacket packet) {
