@@ -16,7 +16,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,7 +76,7 @@ import standin.RtkReceiver;
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
- * that no menu opens),
+ * that no menu opens; photo answers the album, camera or crop app the screen asked with a picture),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
@@ -90,6 +93,7 @@ public class Start {
     private int shot;
     private android.widget.Toast lastToast;
     private FlightControllerStandIn drone;
+    private Object[] outside;
 
     @Test
     public void start() throws Exception {
@@ -204,6 +208,8 @@ public class Start {
         for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
             if (next.intent.getComponent() != null) {
                 started.push(next);
+            } else {
+                outside = new Object[] {top, next};
             }
         }
         if (!started.isEmpty()) {
@@ -312,6 +318,22 @@ public class Start {
                 // am:<activity class>: a screen no menu opens, started as a developer would (adb shell am start)
                 open(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
                 break;
+            case "photo":
+                // photo: the outside app the screen asked (album, camera, crop) hands back a picture
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                follow();
+                ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) outside[1];
+                Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (out != null) {
+                    Bitmap picture = Bitmap.createBitmap(528, 342, Bitmap.Config.ARGB_8888);
+                    picture.eraseColor(Color.GRAY);
+                    try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+                        picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+                    }
+                }
+                shadowOf((Activity) outside[0]).receiveResult(asked.intent, Activity.RESULT_OK,
+                        out != null ? null : new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+                break;
             case "back":
                 top.onBackPressed();
                 break;
@@ -352,8 +374,10 @@ public class Start {
 
     /** The view with that id on the window on top, the one drawn last where several have it. */
     private View byId(String name) {
-        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-        for (View window : windows()) {
+        // <parent id>/<view id>: the view inside that parent, where several views have the id
+        String[] path = name.split("/", 2);
+        int id = top.getResources().getIdentifier(path[path.length - 1], "id", top.getPackageName());
+        for (View window : path.length > 1 ? Collections.singletonList(byId(path[0])) : windows()) {
             View found = last(window, id);
             if (found != null) {
                 return found;
