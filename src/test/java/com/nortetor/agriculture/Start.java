@@ -76,7 +76,7 @@ import standin.RtkReceiver;
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
- * that no menu opens; photo answers the album, camera or crop app the screen asked with a picture),
+ * that no menu opens; walk:lat,lon moves the pilot with drone and pole, or rover; photo answers the album, camera or crop app the screen asked with a picture),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
@@ -94,6 +94,7 @@ public class Start {
     private android.widget.Toast lastToast;
     private FlightControllerStandIn drone;
     private Object[] outside;
+    private RtkReceiver rtk;
 
     @Test
     public void start() throws Exception {
@@ -109,7 +110,8 @@ public class Start {
             connectDrone();
         } else {
             // -Drtk: an RTK receiver stand-in in the drone's place (Robolectric has one Bluetooth socket)
-            new RtkReceiver("00:11:22:33:AA:BB", 31.5, 121.5, 12.5).start();
+            rtk = new RtkReceiver("00:11:22:33:AA:BB", 31.5, 121.5, 12.5);
+            rtk.start();
         }
 
         if (System.getProperty("qualifiers") != null) {
@@ -333,6 +335,17 @@ public class Start {
                 }
                 shadowOf((Activity) outside[0]).receiveResult(asked.intent, Activity.RESULT_OK,
                         out != null ? null : new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+                break;
+            case "walk":
+                // walk:<lat>,<lon>: the pilot walks there with the drone and the GNSS pole on its link, or
+                // the RTK rover (-Drtk)
+                double lat = Double.parseDouble(arg.split(",")[0]), lon = Double.parseDouble(arg.split(",")[1]);
+                if (drone != null) {
+                    drone.moveTo(lat, lon);
+                    drone.setPole(new double[] {lat, lon, 1200});
+                } else {
+                    rtk.moveTo(lat, lon);
+                }
                 break;
             case "back":
                 top.onBackPressed();
