@@ -76,7 +76,7 @@ import standin.RtkReceiver;
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
- * that no menu opens; walk:lat,lon moves the pilot with drone and pole, or rover; photo answers the album, camera or crop app the screen asked with a picture),
+ * that no menu opens; walk:lat,lon moves the pilot with drone and pole, or rover; press:view_id holds a finger on it; photo answers the album, camera or crop app the screen asked with a picture),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
@@ -346,6 +346,16 @@ public class Start {
                 } else {
                     rtk.moveTo(lat, lon);
                 }
+                break;
+            case "press":
+                // press:<view id>: a finger held on the view's middle for a second (a long press)
+                View pressed = byId(arg);
+                long down = android.os.SystemClock.uptimeMillis();
+                pressed.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                        pressed.getWidth() / 2f, pressed.getHeight() / 2f, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                pressed.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP,
+                        pressed.getWidth() / 2f, pressed.getHeight() / 2f, 0));
                 break;
             case "back":
                 top.onBackPressed();
