@@ -76,7 +76,8 @@ import standin.RtkReceiver;
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
- * that no menu opens; walk:lat,lon moves the pilot with drone and pole, or rover; press:view_id holds a finger on it; photo answers the album, camera or crop app the screen asked with a picture),
+ * that no menu opens; walk:lat,lon moves the pilot with drone and pole, or rover; press:view_id holds a finger on it; ab:latA,lonA,latB,lonB
+ * is the remote controller's A-B work; photo answers the album, camera or crop app the screen asked with a picture),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
  */
@@ -346,6 +347,13 @@ public class Start {
                 } else {
                     rtk.moveTo(lat, lon);
                 }
+                break;
+            case "ab":
+                // ab:<latA>,<lonA>,<latB>,<lonB>: on the remote controller the pilot records A and B and
+                // switches to A-B work
+                String[] ab = arg.split(",");
+                drone.abWork(Double.parseDouble(ab[0]), Double.parseDouble(ab[1]), Double.parseDouble(ab[2]),
+                        Double.parseDouble(ab[3]));
                 break;
             case "press":
                 // press:<view id>: a finger held on the view's middle for a second (a long press)
