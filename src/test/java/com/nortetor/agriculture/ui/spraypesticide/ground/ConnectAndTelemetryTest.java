@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,16 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.settle;
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.waitFor;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,22 +53,6 @@ public class ConnectAndTelemetryTest {
         CloudRestServer.stop();
         CloudRestServer.reset();
         ApiFactory.reset();
-    }
-
-    private static void settle() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int k = 0; k < 50 && !main.isIdle(); k++) {
-            main.runOneTask();
-        }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        // up to a minute: a slow machine takes its time
-        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            settle();
-        }
     }
 
     @Test

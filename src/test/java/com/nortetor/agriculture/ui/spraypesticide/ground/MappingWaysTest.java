@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.ServerSocket;
@@ -63,6 +62,7 @@ import standin.NtripCaster;
 import standin.PopAccountServer;
 import standin.RtkReceiver;
 
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,14 +109,6 @@ public class MappingWaysTest {
         api.getSms(MOBILE).toBlocking().single();
         api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
         UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
-    }
-
-    private static void settle() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int k = 0; k < 50 && !main.isIdle(); k++) {
-            main.runOneTask();
-        }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {

@@ -8,7 +8,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -29,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -40,12 +37,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.settle;
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,21 +95,6 @@ public class UsbConnectTest {
         CloudRestServer.stop();
         CloudRestServer.reset();
         ApiFactory.reset();
-    }
-
-    private static void settle() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int k = 0; k < 50 && !main.isIdle(); k++) {
-            main.runOneTask();
-        }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            settle();
-        }
     }
 
     private static UsbEndpoint endpoint(int address, int type) {
