@@ -41,4 +41,16 @@ public class AppConstant {
     public static String getWeexHost() {
         return System.getProperty("agri.weex.host", LOCAL_HOST + "weex/");
     }
+
+    /**
+     * The Mapbox services that reverse-geocode the phone's position, and the access token they are
+     * asked with (the first commit's placeholder unless set).
+     */
+    public static String getMapboxHost() {
+        return System.getProperty("mapbox.host", LOCAL_HOST);
+    }
+
+    public static String getMapboxToken() {
+        return System.getProperty("mapbox.access.token", "YOUR_MAPBOX_ACCESS_TOKEN");
+    }
 }

@@ -11,12 +11,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -76,7 +79,7 @@ import standin.RtkReceiver;
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
- * that no menu opens; walk:lat,lon moves the pilot with drone and pole, or rover; press:view_id holds a finger on it; ab:latA,lonA,latB,lonB
+ * that no menu opens; walk:lat,lon moves the pilot with phone, drone and pole, or rover; press:view_id holds a finger on it; ab:latA,lonA,latB,lonB
  * is the remote controller's A-B work; photo answers the album, camera or crop app the screen asked with a picture),
  * -Dqualifiers=zh sets the phone's language, -Drtk pairs an RTK receiver stand-in instead of the drone,
  * each followed by a new picture and the texts.
@@ -107,6 +110,8 @@ public class Start {
         pop.start();
         pop.registerApp("standin-key", "standin-secret", 10);
         CloudRestServer.addQxAccount("standin-sn", "standin-key", "standin-secret", "1");
+        // the cloud stand-in answers Mapbox's geocoding too, with a token of its own
+        System.setProperty("mapbox.access.token", System.getProperty("mapbox.access.token", "pk.standin"));
         if (System.getProperty("rtk") == null) {
             connectDrone();
         } else {
@@ -338,9 +343,16 @@ public class Start {
                         out != null ? null : new Intent().setData(Uri.parse("content://media/external/images/media/1")));
                 break;
             case "walk":
-                // walk:<lat>,<lon>: the pilot walks there with the drone and the GNSS pole on its link, or
-                // the RTK rover (-Drtk)
+                // walk:<lat>,<lon>: the pilot walks there with the phone, and the drone and the GNSS pole on
+                // its link, or the RTK rover (-Drtk)
                 double lat = Double.parseDouble(arg.split(",")[0]), lon = Double.parseDouble(arg.split(",")[1]);
+                Location fix = new Location(LocationManager.GPS_PROVIDER); // the phone in the pilot's hand
+                fix.setLatitude(lat);
+                fix.setLongitude(lon);
+                fix.setAccuracy(4f);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) top.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 if (drone != null) {
                     drone.moveTo(lat, lon);
                     drone.setPole(new double[] {lat, lon, 1200});

@@ -13,6 +13,7 @@ import com.mapbox.services.api.geocoding.v5.MapboxGeocoding;
 import com.mapbox.services.api.geocoding.v5.models.CarmenFeature;
 import com.mapbox.services.api.geocoding.v5.models.GeocodingResponse;
 import com.mapbox.services.commons.models.Position;
+import com.nortetor.agriculture.AppConstant;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.api.BaseSubscriber;
@@ -126,7 +127,8 @@ public class AgriService extends Service {
     private void geocoding(Location location) {
         Log.d("geocoding", "start");
         MapboxGeocoding reverseGeocode = new MapboxGeocoding.Builder<>()
-                .setAccessToken("YOUR_MAPBOX_ACCESS_TOKEN")
+                .setAccessToken(AppConstant.getMapboxToken())
+                .setBaseUrl(AppConstant.getMapboxHost())
                 .setCoordinates(Position.fromCoordinates(location.getLongitude(), location.getLatitude()))
                 .setGeocodingType("country")
                 .build();

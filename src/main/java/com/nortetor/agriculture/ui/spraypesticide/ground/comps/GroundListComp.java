@@ -43,6 +43,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.grid.BasicGridLayoutManager;
 import com.marshalchen.ultimaterecyclerview.quickAdapter.easyRegularAdapter;
+import com.nortetor.agriculture.AppConstant;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.api.BaseSubscriber;
@@ -285,7 +286,8 @@ public class GroundListComp extends BaseListFragment implements BaseCompInterfac
      */
     private void geocoding(Location location) {
         MapboxGeocoding client = new MapboxGeocoding.Builder<>()
-                .setAccessToken("YOUR_MAPBOX_ACCESS_TOKEN")
+                .setAccessToken(AppConstant.getMapboxToken())
+                .setBaseUrl(AppConstant.getMapboxHost())
                 .setCoordinates(Position.fromCoordinates(location.getLongitude(), location.getLatitude()))
                 .setGeocodingType("country")
                 .build();
