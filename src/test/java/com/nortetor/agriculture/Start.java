@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.ui.spraypesticide.ground.UsbCable;
 import com.nortetor.agriculture.weex.extend.modules.Message;
 import com.nortetor.agriculture.weex.proxy.WeexMessageProxy;
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -75,6 +77,7 @@ import standin.RtkReceiver;
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
+ * usb plugs the drone in with its USB cable instead of Bluetooth;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
  * that no menu opens; walk:lat,lon moves the pilot with drone and pole, or rover; press:view_id holds a finger on it; ab:latA,lonA,latB,lonB
  * is the remote controller's A-B work; photo answers the album, camera or crop app the screen asked with a picture),
@@ -83,6 +86,7 @@ import standin.RtkReceiver;
  */
 @RunWith(JavaFxSafeTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = UsbCable.class)
 public class Start {
 
     static final String DRONE_ADDRESS = "00:11:22:33:44:55";
@@ -303,6 +307,15 @@ public class Start {
             case "drone":
                 // drone:off: the drone is switched off, its end of the link goes
                 drone.stop();
+                break;
+            case "usb":
+                // usb: the pilot plugs the drone's USB cable into the phone; the drone answers there, not on Bluetooth
+                if (drone != null) {
+                    drone.stop();
+                }
+                drone = UsbCable.drone();
+                drone.start();
+                UsbCable.plugIn();
                 break;
             case "weex":
                 // weex:<message id>: what a button of the Weex page on top sends the app (the Weex stand-in
