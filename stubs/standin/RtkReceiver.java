@@ -3,7 +3,9 @@
  * serial module on COM5), reached through Robolectric's Bluetooth socket: it takes the socket that
  * BluetoothDevice.createRfcommSocketToServiceRecord hands the app (Robolectric gives every caller
  * the same one) and talks over its piped streams (ShadowBluetoothSocket.getInputStreamFeeder /
- * getOutputStreamSink, reached by reflection since Robolectric is a test library); start() also
+ * getOutputStreamSink, reached by reflection since Robolectric is a test library) while the app
+ * holds the link; once the app closes it, it resets Robolectric's socket and takes the new one
+ * for the app's next connection, as a receiver left on waits to be connected again. start() also
  * pairs it with the phone as bonded device "NorteTor-RTK-STANDIN" so the app's device list shows it.
  * It keeps the state the app's command scripts set and answers as RTKMsgParser reads it:
  *  - UART switch: "SET UART CONFIG" -> "UART Config Start"; "CONCOMxy" -> echo + link line;
@@ -75,6 +77,7 @@ public class RtkReceiver implements Runnable {
 
     private volatile boolean running;
     private Thread thread;
+    private BluetoothSocket socket;
     private InputStream fromApp;
     private OutputStream toApp;
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
@@ -106,12 +109,10 @@ public class RtkReceiver implements Runnable {
     public synchronized void start() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(address);
-        java.lang.reflect.Method extract = Class.forName("org.robolectric.shadow.api.Shadow")
-                .getMethod("extract", Object.class);
-        Object deviceShadow = extract.invoke(null, device);
+        Object deviceShadow = shadow(device);
         deviceShadow.getClass().getMethod("setName", String.class).invoke(deviceShadow, "NorteTor-RTK-STANDIN");
         deviceShadow.getClass().getMethod("setBondState", int.class).invoke(deviceShadow, BluetoothDevice.BOND_BONDED);
-        Object adapterShadow = extract.invoke(null, adapter);
+        Object adapterShadow = shadow(adapter);
         java.util.Set<BluetoothDevice> bonded = new java.util.HashSet<BluetoothDevice>();
         java.util.Set<BluetoothDevice> already = adapter.getBondedDevices();
         if (already != null) {
@@ -119,20 +120,35 @@ public class RtkReceiver implements Runnable {
         }
         bonded.add(device);
         adapterShadow.getClass().getMethod("setBondedDevices", java.util.Set.class).invoke(adapterShadow, bonded);
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-        Object shadow = extract.invoke(null, socket);
-        toApp = (OutputStream) shadow.getClass().getMethod("getInputStreamFeeder").invoke(shadow);
-        fromApp = (InputStream) shadow.getClass().getMethod("getOutputStreamSink").invoke(shadow);
+        open();
         running = true;
         thread = new Thread(this, "RtkReceiver-" + address);
         thread.setDaemon(true);
         thread.start();
     }
 
+    private static Object shadow(Object real) throws Exception {
+        return Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, real);
+    }
+
+    /** The receiver's end of the socket the app connects next. */
+    private void open() throws Exception {
+        socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
+        Object shadow = shadow(socket);
+        toApp = (OutputStream) shadow.getClass().getMethod("getInputStreamFeeder").invoke(shadow);
+        fromApp = (InputStream) shadow.getClass().getMethod("getOutputStreamSink").invoke(shadow);
+        line.reset();
+    }
+
     public synchronized void stop() {
         running = false;
         if (thread != null) {
             thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -146,31 +162,50 @@ public class RtkReceiver implements Runnable {
         return rtcmFrames;
     }
 
-    // One thread both reads and writes, so both pipes always see a live peer thread.
+    // One thread both reads and writes, so both pipes always see a live peer thread. It talks
+    // while the app holds the link; once the app closes it, the receiver waits for the next one.
     @Override
     public void run() {
+        boolean linked = false;
         try {
             while (running) {
-                int available = fromApp.available();
-                if (available > 0) {
-                    byte[] data = new byte[available];
-                    int n = fromApp.read(data);
-                    for (int i = 0; i < n; i++) {
-                        i = onByte(data, i, n);
+                if (socket.isConnected()) {
+                    linked = true;
+                    try {
+                        talk();
+                    } catch (IOException e) {
+                        // the app's end went; it closes the socket next
                     }
-                }
-                long now = System.currentTimeMillis();
-                if (now - lastGgaTime >= 1000) {
-                    lastGgaTime = now;
-                    ggaSeconds++;
-                    emitGga();
+                } else if (linked) {
+                    // Robolectric hands every caller one socket until it is reset: a new one for the
+                    // next connection
+                    linked = false;
+                    Class.forName("org.robolectric.shadows.ShadowBluetoothDevice").getMethod("reset").invoke(null);
+                    open();
                 }
                 Thread.sleep(10);
             }
         } catch (InterruptedException e) {
             // stopped
-        } catch (IOException e) {
-            // the app closed its end
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void talk() throws IOException {
+        int available = fromApp.available();
+        if (available > 0) {
+            byte[] data = new byte[available];
+            int n = fromApp.read(data);
+            for (int i = 0; i < n; i++) {
+                i = onByte(data, i, n);
+            }
+        }
+        long now = System.currentTimeMillis();
+        if (now - lastGgaTime >= 1000) {
+            lastGgaTime = now;
+            ggaSeconds++;
+            emitGga();
         }
     }
 
