@@ -86,6 +86,7 @@ import standin.RtkReceiver;
 public class Start {
 
     static final String DRONE_ADDRESS = "00:11:22:33:44:55";
+    static final String RTK_ADDRESS = "00:11:22:33:AA:BB";
     static final String SPP = "00001101-0000-1000-8000-00805F9B34FB";
 
     private Activity top;
@@ -111,7 +112,7 @@ public class Start {
             connectDrone();
         } else {
             // -Drtk: an RTK receiver stand-in in the drone's place (Robolectric has one Bluetooth socket)
-            rtk = new RtkReceiver("00:11:22:33:AA:BB", 31.5, 121.5, 12.5);
+            rtk = new RtkReceiver(RTK_ADDRESS, 31.5, 121.5, 12.5);
             rtk.start();
         }
 
@@ -378,12 +379,12 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
-        // the radio: a discovery the app started finds the drone
+        // the radio: a discovery the app started finds the drone, or the RTK receiver (-Drtk)
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter.isDiscovering()) {
             adapter.cancelDiscovery();
-            top.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                    .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(DRONE_ADDRESS)));
+            top.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                    adapter.getRemoteDevice(rtk != null ? RTK_ADDRESS : DRONE_ADDRESS)));
         }
         follow();
     }
