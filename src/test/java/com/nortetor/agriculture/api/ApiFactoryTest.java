@@ -1,6 +1,7 @@
 package com.nortetor.agriculture.api;
 
 import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.api.exception.ApiException;
 import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.api.remote.ApiFactory;
@@ -51,28 +52,17 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ApiFactoryTest {
-    private static final String[] HOSTS = {"agri.api.host", "agri.lease.host", "agri.leasestorage.host"};
     private static final String MOBILE = "13800000001";
 
     @Before
     public void setUp() throws Exception {
-        String base = CloudRestServer.start(0);
-        for (String host : HOSTS) {
-            System.setProperty(host, base);
-        }
-        ApiFactory.reset();
+        StandIns.startCloud(StandIns.LEASE_HOSTS);
         UserManager.getInstance().setLoginUser(null);
     }
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        for (String host : HOSTS) {
-            System.clearProperty(host);
-        }
-        ApiFactory.reset();
+        StandIns.stopCloud(StandIns.LEASE_HOSTS);
     }
 
     @Test
@@ -114,13 +104,6 @@ public class ApiFactoryTest {
         assertEquals(0, check.data.allow);
     }
 
-    private void logIn() {
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE),
-                "secret1", "secret1", 3, 1, "pilot").toBlocking().single().data);
-    }
-
     /** Uploads a field as the add-field screen does: a PNG snapshot and the points as @Expose JSON parts. */
     private GroundItem saveField(String name) {
         GroundItem item = new GroundItem();
@@ -147,8 +130,8 @@ public class ApiFactoryTest {
     }
 
     @Test
-    public void fieldIsSavedListedAndDeleted() {
-        logIn();
+    public void fieldIsSavedListedAndDeleted() throws Exception {
+        StandIns.logInPilot(MOBILE);
         GroundItem listed = saveField("north field");
         assertEquals("north field", listed.getName());
         assertEquals(3, listed.getBorderPoints().size());
@@ -162,8 +145,8 @@ public class ApiFactoryTest {
     }
 
     @Test
-    public void taskIsCreatedOnASavedField() {
-        logIn();
+    public void taskIsCreatedOnASavedField() throws Exception {
+        StandIns.logInPilot(MOBILE);
         GroundItem ground = saveField("east field");
         NewTaskBean bean = new NewTaskBean();
         bean.taskname = "spray";

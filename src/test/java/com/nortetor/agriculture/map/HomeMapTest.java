@@ -8,15 +8,13 @@ import android.view.View;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.AgriApi;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.BarrierPoint;
 import com.nortetor.agriculture.model.BorderPoint;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.model.PolygonBarrierPoint;
 import com.nortetor.agriculture.model.PolygonBarrierPointUnit;
 import com.nortetor.agriculture.model.WayPoint;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivity;
 import com.nortetor.imap.core.internal.IMapDelegate;
 import com.nortetor.imap.core.internal.IMarkerDelegate;
@@ -28,14 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
 
-import standin.CloudRestServer;
-
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.settle;
+import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,18 +51,7 @@ public class HomeMapTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        ApiFactory.reset();
-    }
-
-    private static void settle() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int k = 0; k < 50 && !main.isIdle(); k++) {
-            main.runOneTask();
-        }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        StandIns.stopCloud();
     }
 
     private static GroundItem field() {
@@ -97,12 +82,7 @@ public class HomeMapTest {
 
     @Test
     public void aPickedFieldIsDrawnWithObstaclesAndRouteAndTheMapPansZoomsAndTakesTaps() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE),
-                "secret1", "secret1", 3, 1, "pilot").toBlocking().single().data);
+        StandIns.logInPilot(MOBILE);
 
         final ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
         settle();
@@ -112,11 +92,7 @@ public class HomeMapTest {
         home.findViewById(R.id.tv_use_ground).performClick();
         TaskMapFeature feature = home.mTaskMapFeature;
         // the route is planned off the main thread and drawn when the plan comes back
-        // up to a minute: a slow machine takes its time
-        for (long end = System.currentTimeMillis() + 60000; feature.routePolyline == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            settle();
-        }
+        waitFor(() -> feature.routePolyline != null);
         IMapDelegate map = feature.aMap;
 
         // the border polygon, the round obstacle, the polygon obstacle and the route line, as the

@@ -5,16 +5,15 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.nortetor.agriculture.AppContext;
-import com.nortetor.agriculture.api.remote.AgriApi;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.db.OfflineGroundDao;
 import com.nortetor.agriculture.db.OfflineGroundData;
+import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.open.event.NetStatusChangeEvent;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,27 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AgriServiceTest {
     private static final String MOBILE = "13800000002";
 
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-    }
-
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        System.clearProperty("agri.api.host");
-        ApiFactory.reset();
+        StandIns.stopCloud();
     }
 
     @Test
     public void offlineFieldIsUploadedWhenTheNetworkReturns() throws Exception {
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
+        StandIns.logInPilot(MOBILE);
         // The map source was chosen before, so the service asks for no location.
         CacheManager.getInstace().setCheckOutOfChina(true);
 
@@ -82,10 +68,7 @@ public class AgriServiceTest {
         NetStatusChangeEvent online = new NetStatusChangeEvent();
         online.hasNetWork = true;
         EventBus.getDefault().post(online);
-        for (int i = 0; i < 200 && dao.loadAllOfflineGroundData().length > 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiPump.await(() -> dao.loadAllOfflineGroundData().length == 0);
         assertEquals(0, dao.loadAllOfflineGroundData().length);
         assertEquals(1, CloudRestServer.store().grounds.size());
         assertEquals("north field", CloudRestServer.store().grounds.values().iterator().next().get("name"));

@@ -1,11 +1,10 @@
 package com.nortetor.agriculture.service;
 
-import android.os.Looper;
-
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
+import com.nortetor.agriculture.ui.UiPump;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.CloudRestServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A leased drone is not pre-unlocked while the lease service does not allow it.
@@ -26,25 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class PreUnlockManagerTest {
-    private static final String[] HOSTS = {"agri.api.host", "agri.lease.host", "agri.leasestorage.host"};
-
     @Before
     public void setUp() throws Exception {
-        String base = CloudRestServer.start(0);
-        for (String host : HOSTS) {
-            System.setProperty(host, base);
-        }
-        ApiFactory.reset();
+        StandIns.startCloud(StandIns.LEASE_HOSTS);
     }
 
     @After
     public void tearDown() {
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        for (String host : HOSTS) {
-            System.clearProperty(host);
-        }
-        ApiFactory.reset();
+        StandIns.stopCloud(StandIns.LEASE_HOSTS);
     }
 
     @Test
@@ -55,10 +42,7 @@ public class PreUnlockManagerTest {
 
         PreUnlockManager.getInstance().checkPreUnlock(AppContext.getInstance(), "boom-lease");
         String refused = AppContext.getResString(R.string.tip_lease_account_balance_not_enough);
-        for (int i = 0; i < 200 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiPump.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 }

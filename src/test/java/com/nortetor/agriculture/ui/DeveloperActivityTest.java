@@ -1,12 +1,8 @@
 package com.nortetor.agriculture.ui;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
-
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.open.api.base.ApiCallback;
 import com.nortetor.open.api.base.BaseResult;
@@ -19,19 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.FlightControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J36: the developer screen's fence clear replaces the connected drone's fence with an empty one.
@@ -44,8 +36,7 @@ public class DeveloperActivityTest {
 
     @After
     public void tearDown() {
-        TXGSdkManager.getInstance().getConnection().disconnect();
-        drone.stop();
+        StandIns.disconnect(drone);
     }
 
     /** The drone's fence as the app reads it back; null when the drone holds none of either kind. */
@@ -69,13 +60,7 @@ public class DeveloperActivityTest {
 
     @Test
     public void clearFenceEmptiesTheDronesFence() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
+        drone = StandIns.drone(ADDRESS);
         TXGSdkManager.getInstance().connectWithFccViaBlueTooth(ADDRESS);
         UiPump.await(() -> TXGSdkManager.getInstance().hasConnected());
 

@@ -1,17 +1,12 @@
 package com.nortetor.cloud.api;
 
+import static com.nortetor.agriculture.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.open.api.TXGConnection;
 import com.nortetor.open.api.connection.BluetoothConnection;
 import com.nortetor.open.message.TXGLinkPacket;
@@ -23,18 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import standin.DataCenterMqttBroker;
 import standin.DataCenterServer;
@@ -57,16 +47,9 @@ public class TXGCloudLiveTest {
         DataCenterServer.start();
         DataCenterServer.reset();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
+        drone = StandIns.drone("00:11:22:33:44:55");
         // the app's own MqttService, as Android would bind it for FccCloudManager's MQTT client
-        MqttService mqttService = Robolectric.setupService(MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                mqttService.onBind(new Intent()));
+        StandIns.bindMqttService();
         connection = TXGConnection.initConnectionByFccId(app, new BluetoothConnection(app, "00:11:22:33:44:55"),
                 new int[]{255, 255, 255, 255});
     }
@@ -76,18 +59,6 @@ public class TXGCloudLiveTest {
         connection.disconnect();
         drone.stop();
         DataCenterServer.stop();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            // the cloud's own delays (the id fetch waits 500 ms) run on the main looper's clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     @Test

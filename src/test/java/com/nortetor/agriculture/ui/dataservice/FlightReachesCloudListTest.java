@@ -1,34 +1,24 @@
 package com.nortetor.agriculture.ui.dataservice;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.nortetor.agriculture.AppContext;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.api.remote.AgriApi;
-import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.model.FlightData;
 import com.nortetor.agriculture.model.FlightListData;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.cloud.cloud.datacenter.DataCenterFileUploader;
 import com.nortetor.open.api.TXGConnection;
 import com.nortetor.open.flightdata.FlightRecordCsv;
 import com.nortetor.open.utils.CommonUtil;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,13 +26,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.UUID;
-import java.util.concurrent.Callable;
 
-import standin.CloudRestServer;
 import standin.DataCenterServer;
 import standin.FlightControllerStandIn;
 
+import static com.nortetor.agriculture.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,22 +51,8 @@ public class FlightReachesCloudListTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
+        StandIns.stopCloud();
         DataCenterServer.stop();
-        ApiFactory.reset();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     private static void pump(long ms) throws Exception {
@@ -93,23 +67,9 @@ public class FlightReachesCloudListTest {
     public void aRecordedFlightIsInTheFlightListWithItsCsv() throws Exception {
         DataCenterServer.start();
         DataCenterServer.reset();
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
-        // the app's own MqttService, bound as Android binds it once the connected drone's cloud starts
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class),
-                Robolectric.setupService(MqttService.class).onBind(new Intent()));
+        AgriApi api = StandIns.logInPilot(MOBILE);
+        FlightControllerStandIn drone = StandIns.drone(DRONE);
+        StandIns.bindMqttService();
         try {
             TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
             waitFor("the drone logged in at the data centre", () -> !DataCenterServer.onlinePackets().isEmpty());

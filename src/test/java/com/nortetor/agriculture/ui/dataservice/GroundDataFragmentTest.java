@@ -1,7 +1,6 @@
 package com.nortetor.agriculture.ui.dataservice;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,12 +11,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.GroundItem;
-import com.nortetor.agriculture.model.UserInfo;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.JumpActivity;
 import com.nortetor.agriculture.ui.MainTabs;
+import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.view.MCustomUltimateRecyclerview;
 
 import org.junit.After;
@@ -29,12 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.CloudRestServer;
 
@@ -53,14 +48,8 @@ public class GroundDataFragmentTest {
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
+        StandIns.startCloudAs("{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\",\"role\":1}");
         Gson gson = new Gson();
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("_id", "u1");
-        user.put("team", "u1");
-        CloudRestServer.store().users.put("u1", user);
-        CloudRestServer.store().sessions.put("token-1", "u1");
         CloudRestServer.store().grounds.put("g1", gson.fromJson(
                 "{\"_id\":\"g1\",\"name\":\"East field\",\"team\":\"u1\",\"area\":3000,\"createDate\":1700000000000}", LinkedHashMap.class));
         CloudRestServer.store().works.put("w1", gson.fromJson("{\"_id\":\"w1\",\"team\":\"u1\",\"user\":{\"_id\":\"u1\",\"name\":\"Tester\"},"
@@ -68,24 +57,11 @@ public class GroundDataFragmentTest {
                 + "\"area\":1200.0,\"span\":4,\"start\":1700000000000,\"end\":1700000600000}", LinkedHashMap.class));
         CloudRestServer.store().tasks.put("t1", gson.fromJson("{\"_id\":\"t1\",\"taskname\":\"Spray east\",\"crops\":\"Rice\",\"team\":\"u1\","
                 + "\"user\":{\"_id\":\"u1\",\"name\":\"Tester\"},\"ground\":{\"_id\":\"g1\",\"name\":\"East field\"},\"time\":1700000000000}", LinkedHashMap.class));
-        UserManager.getInstance().setLoginUser(gson.fromJson("{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\",\"role\":1}", UserInfo.class));
     }
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        System.clearProperty("agri.api.host");
-        ApiFactory.reset();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
+        StandIns.stopCloud();
     }
 
     private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
@@ -107,7 +83,7 @@ public class GroundDataFragmentTest {
     private static View firstRow(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
         final Fragment page = fragment(new ArrayList<>(activity.getSupportFragmentManager().getFragments()), type);
         final MCustomUltimateRecyclerview list = (MCustomUltimateRecyclerview) page.getView().findViewById(R.id.ultimate_recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        UiPump.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         RecyclerView recycler = list.mRecyclerView;
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
@@ -149,7 +125,7 @@ public class GroundDataFragmentTest {
         int rows = list.getItemCount();
         field.findViewById(R.id.iv_delete_plots).performClick();
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), jump.getString(R.string.confirm)).performClick();
-        waitFor(() -> CloudRestServer.store().grounds.isEmpty() && list.getItemCount() == rows - 1);
+        UiPump.await(() -> CloudRestServer.store().grounds.isEmpty() && list.getItemCount() == rows - 1);
     }
 
     private static View button(View view, String text) {

@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.api.remote.AgriApi;
-import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.model.BasePoint;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.JumpActivity;
 import com.nortetor.agriculture.ui.MainTabs;
 import com.nortetor.agriculture.ui.UiPump;
@@ -56,10 +55,7 @@ public class ReviewFlightRecordTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        ApiFactory.reset();
+        StandIns.stopCloud();
     }
 
     private static double lat(int tick) {
@@ -88,12 +84,7 @@ public class ReviewFlightRecordTest {
 
     @Test
     public void aRecordedFlightReplaysFromTheFlightList() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE),
-                "secret1", "secret1", 3, 1, "pilot").toBlocking().single().data);
+        AgriApi api = StandIns.logInPilot(MOBILE);
         long start = System.currentTimeMillis() - 60000;
         String work = api.uploadWork("drone-1", null, 0f, 60, start, start + 60000).toBlocking().single().data;
         CloudRestServer.putWorkFile(work, Files.readAllBytes(record().toPath()));

@@ -1,17 +1,15 @@
 package com.nortetor.agriculture.ui.spraypesticide;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.event.SearchGroundEvent;
-import com.nortetor.agriculture.model.UserInfo;
-import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.view.MCustomUltimateRecyclerview;
 
 import org.junit.After;
@@ -33,7 +31,6 @@ import standin.CloudRestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: searching the account's fields by name from the search screen, and picking one for the
@@ -52,18 +49,9 @@ public class GroundListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("_id", "u1");
-        user.put("team", "u1");
-        CloudRestServer.store().users.put("u1", user);
-        CloudRestServer.store().sessions.put("token-1", "u1");
+        StandIns.startCloudAs("{\"token\":\"token-1\"}");
         ground("g1", "East field");
         ground("g2", "West orchard");
-        UserInfo login = new UserInfo();
-        login.token = "token-1";
-        UserManager.getInstance().setLoginUser(login);
         EventBus.getDefault().register(this);
     }
 
@@ -83,11 +71,7 @@ public class GroundListFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        System.clearProperty("agri.api.host");
-        ApiFactory.reset();
+        StandIns.stopCloud();
     }
 
     @Test
@@ -103,10 +87,7 @@ public class GroundListFragmentTest {
 
         MCustomUltimateRecyclerview list = (MCustomUltimateRecyclerview) activity.findViewById(R.id.fl_search_content)
                 .findViewById(R.id.ultimate_recycler_view);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiPump.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         RecyclerView recycler = list.mRecyclerView;
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);

@@ -2,17 +2,15 @@ package com.nortetor.agriculture.ui.taskmananger;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.model.TaskInfo;
-import com.nortetor.agriculture.model.UserInfo;
-import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
 
 import org.junit.After;
@@ -48,29 +46,16 @@ public class NewTaskActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("_id", "u1");
-        user.put("team", "u1");
-        CloudRestServer.store().users.put("u1", user);
-        CloudRestServer.store().sessions.put("token-1", "u1");
+        StandIns.startCloudAs("{\"token\":\"token-1\"}");
         Map<String, Object> ground = new LinkedHashMap<>();
         ground.put("_id", "g1");
         ground.put("team", "u1");
         CloudRestServer.store().grounds.put("g1", ground);
-        UserInfo login = new UserInfo();
-        login.token = "token-1";
-        UserManager.getInstance().setLoginUser(login);
     }
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        System.clearProperty("agri.api.host");
-        ApiFactory.reset();
+        StandIns.stopCloud();
     }
 
     @Test
@@ -97,10 +82,7 @@ public class NewTaskActivityTest {
 
         ((EditText) newTask.findViewById(R.id.et_task_name)).setText("Spray east");
         newTask.findViewById(R.id.btn_publish).performClick();
-        for (int i = 0; i < 100 && !newTask.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiPump.await(newTask::isFinishing);
         assertTrue(newTask.isFinishing());
         assertEquals(1, CloudRestServer.store().tasks.size());
         Map<String, Object> saved = CloudRestServer.store().tasks.values().iterator().next();

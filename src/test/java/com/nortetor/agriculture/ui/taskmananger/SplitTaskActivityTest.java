@@ -1,21 +1,16 @@
 package com.nortetor.agriculture.ui.taskmananger;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.event.TaskGroundEvent;
 import com.nortetor.agriculture.model.TaskInfo;
-import com.nortetor.agriculture.model.UserInfo;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
-import com.nortetor.agriculture.service.UserManager;
+import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.widget.RangeSeekBar;
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
 
@@ -24,17 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import standin.CloudRestServer;
@@ -42,7 +32,6 @@ import standin.FlightControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J21: receiving a task as a sub-task: a range of the task's planned route is chosen, the sub-task
@@ -68,52 +57,26 @@ public class SplitTaskActivityTest {
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("_id", "u1");
-        user.put("team", "u1");
-        CloudRestServer.store().users.put("u1", user);
-        CloudRestServer.store().sessions.put("token-1", "u1");
+        StandIns.startCloudAs("{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\"}");
         Map<String, Object> task = new Gson().fromJson(TASK, LinkedHashMap.class);
         task.put("subtask", new ArrayList<>());
         CloudRestServer.store().tasks.put("t1", task);
-        UserManager.getInstance().setLoginUser(new Gson().fromJson(
-                "{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\"}", UserInfo.class));
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        System.clearProperty("agri.api.host");
-        ApiFactory.reset();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        assertTrue(done.call());
+        StandIns.stopCloud();
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void chosenPartOfTheRouteIsStartedOnTheConnectedDrone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
+        FlightControllerStandIn drone = StandIns.drone(DRONE);
         try {
             TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
-            waitFor(() -> TXGSdkManager.getInstance().hasConnected());
+            UiPump.await(() -> TXGSdkManager.getInstance().hasConnected());
 
             TaskInfo task = new Gson().fromJson(TASK, TaskInfo.class);
             Intent intent = new Intent(AppContext.getInstance(), SplitTaskActivity.class)
@@ -121,12 +84,12 @@ public class SplitTaskActivityTest {
             final SplitTaskActivity split = Robolectric.buildActivity(SplitTaskActivity.class, intent).setup().get();
             final RangeSeekBar range = (RangeSeekBar) split.findViewById(R.id.sb_split_ground);
             final TextView routeSize = (TextView) split.findViewById(R.id.tv_wp_num);
-            waitFor(() -> routeSize.getText().length() > 0 && Integer.parseInt(routeSize.getText().toString()) > 2);
+            UiPump.await(() -> routeSize.getText().length() > 0 && Integer.parseInt(routeSize.getText().toString()) > 2);
             int points = Integer.parseInt(routeSize.getText().toString());
             range.setValue(0, points / 2);
 
             split.findViewById(R.id.btn_get_task).performClick();
-            waitFor(() -> !handedOver.isEmpty());
+            UiPump.await(() -> !handedOver.isEmpty());
 
             assertEquals(1, CloudRestServer.store().subTasks.size());
             Map<String, Object> subTask = CloudRestServer.store().subTasks.values().iterator().next();
@@ -136,8 +99,7 @@ public class SplitTaskActivityTest {
             assertEquals(subTask.get("_id"), AppContext.getInstance().getDataBase().subTaskDao().selectByTaskId("t1").getId());
             assertTrue(split.isFinishing());
         } finally {
-            TXGSdkManager.getInstance().getConnection().disconnect();
-            drone.stop();
+            StandIns.disconnect(drone);
         }
     }
 }

@@ -9,12 +9,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.TaskInfo;
-import com.nortetor.agriculture.model.UserInfo;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.JumpActivity;
 import com.nortetor.agriculture.ui.MainTabs;
+import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.view.MCustomUltimateRecyclerview;
 
 import org.junit.After;
@@ -25,15 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.CloudRestServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,33 +46,13 @@ public class TaskListFragmentTest {
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("_id", "u1");
-        user.put("team", "u1");
-        CloudRestServer.store().users.put("u1", user);
-        CloudRestServer.store().sessions.put("token-1", "u1");
+        StandIns.startCloudAs("{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\",\"role\":0}");
         CloudRestServer.store().tasks.put("t1", new Gson().fromJson(TASK, LinkedHashMap.class));
-        UserManager.getInstance().setLoginUser(new Gson().fromJson(
-                "{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\",\"role\":0}", UserInfo.class));
     }
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        System.clearProperty("agri.api.host");
-        ApiFactory.reset();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
+        StandIns.stopCloud();
     }
 
     @Test
@@ -86,7 +61,7 @@ public class TaskListFragmentTest {
                 .putExtra(JumpActivity.BUNDLE_KEY_PAGE, MainTabs.TAB_TASK.getIndex());
         JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, intent).setup().get();
         final MCustomUltimateRecyclerview list = (MCustomUltimateRecyclerview) jump.findViewById(R.id.ultimate_recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        UiPump.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         RecyclerView recycler = list.mRecyclerView;
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
@@ -104,7 +79,7 @@ public class TaskListFragmentTest {
         assertEquals(View.VISIBLE, detailActivity.findViewById(R.id.btn_recevie_task).getVisibility());
 
         row.findViewById(R.id.tv_close).performClick();
-        waitFor(() -> Integer.valueOf(2).equals(((Number) CloudRestServer.store().tasks.get("t1").get("status")).intValue()));
+        UiPump.await(() -> Integer.valueOf(2).equals(((Number) CloudRestServer.store().tasks.get("t1").get("status")).intValue()));
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         row = recycler.findViewHolderForAdapterPosition(0).itemView;

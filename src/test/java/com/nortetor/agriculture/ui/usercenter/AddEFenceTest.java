@@ -1,10 +1,7 @@
 package com.nortetor.agriculture.ui.usercenter;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -12,34 +9,27 @@ import android.widget.ListView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.AgriApi;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.BorderPoint;
 import com.nortetor.agriculture.model.EFenceInfo;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.open.event.ClientConnectionSuccess;
 import com.nortetor.agriculture.service.AgriService;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivity;
 import com.nortetor.imap.model.ILatLng;
 
 import de.greenrobot.event.EventBus;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.UUID;
-
-import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -58,10 +48,7 @@ public class AddEFenceTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        ApiFactory.reset();
+        StandIns.stopCloud();
     }
 
     /** The pilot pans the map so the pin sits on the point, then taps "add point". */
@@ -74,25 +61,12 @@ public class AddEFenceTest {
 
     @Test
     public void aFenceDrawnByHandReachesTheDroneAndIsReadBack() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE),
-                "secret1", "secret1", 3, 1, "pilot").toBlocking().single().data);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        StandIns.logInPilot(MOBILE);
+        FlightControllerStandIn drone = StandIns.drone(DRONE);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE);
         shadowOf(device).setName("NORTETOR-STANDIN");
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
         AgriService service = Robolectric.buildService(AgriService.class).create().get();
-        // the app's own MqttService, bound as Android binds it once the connected drone's cloud starts
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class),
-                Robolectric.setupService(MqttService.class).onBind(new Intent()));
+        StandIns.bindMqttService();
         try {
             final ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
             UiPump.pump();
@@ -145,11 +119,8 @@ public class AddEFenceTest {
                 assertEquals(drawn.longitude, stored.longitude, 1e-6);
             }
         } finally {
-            if (TXGSdkManager.getInstance().getConnection() != null) {
-                TXGSdkManager.getInstance().getConnection().disconnect();
-            }
+            StandIns.disconnect(drone);
             service.onDestroy();
-            drone.stop();
         }
     }
 }

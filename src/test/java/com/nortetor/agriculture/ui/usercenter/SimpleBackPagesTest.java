@@ -3,7 +3,7 @@ package com.nortetor.agriculture.ui.usercenter;
 import android.content.Intent;
 
 import com.nortetor.agriculture.AppContext;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
@@ -35,14 +35,9 @@ public class SimpleBackPagesTest {
 
     /** Logs a new captain in through the app's own REST client, as the login page does. */
     public static void logInCaptain(String mobile) throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start());
         CloudRestServer.reset();
-        ApiFactory.reset();
         UserManager.getInstance().setLoginUser(null);
-        ApiFactory.getAgriApi().getSms(mobile).toBlocking().first();
-        UserManager.getInstance().setLoginUser(ApiFactory.getAgriApi()
-                .signup("pilot", mobile, CloudRestServer.smsCode(mobile), "secret1", "secret1", 3, 1, "pilot")
-                .toBlocking().first().data);
+        StandIns.logInPilot(mobile);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -11,24 +9,17 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.AgriApi;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
-
-import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
 import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.settle;
@@ -49,28 +40,15 @@ public class ConnectAndTelemetryTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        ApiFactory.reset();
+        StandIns.stopCloud();
     }
 
     @Test
     public void pickingTheDroneConnectsAndItsTelemetryShows() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        StandIns.logInPilot(MOBILE);
+        FlightControllerStandIn drone = StandIns.drone(DRONE);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE);
         shadowOf(device).setName("NORTETOR-STANDIN");
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
         try {
             final ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
             settle();
@@ -94,10 +72,7 @@ public class ConnectAndTelemetryTest {
             assertTrue(battery.getText().toString(), battery.getText().toString().endsWith("V"));
             assertNotEquals("N/A", gps.getText().toString());
         } finally {
-            if (TXGSdkManager.getInstance().getConnection() != null) {
-                TXGSdkManager.getInstance().getConnection().disconnect();
-            }
-            drone.stop();
+            StandIns.disconnect(drone);
         }
     }
 }

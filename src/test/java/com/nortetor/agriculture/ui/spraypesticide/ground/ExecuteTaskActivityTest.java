@@ -1,10 +1,7 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
 import android.graphics.Bitmap;
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +12,7 @@ import android.view.ViewGroup;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.nortetor.agriculture.api.remote.AgriApi;
-import com.nortetor.agriculture.api.remote.ApiFactory;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.BorderPoint;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.router.Router;
@@ -31,16 +27,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import standin.CloudRestServer;
@@ -62,19 +55,11 @@ public class ExecuteTaskActivityTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        ApiFactory.reset();
+        StandIns.stopCloud();
     }
 
     static void logIn() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
+        StandIns.logInPilot(MOBILE);
     }
 
     static ExecuteTaskActivity openHome() {
@@ -87,7 +72,7 @@ public class ExecuteTaskActivityTest {
      * Lets the screen run as on a device: frame after frame of 16 ms, running what falls due
      * (the pull-to-refresh list reposts itself until its scroller ends, so time has to move).
      */
-    static void settle() {
+    public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int k = 0; k < 50 && !main.isIdle(); k++) {
             main.runOneTask();
@@ -96,7 +81,7 @@ public class ExecuteTaskActivityTest {
     }
 
     /** Waits for work the screen does off the main thread, running what it posts back. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         // up to a minute: a slow machine takes its time
         for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
@@ -196,12 +181,7 @@ public class ExecuteTaskActivityTest {
     @Test
     public void thePlannedRouteIsUploadedToTheDroneAndFlown() throws Exception {
         logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
+        FlightControllerStandIn drone = StandIns.drone(DRONE);
         try {
             final ExecuteTaskActivity home = openHome();
             // what the device list does once the pilot picks the drone
@@ -222,8 +202,7 @@ public class ExecuteTaskActivityTest {
             waitFor(() -> drone.isMissionRunning());
             assertEquals(route, drone.getWaypointCount());
         } finally {
-            TXGSdkManager.getInstance().getConnection().disconnect();
-            drone.stop();
+            StandIns.disconnect(drone);
         }
     }
 }

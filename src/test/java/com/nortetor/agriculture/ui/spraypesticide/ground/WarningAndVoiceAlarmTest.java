@@ -1,10 +1,5 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.CompoundButton;
@@ -13,6 +8,7 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
@@ -20,17 +16,13 @@ import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.usercenter.SimpleBackPagesTest;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowTextToSpeech;
-
-import java.util.UUID;
 
 import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
@@ -66,16 +58,8 @@ public class WarningAndVoiceAlarmTest {
     @Test
     public void lowBatteryIsShownAndSpokenUnlessTheVoiceIsOff() throws Exception {
         SimpleBackPagesTest.logInCaptain("13800000003");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        // Android binds the app's MqttService for the flight-data centre's client, started on connect
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                Robolectric.setupService(MqttService.class).onBind(new Intent()));
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
+        StandIns.bindMqttService();
+        FlightControllerStandIn drone = StandIns.drone(DRONE);
         try {
             ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
             UiPump.pump();
@@ -98,8 +82,7 @@ public class WarningAndVoiceAlarmTest {
             UiPump.await(() -> lowerBattery.equals(warning()));
             assertFalse(tts.getSpokenTextList().contains(lowerBattery));
         } finally {
-            TXGSdkManager.getInstance().getConnection().disconnect();
-            drone.stop();
+            StandIns.disconnect(drone);
         }
     }
 }

@@ -1,10 +1,7 @@
 package com.nortetor.agriculture.ui.usercenter.assistant;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +11,7 @@ import android.widget.TextView;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.appbase.view.dialog.WaitDialog;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.sdk.event.FetchFccDetailSuccess;
@@ -32,11 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +40,6 @@ import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J28 (and J26): a drone parameter page reads the flight controller's value and writes a changed one, over
@@ -58,18 +53,11 @@ public class DroneParameterPageTest {
 
     @After
     public void tearDown() {
-        TXGSdkManager.getInstance().getConnection().disconnect();
-        drone.stop();
+        StandIns.disconnect(drone);
     }
 
     private Application connectDrone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
-        drone.start();
+        drone = StandIns.drone(ADDRESS);
         // What the device list does once the pilot picks the drone.
         TXGSdkManager.getInstance().connectWithFccViaBlueTooth(ADDRESS);
         UiPump.await(new Callable<Boolean>() {
@@ -77,7 +65,7 @@ public class DroneParameterPageTest {
                 return TXGSdkManager.getInstance().hasConnected();
             }
         });
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     @Test
