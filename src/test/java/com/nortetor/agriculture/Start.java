@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -78,7 +79,7 @@ import standin.RtkReceiver;
  * as launcher, follows the activities it starts, and shows what the screen shows: a picture of the
  * window on top (target/screen-N.png: a dialog when one shows) and the texts on the screen.
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
- * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone;
+ * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone; enter:view_id presses the keyboard's action key there;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
  * usb plugs the drone in with its USB cable instead of Bluetooth;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
@@ -279,6 +280,11 @@ public class Start {
                 // "sms:<phone>" types the code that the cloud stand-in sent to that phone
                 ((EditText) byId(idText[0])).setText(idText[1].startsWith("sms:")
                         ? CloudRestServer.smsCode(idText[1].substring(4)) : idText[1]);
+                break;
+            case "enter":
+                // enter:<view id>: the keyboard's action key in that field (search, done ...), as the field names it
+                TextView field = (TextView) byId(arg);
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 break;
             case "account":
                 // an account the cloud already holds (made on another phone): account:<phone>=<password>
