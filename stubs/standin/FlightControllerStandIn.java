@@ -31,16 +31,20 @@ import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 import com.nortetor.open.protocol.operationalorder.MsgCmd;
 import com.nortetor.open.protocol.operationalorder.MsgConnection;
 import com.nortetor.open.protocol.operationalorder.MsgMotorOpt;
+import com.nortetor.open.protocol.operationalorder.MsgReturnBreakPoint;
 import com.nortetor.open.protocol.telemeasuringdata.MsgAddOn2;
 import com.nortetor.open.protocol.telemeasuringdata.MsgGPSData;
 import com.nortetor.open.protocol.telemeasuringdata.MsgPose;
 import com.nortetor.open.protocol.telemeasuringdata.MsgSensorData;
+import com.nortetor.open.protocol.telemeasuringdata.MsgSparyPointData;
 import com.nortetor.open.protocol.telemeasuringdata.MsgStatusMonitor;
+import com.nortetor.open.protocol.telemeasuringdata.MsgStatusMonitorAddOn;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,12 +66,18 @@ import java.util.zip.CRC32;
  * receiver type, reversed channels, channel functions and stick calibration start/end, route
  * upload (MsgJobRouteBinding global parameters and waypoints), geofence upload and read-back
  * (MsgGeoFenceBinding), motor test (MsgMotorOpt, on the ground while locked) and program commands
- * (MsgCmd: take off, pre-unlock, unlock/lock, start, pause, resume, return, land, stop, hover).
- * Any other request gets a one-byte MAV_RESULT_UNSUPPORTED. While connected
+ * (MsgCmd: take off, pre-unlock, unlock/lock, start, pause, resume, return, land, stop, hover)
+ * and the return to a break point (MsgReturnBreakPoint). Any other request gets a one-byte
+ * MAV_RESULT_UNSUPPORTED. While connected
  * it sends telemetry five times a second (sensors first, as they open a flight record row, then
- * pose, status with battery, low-battery warning level and flight mode, GPS, and A and B once
- * set); a started mission flies the uploaded waypoints in turn, A-B work (abWork, the pilot's
- * remote controller) flies from A to B, and return/land bring the drone down. moveTo puts the
+ * pose, status with battery, low-battery warning level and flight mode, the add-on status with
+ * its error bits, GPS, A and B once set, and from firmware 4.65 a break point once recorded); a
+ * started mission flies the uploaded waypoints in turn, A-B work (abWork, the pilot's
+ * remote controller) flies from A to B, and return/land bring the drone down. Its firmware is the
+ * setting standin.firmware (default 4.60): firmware 4.63 reports that it waits for the app's
+ * pre-unlock (the lease or the drone's password) until it gets it; from 4.65 the drone records a
+ * break point where a mission is paused, reports it (MsgSparyPointData) and flies back to it when
+ * told, then on along the route. moveTo puts the
  * drone where the pilot carries or flies it by hand (the remote control is not on this link);
  * setPole puts an external GNSS pole on the link, its fix relayed with the telemetry as a UBX
  * NAV-POSLLH in an Xt32 frame (sync A1 A2, two length bytes, payload, CRC-32, as the app's
@@ -90,8 +100,9 @@ public class FlightControllerStandIn {
     private static final int MODE_AUTO_AB = 11;
 
     public final byte[] uniqueId = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88, (byte) 0x99, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC};
-    public int versionMajor = 4;
-    public int versionMinor = 60;
+    private static final String FIRMWARE = System.getProperty("standin.firmware", "4.60");
+    public int versionMajor = Integer.parseInt(FIRMWARE.split("\\.")[0]);
+    public int versionMinor = Integer.parseInt(FIRMWARE.split("\\.")[1]);
 
     private final InputStream fromApp;
     private final OutputStream toApp;
@@ -143,6 +154,9 @@ public class FlightControllerStandIn {
     private boolean missionRunning;
     private int missionMode = MODE_AUTO;
     private double[] pointA, pointB;
+    /** From firmware 4.65: the break point held (latitude, longitude, altitude, heading), and the one flown back to. */
+    private double[] breakPoint, returnTo;
+    private boolean breakPointReported;
     private int currentWp;
     private double lat = 30.5, lon = 114.3, alt;
     private final double homeLat = lat, homeLon = lon;
@@ -519,6 +533,22 @@ public class FlightControllerStandIn {
                     reply(packet, onGround && !unlocked ? ACCEPTED : DENIED);
                 }
                 break;
+            case MsgReturnBreakPoint.TXG_MSG_RTB_CONTROL: {
+                // flags (reason, type), height in cm, heading, longitude, latitude
+                data.getByte();
+                double height = data.getShort() / 100.0;
+                data.getUnsignedShort();
+                double rtbLon = data.getInt() / 1e7, rtbLat = data.getInt() / 1e7;
+                boolean ok = breakPoint != null && !onGround && currentWp < waypoints.size();
+                if (ok) {
+                    returnTo = new double[]{rtbLat, rtbLon, height, 5};
+                    breakPoint = null;
+                    missionRunning = true;
+                    mode = missionMode;
+                }
+                reply(packet, ok ? ACCEPTED : DENIED);
+                break;
+            }
             case MsgCmd.TXG_MSG_CMD_CONTROL: {
                 int cmd = data.getByte();
                 reply(packet, cmd, command(cmd));
@@ -648,6 +678,10 @@ public class FlightControllerStandIn {
                 }
                 missionRunning = false;
                 mode = MODE_LOITER;
+                if (versionMajor * 100 + versionMinor >= 465) {
+                    breakPoint = new double[]{lat, lon, alt, heading};
+                    breakPointReported = false;
+                }
                 return ACCEPTED;
             case MsgCmd.CMD_TYPE_RESUME_MISSON:
                 if (mode != MODE_LOITER || waypoints.isEmpty() || currentWp >= waypoints.size()) {
@@ -655,6 +689,7 @@ public class FlightControllerStandIn {
                 }
                 missionRunning = true;
                 mode = missionMode;
+                breakPoint = null;
                 return ACCEPTED;
             case MsgCmd.CMD_TYPE_STOP_MISSON:
             case MsgCmd.CMD_TYPE_HYBRID: // GPS hover, where the pilot stops the work
@@ -727,6 +762,12 @@ public class FlightControllerStandIn {
         status.data.putUnsignedShort((int) distance(lat, lon, homeLat, homeLon));
         packets.add(status);
 
+        TXGLinkPacket addOn = new MsgStatusMonitorAddOn().pack();
+        // peripheral error bit 1: the firmware waits for the app's pre-unlock
+        addOn.data.putByte((byte) (versionMajor == 4 && versionMinor == 63 && !preUnlocked ? 0x02 : 0));
+        addOn.data.fillPayload();
+        packets.add(addOn);
+
         TXGLinkPacket gps = new MsgGPSData().pack();
         gps.data.putByte((byte) 18);
         gps.data.putInt((int) (lat * 1e7));
@@ -748,6 +789,27 @@ public class FlightControllerStandIn {
             ab.data.putByte((byte) 0x05); // A set (bits 0-1), B set (bits 2-3)
             ab.data.fillPayload();
             packets.add(ab);
+        }
+
+        if (breakPoint != null && !breakPointReported) {
+            breakPointReported = true;
+            TXGLinkPacket spray = new TXGLinkPacket(MsgSparyPointData.TXG_MSG_SPARY_POINT_LENGTH);
+            spray.control = MsgSparyPointData.TXG_MSG_SPARY_POINT_CONTROL;
+            // bit 0: a break point is held; bits 1-4 the trigger, 1 the pilot's pause (0 is the liquid used up)
+            spray.data.putByte((byte) (1 | 1 << 1));
+            spray.data.putByte((byte) 0);
+            spray.data.putByte((byte) 0);
+            spray.data.putByte((byte) 0);
+            spray.data.putShort((short) (breakPoint[2] * 100));
+            spray.data.putUnsignedShort((int) (breakPoint[3] * 100));
+            spray.data.putInt((int) (breakPoint[1] * 1e7));
+            spray.data.putInt((int) (breakPoint[0] * 1e7));
+            Calendar now = Calendar.getInstance();
+            spray.data.putByte((byte) now.get(Calendar.MONTH));
+            spray.data.putByte((byte) now.get(Calendar.DAY_OF_MONTH));
+            spray.data.putByte((byte) now.get(Calendar.HOUR_OF_DAY));
+            spray.data.putByte((byte) now.get(Calendar.MINUTE));
+            packets.add(spray);
         }
         return packets;
     }
@@ -797,7 +859,7 @@ public class FlightControllerStandIn {
         battery = Math.max(21.0f, battery - 0.002f);
         double targetLat = lat, targetLon = lon, targetAlt = alt, speed = 5;
         if (missionRunning && currentWp < waypoints.size()) {
-            double[] wp = waypoints.get(currentWp);
+            double[] wp = returnTo != null ? returnTo : waypoints.get(currentWp);
             targetLat = wp[0];
             targetLon = wp[1];
             targetAlt = wp[2];
@@ -823,7 +885,9 @@ public class FlightControllerStandIn {
         double dAlt = Math.max(-2 * seconds, Math.min(2 * seconds, targetAlt - alt));
         climbRate = (float) (dAlt / seconds);
         alt += dAlt;
-        if (missionRunning && dist <= step && Math.abs(targetAlt - alt) < 0.1) {
+        if (missionRunning && dist <= step && Math.abs(targetAlt - alt) < 0.1 && returnTo != null) {
+            returnTo = null;
+        } else if (missionRunning && dist <= step && Math.abs(targetAlt - alt) < 0.1) {
             currentWp++;
             if (currentWp >= waypoints.size()) {
                 missionRunning = false;

@@ -18,7 +18,6 @@ import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.db.RecoverTaskDao;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
-import com.nortetor.agriculture.service.PreUnlockManager;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.open.api.telemetry.TXGStateDetectionData;
@@ -182,8 +181,7 @@ public class FlightJobsTest {
         password.put("password", "4321");
         api.setPlanePwd(password).toBlocking().single();
 
-        // what the home screen does when the drone reports that it waits for the pre-unlock
-        PreUnlockManager.getInstance().checkPreUnlock(home, boom);
+        // the drone reports that it waits for the pre-unlock; the home screen checks (every ten seconds)
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog asked = ShadowDialog.getLatestDialog();
         ((EditText) asked.findViewById(R.id.dialog_et_pwd)).setText("1234");
