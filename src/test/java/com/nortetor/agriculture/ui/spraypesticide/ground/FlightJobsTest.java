@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.google.gson.Gson;
 import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.db.RecoverTaskDao;
@@ -148,19 +147,28 @@ public class FlightJobsTest {
 
     @Test
     public void aSavedBreakPointResumesTheRouteFromWhereItStopped() throws Exception {
-        GroundItem field = new Gson().fromJson("{\"_id\":\"g-north\"}", GroundItem.class);
-        field.setName("north field");
-        field.getBorderPoints().addAll(squareField("north field").getBorderPoints());
+        final GroundItem field = MappingWaysTest.storedField();
+        // the field list, where the pilot picks the field
+        home.findViewById(R.id.iv_groundListOpen).performClick();
+        settle();
         flyRoute(field);
         final RecoverTaskDao saved = AppContext.getInstance().getDataBase().recoverTaskDao();
-        waitFor(() -> saved.selectByGroundId("g-north") != null && saved.selectByGroundId("g-north").getCurIndex() > 0);
+        waitFor(() -> saved.selectByGroundId(field.get_id()) != null && saved.selectByGroundId(field.get_id()).getCurIndex() > 0);
         final double[] first = drone.getWaypoint(0);
         home.findViewById(R.id.tv_pause_work).performClick();
         waitFor(() -> !drone.isMissionRunning());
 
-        // the field's saved task taken up again (the list's "recover task?" yes), then the jump
-        home.partialCommunication.invokeFunction("recoverTask", saved.selectByGroundId("g-north"));
+        // the pilot leaves the field and picks it again in the list: "recover task?" yes, then the jump
+        home.getmViewStatus().findViewById(R.id.iv_back).performClick();
+        home.findViewById(R.id.iv_groundListOpen).performClick();
+        waitFor(() -> home.findViewById(R.id.tv_ground_name) != null);
+        View row = home.findViewById(R.id.tv_ground_name);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         settle();
+        confirm();
         home.workMod.getRouteIndexView().jumpClick();
         settle();
         confirm();

@@ -363,7 +363,7 @@ public class MappingWaysTest {
     }
 
     /** A field the pilot saved earlier, as the field list loads it from the cloud. */
-    private static GroundItem storedField() throws Exception {
+    static GroundItem storedField() throws Exception {
         AgriApi api = ApiFactory.getAgriApi();
         StringBuilder border = new StringBuilder("[");
         for (double[] c : CORNERS) {
