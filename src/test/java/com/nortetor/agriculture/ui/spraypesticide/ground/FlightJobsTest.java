@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
-import com.google.gson.Gson;
 import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.db.RecoverTaskDao;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
-import com.nortetor.agriculture.service.PreUnlockManager;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.open.api.telemetry.TXGStateDetectionData;
@@ -149,19 +147,28 @@ public class FlightJobsTest {
 
     @Test
     public void aSavedBreakPointResumesTheRouteFromWhereItStopped() throws Exception {
-        GroundItem field = new Gson().fromJson("{\"_id\":\"g-north\"}", GroundItem.class);
-        field.setName("north field");
-        field.getBorderPoints().addAll(squareField("north field").getBorderPoints());
+        final GroundItem field = MappingWaysTest.storedField();
+        // the field list, where the pilot picks the field
+        home.findViewById(R.id.iv_groundListOpen).performClick();
+        settle();
         flyRoute(field);
         final RecoverTaskDao saved = AppContext.getInstance().getDataBase().recoverTaskDao();
-        waitFor(() -> saved.selectByGroundId("g-north") != null && saved.selectByGroundId("g-north").getCurIndex() > 0);
+        waitFor(() -> saved.selectByGroundId(field.get_id()) != null && saved.selectByGroundId(field.get_id()).getCurIndex() > 0);
         final double[] first = drone.getWaypoint(0);
         home.findViewById(R.id.tv_pause_work).performClick();
         waitFor(() -> !drone.isMissionRunning());
 
-        // the field's saved task taken up again (the list's "recover task?" yes), then the jump
-        home.partialCommunication.invokeFunction("recoverTask", saved.selectByGroundId("g-north"));
+        // the pilot leaves the field and picks it again in the list: "recover task?" yes, then the jump
+        home.getmViewStatus().findViewById(R.id.iv_back).performClick();
+        home.findViewById(R.id.iv_groundListOpen).performClick();
+        waitFor(() -> home.findViewById(R.id.tv_ground_name) != null);
+        View row = home.findViewById(R.id.tv_ground_name);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         settle();
+        confirm();
         home.workMod.getRouteIndexView().jumpClick();
         settle();
         confirm();
@@ -182,8 +189,7 @@ public class FlightJobsTest {
         password.put("password", "4321");
         api.setPlanePwd(password).toBlocking().single();
 
-        // what the home screen does when the drone reports that it waits for the pre-unlock
-        PreUnlockManager.getInstance().checkPreUnlock(home, boom);
+        // the drone reports that it waits for the pre-unlock; the home screen checks (every ten seconds)
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog asked = ShadowDialog.getLatestDialog();
         ((EditText) asked.findViewById(R.id.dialog_et_pwd)).setText("1234");
