@@ -1,8 +1,5 @@
 package com.nortetor.agriculture.ui.spraypesticide.ground;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -12,12 +9,12 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.db.RecoverTaskDao;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.open.api.telemetry.TXGStateDetectionData;
 import com.nortetor.open.api.type.FlightMode;
@@ -27,18 +24,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
-import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
 import static com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivityTest.logIn;
@@ -50,7 +43,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17 + J18 on the home screen with the drone stand-in connected: the drone's password asked
@@ -71,14 +63,9 @@ public class FlightJobsTest {
         System.setProperty("agri.lease.host", System.getProperty("agri.api.host"));
         System.setProperty("agri.leasestorage.host", System.getProperty("agri.api.host"));
         ApiFactory.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        drone = StandIns.drone(DRONE);
         // a controller of 4.63, which waits for the app's pre-unlock
         drone.versionMinor = 63;
-        drone.start();
         home = openHome();
         TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
         waitFor(() -> TXGSdkManager.getInstance().hasConnected());
@@ -86,14 +73,8 @@ public class FlightJobsTest {
 
     @After
     public void tearDown() {
-        TXGSdkManager.getInstance().getConnection().disconnect();
-        drone.stop();
-        UserManager.getInstance().setLoginUser(null);
-        System.clearProperty("agri.lease.host");
-        System.clearProperty("agri.leasestorage.host");
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        ApiFactory.reset();
+        StandIns.disconnect(drone);
+        StandIns.stopCloud(StandIns.LEASE_HOSTS);
     }
 
     /** The flight mode as the app reads it from the drone's status telemetry. */

@@ -11,8 +11,6 @@ import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.EditGroundView;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +20,7 @@ import android.view.View;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.event.RTKMessageEvent;
@@ -30,7 +29,6 @@ import com.nortetor.agriculture.rtk.callback.RTKConfigListener;
 import com.nortetor.agriculture.rtk.message.RTKConfig;
 import com.nortetor.agriculture.rtk.message.RTKMessageGpgga;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
-import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.BaseAddLandView;
 import com.nortetor.open.api.telemetry.TXGGPSData;
@@ -50,7 +48,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -96,19 +93,7 @@ public class MappingWaysTest {
             TXGSdkManager.getInstance().getConnection().disconnect();
         }
         RTKManager.getInstance().disconnect();
-        UserManager.getInstance().setLoginUser(null);
-        CloudRestServer.stop();
-        CloudRestServer.reset();
-        ApiFactory.reset();
-    }
-
-    private static void logIn() throws Exception {
-        System.setProperty("agri.api.host", CloudRestServer.start(0));
-        ApiFactory.reset();
-        AgriApi api = ApiFactory.getAgriApi();
-        api.getSms(MOBILE).toBlocking().single();
-        api.signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().single();
-        UserManager.getInstance().setLoginUser(api.signin(MOBILE, "secret1", 3).toBlocking().single().data);
+        StandIns.stopCloud();
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
@@ -168,7 +153,7 @@ public class MappingWaysTest {
 
     @Test
     public void aFieldWalkedWithThePhoneGpsIsStoredByTheCloud() throws Exception {
-        logIn();
+        StandIns.logInPilot(MOBILE);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -200,11 +185,7 @@ public class MappingWaysTest {
     }
 
     private static FlightControllerStandIn connectDrone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        FlightControllerStandIn drone = new FlightControllerStandIn(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
-        drone.start();
+        FlightControllerStandIn drone = StandIns.drone(DRONE);
         // what the device list does once the pilot picks the drone
         TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
         waitFor("the drone's link", () -> TXGSdkManager.getInstance().hasConnected());
@@ -213,7 +194,7 @@ public class MappingWaysTest {
 
     @Test
     public void aFieldWalkedWithTheAircraftIsStoredByTheCloud() throws Exception {
-        logIn();
+        StandIns.logInPilot(MOBILE);
         ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
         settle();
         final FlightControllerStandIn drone = connectDrone();
@@ -255,7 +236,7 @@ public class MappingWaysTest {
 
     @Test
     public void aFieldWalkedWithAnExternalGpsPoleIsStoredByTheCloud() throws Exception {
-        logIn();
+        StandIns.logInPilot(MOBILE);
         ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
         settle();
         final FlightControllerStandIn drone = connectDrone();
@@ -284,7 +265,7 @@ public class MappingWaysTest {
 
     @Test
     public void aFieldWalkedWithAnRtkRoverIsStoredByTheCloud() throws Exception {
-        logIn();
+        StandIns.logInPilot(MOBILE);
         // ports of their own, as other test runs on this machine may hold the default ones
         for (String port : new String[] {"wz.ntrip.port", "wz.pop.port"}) {
             try (ServerSocket free = new ServerSocket(0)) {
@@ -392,7 +373,7 @@ public class MappingWaysTest {
 
     @Test
     public void aFieldEditedOnTheHomeScreenIsSavedOverItself() throws Exception {
-        logIn();
+        StandIns.logInPilot(MOBILE);
         GroundItem field = storedField();
         ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
         settle();
@@ -416,7 +397,7 @@ public class MappingWaysTest {
 
     @Test
     public void aFieldEditedFromTheDataTabIsSavedOverItself() throws Exception {
-        logIn();
+        StandIns.logInPilot(MOBILE);
         GroundItem field = storedField();
         Activity data = Robolectric.buildActivity(Activity.class).setup().get();
         Router.showEditGround(data, field, 1);
