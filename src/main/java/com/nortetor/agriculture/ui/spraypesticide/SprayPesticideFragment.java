@@ -26,14 +26,14 @@ import com.marshalchen.ultimaterecyclerview.quickAdapter.easyRegularAdapter;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.api.BaseSubscriber;
 import com.nortetor.agriculture.api.remote.ApiFactory;
-import com.nortetor.agriculture.model.BaseResult;
+import com.nortetor.agriculture.model.ApiBaseResult;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.model.GroundListData;
 import com.nortetor.agriculture.router.Router;
 import com.nortetor.agriculture.ui.base.BaseListFragment;
 import com.nortetor.appbase.util.DateUtil;
 import com.nortetor.appbase.util.OSUtil;
-import com.nortetor.gcssdk.utils.CommonUtil;
+import com.nortetor.open.utils.CommonUtil;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import java.text.DecimalFormat;
@@ -94,7 +94,7 @@ public class SprayPesticideFragment extends BaseListFragment {
      */
     private void getData(final int page) {
         ApiFactory.getAgriApi().getGroundList(page, pageSize)
-                .compose(this.<BaseResult<GroundListData>>bindUntilEvent(FragmentEvent.STOP))
+                .compose(this.<ApiBaseResult<GroundListData>>bindUntilEvent(FragmentEvent.STOP))
                 .doOnUnsubscribe(new Action0() {
 
                     @Override
@@ -108,7 +108,7 @@ public class SprayPesticideFragment extends BaseListFragment {
     }
 
     private BaseSubscriber getListObserver(final int page) {
-        return new BaseSubscriber<BaseResult<GroundListData>>(getActivity()) {
+        return new BaseSubscriber<ApiBaseResult<GroundListData>>(getActivity()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -126,7 +126,7 @@ public class SprayPesticideFragment extends BaseListFragment {
             }
 
             @Override
-            public void onNext(BaseResult<GroundListData> baseResult) {
+            public void onNext(ApiBaseResult<GroundListData> baseResult) {
                 super.onNext(baseResult);
                 // The response may arrive after the fragment has been detached; touching the UI
                 // then would fail.
@@ -156,9 +156,9 @@ public class SprayPesticideFragment extends BaseListFragment {
                 // The indexes follow the order of the two dialog items: 0 is manual survey, 1 is
                 // RTK survey. Both return with REQUEST_ADD_CODE.
                 if(which == 0){
-                    Router.showAddLandByManualForResult(SprayPesticideFragment.this,REQUEST_ADD_CODE);
+                    Router.showAddLandByManualForResult(SprayPesticideFragment.this,false,REQUEST_ADD_CODE);
                 }else if(which == 1){
-                    Router.showAddLandByRTKForResult(SprayPesticideFragment.this,REQUEST_ADD_CODE);
+                    Router.showAddLandByRTKForResult(SprayPesticideFragment.this,false,REQUEST_ADD_CODE);
                 }
             }
         });
