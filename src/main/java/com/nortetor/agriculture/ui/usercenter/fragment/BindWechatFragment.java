@@ -84,8 +84,10 @@ public class BindWechatFragment extends BaseAgriFragment {
 
     @Override
     public void onDestroy() {
-        // Stops the running countdown so that it does not keep ticking after the fragment is gone.
-        mTvSendCode.stopCountDown();
+        // The field is null once the views are unbound, which can happen before onDestroy.
+        if (mTvSendCode != null) {
+            mTvSendCode.stopCountDown();
+        }
         super.onDestroy();
     }
 

@@ -51,9 +51,10 @@ public class ForgetPwdFragment extends BaseAgriFragment {
 
     @Override
     public void onDestroy() {
-        // Stops the resend timer before teardown so its countdown does not keep running against a
-        // destroyed view.
-        mTvSendCode.stopCountDown();
+        // The field is null once the views are unbound, which can happen before onDestroy.
+        if (mTvSendCode != null) {
+            mTvSendCode.stopCountDown();
+        }
         super.onDestroy();
     }
 

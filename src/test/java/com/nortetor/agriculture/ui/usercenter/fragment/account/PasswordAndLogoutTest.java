@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -85,7 +86,8 @@ public class PasswordAndLogoutTest {
         Intent forget = shadowOf(login).getNextStartedActivity();
         assertEquals(SimpleBackPage.FORGET_PWD.getId(), forget.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1));
 
-        final SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, forget).setup().get();
+        ActivityController<SimpleBackActivity> controller = Robolectric.buildActivity(SimpleBackActivity.class, forget).setup();
+        final SimpleBackActivity page = controller.get();
         type(page, R.id.et_phone_no, MOBILE);
         view(page, R.id.tv_send_code).performClick();
         UiPump.await(new Callable<Boolean>() {
@@ -99,6 +101,8 @@ public class PasswordAndLogoutTest {
         view(page, R.id.btn_complete).performClick();
         UiPump.await(finishing(page));
         assertEquals("newpass1", storedPassword());
+        // Leaving the page after the reset closes it without a crash.
+        controller.pause().stop().destroy();
     }
 
     @Test
