@@ -87,7 +87,8 @@ public final class StandIns {
 
     /**
      * Starts the drone stand-in on the Bluetooth socket the app opens to that address (Robolectric
-     * hands every RFCOMM request the same socket: its far end is the drone's link).
+     * hands every RFCOMM request the same socket: its far end is the drone's link), with the
+     * MqttService that the connected drone's cloud binds.
      */
     public static FlightControllerStandIn drone(String address) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -96,6 +97,7 @@ public final class StandIns {
         ShadowBluetoothSocket link = shadowOf(socket);
         FlightControllerStandIn drone = new FlightControllerStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder());
         drone.start();
+        bindMqttService();
         return drone;
     }
 

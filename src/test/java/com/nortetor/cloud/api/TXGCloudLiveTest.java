@@ -16,7 +16,6 @@ import com.nortetor.open.utils.CommonUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -48,8 +47,6 @@ public class TXGCloudLiveTest {
         DataCenterServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         drone = StandIns.drone("00:11:22:33:44:55");
-        // the app's own MqttService, as Android would bind it for FccCloudManager's MQTT client
-        StandIns.bindMqttService();
         connection = TXGConnection.initConnectionByFccId(app, new BluetoothConnection(app, "00:11:22:33:44:55"),
                 new int[]{255, 255, 255, 255});
     }

@@ -69,7 +69,6 @@ public class FlightReachesCloudListTest {
         DataCenterServer.reset();
         AgriApi api = StandIns.logInPilot(MOBILE);
         FlightControllerStandIn drone = StandIns.drone(DRONE);
-        StandIns.bindMqttService();
         try {
             TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
             waitFor("the drone logged in at the data centre", () -> !DataCenterServer.onlinePackets().isEmpty());

@@ -66,7 +66,6 @@ public class AddEFenceTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DRONE);
         shadowOf(device).setName("NORTETOR-STANDIN");
         AgriService service = Robolectric.buildService(AgriService.class).create().get();
-        StandIns.bindMqttService();
         try {
             final ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
             UiPump.pump();

@@ -58,7 +58,6 @@ public class WarningAndVoiceAlarmTest {
     @Test
     public void lowBatteryIsShownAndSpokenUnlessTheVoiceIsOff() throws Exception {
         SimpleBackPagesTest.logInCaptain("13800000003");
-        StandIns.bindMqttService();
         FlightControllerStandIn drone = StandIns.drone(DRONE);
         try {
             ExecuteTaskActivity home = Robolectric.buildActivity(ExecuteTaskActivity.class).setup().get();
