@@ -1,6 +1,6 @@
 /*
  * Stand-in for Boxing (bilibili media picker, not served by a Maven registry): called members
- * only. The picker is the platform's own (ACTION_GET_CONTENT for images); the preview is a
+ * only. The picker is the platform's gallery (ACTION_PICK of images); the preview is a
  * plain list of the chosen pictures.
  */
 package com.bilibili.boxing.utils;
@@ -8,6 +8,8 @@ package com.bilibili.boxing.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import com.bilibili.boxing.BoxingMediaLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +30,7 @@ public class ImageCompressor {
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        BoxingMediaLoader.decode(path, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
@@ -37,7 +39,7 @@ public class ImageCompressor {
         while (Math.max(bounds.outWidth, bounds.outHeight) / (opts.inSampleSize * 2) >= MAX_SIDE) {
             opts.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap bitmap = BoxingMediaLoader.decode(path, opts);
         if (bitmap == null) {
             return null;
         }

@@ -1,13 +1,12 @@
 /*
  * Stand-in for Boxing (bilibili media picker, not served by a Maven registry): called members
- * only. The picker is the platform's own (ACTION_GET_CONTENT for images); the preview is a
+ * only. The picker is the platform's gallery (ACTION_PICK of images); the preview is a
  * plain list of the chosen pictures.
  */
 package com.bilibili.boxing_impl.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -17,6 +16,10 @@ import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class BoxingActivity extends Activity {
@@ -25,15 +28,10 @@ public class BoxingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-        pick.setType("image/*");
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         BoxingConfig config = (BoxingConfig) getIntent().getSerializableExtra(Boxing.EXTRA_CONFIG);
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config == null || config.getMode() == BoxingConfig.Mode.MULTI_IMG);
-        if (pick.resolveActivity(getPackageManager()) == null) {
-            setResult(RESULT_CANCELED);
-            finish();
-            return;
-        }
         startActivityForResult(pick, PICK);
     }
 
@@ -72,10 +70,12 @@ public class BoxingActivity extends Activity {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        try (Cursor c = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (c != null && c.moveToFirst()) {
-                return c.getString(0);
-            }
+        // the gallery's content: Uri is read into a copy of the picture, as no file path comes with it
+        File copy = new File(getCacheDir(), "pick_" + uri.toString().hashCode() + ".jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return copy.getPath();
         } catch (Exception ignored) {
         }
         return null;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Boxing (bilibili media picker, not served by a Maven registry): called members
- * only. The picker is the platform's own (ACTION_GET_CONTENT for images); the preview is a
+ * only. The picker is the platform's gallery (ACTION_PICK of images); the preview is a
  * plain list of the chosen pictures.
  */
 package com.bilibili.boxing.model.entity;
