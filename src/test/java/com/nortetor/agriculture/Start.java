@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -352,15 +354,20 @@ public class Start {
                 follow();
                 ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) outside[1];
                 Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Uri album = Uri.parse("content://media/external/images/media/1");
+                Bitmap picture = Bitmap.createBitmap(528, 342, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.GRAY);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                picture.compress(Bitmap.CompressFormat.PNG, 100, png);
                 if (out != null) {
-                    Bitmap picture = Bitmap.createBitmap(528, 342, Bitmap.Config.ARGB_8888);
-                    picture.eraseColor(Color.GRAY);
                     try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-                        picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+                        png.writeTo(file);
                     }
+                } else { // the album's row, whose picture the screen may read
+                    shadowOf(top.getContentResolver()).registerInputStreamSupplier(album, () -> new ByteArrayInputStream(png.toByteArray()));
                 }
                 shadowOf((Activity) outside[0]).receiveResult(asked.intent, Activity.RESULT_OK,
-                        out != null ? null : new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+                        out != null ? null : new Intent().setData(album));
                 break;
             case "walk":
                 // walk:<lat>,<lon>: the pilot walks there with the phone, and the drone and the GNSS pole on
