@@ -1,5 +1,6 @@
 package com.nortetor.agriculture.ui.usercenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,8 +8,12 @@ import android.widget.TextView;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.event.RefreshMemberEvent;
+import com.nortetor.agriculture.router.Router;
 import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.ui.FrameClockScroller;
+import com.nortetor.agriculture.ui.JumpActivity;
+import com.nortetor.agriculture.ui.MainTabs;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
 
@@ -22,11 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J35: for a pilot who has paid for nothing (the cloud stand-in answers billing as unpaid), the
- * purchase and points record pages show their empty view and no error.
+ * user centre's VIP panel shows the join text, and the purchase and points record pages show their
+ * empty view and no error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)
@@ -49,9 +59,24 @@ public class MembershipTest {
         return false;
     }
 
+    private boolean memberRefreshed;
+
+    public void onEvent(RefreshMemberEvent event) {
+        memberRefreshed = true;
+    }
+
     @Test
+    @Config(qualifiers = "zh")
     public void unpaidPilotSeesEmptyRecords() throws Exception {
         SimpleBackPagesTest.logInCaptain("13800009999");
+        // The user centre (its VIP panel is for the Chinese UI) asks the cloud for the membership.
+        EventBus.getDefault().register(this);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.showJumpActivity(home, MainTabs.TAB_USER);
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        UiPump.await(() -> memberRefreshed);
+        EventBus.getDefault().unregister(this);
+        assertEquals(View.VISIBLE, jump.findViewById(R.id.fuc_tv_join).getVisibility());
         for (SimpleBackPage which : new SimpleBackPage[]{SimpleBackPage.BUY_RECORD, SimpleBackPage.INTEGRAL_RECORD}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class);
             intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, which.getId());

@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Every page that SimpleBackActivity hosts opens with its layout and bound views for a logged-in
- * captain (the pages that their opener hands data to are left to their jobs).
+ * captain (the pages that their opener hands data to, or that only a member reaches, are left to
+ * their jobs).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)
@@ -43,7 +44,7 @@ public class SimpleBackPagesTest {
     @Test
     public void everyPageOpens() throws Exception {
         logInCaptain("13800002222");
-        EnumSet<SimpleBackPage> withData = EnumSet.of(SimpleBackPage.PLANE_PWD_SETTING,
+        EnumSet<SimpleBackPage> withData = EnumSet.of(SimpleBackPage.PLANE_PWD_SETTING, SimpleBackPage.EXCINTEGRALACC,
                 SimpleBackPage.EXCINTEGRALCONFIMR, SimpleBackPage.EXCINTEGRALANA);
         List<String> failed = new ArrayList<>();
         for (SimpleBackPage page : EnumSet.complementOf(withData)) {
