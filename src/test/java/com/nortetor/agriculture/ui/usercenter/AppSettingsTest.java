@@ -2,6 +2,7 @@ package com.nortetor.agriculture.ui.usercenter;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.nortetor.agriculture.service.CacheManager;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31: the app settings page switches the map type and the voice page a voice alarm, both kept by
@@ -52,7 +56,11 @@ public class AppSettingsTest {
         assertEquals(1, CacheManager.getInstace().getMapType());
         assertEquals(setting.getString(R.string.map_type_2d), type.getText().toString());
 
-        SimpleBackActivity voice = open(SimpleBackPage.VOICE_SETTING);
+        ArrayList<View> row = new ArrayList<>(); // the voice row, found by its word, opens the voice page
+        setting.getWindow().getDecorView().findViewsWithText(row, setting.getString(R.string.voice_setting), View.FIND_VIEWS_WITH_TEXT);
+        ((View) row.get(0).getParent()).performClick();
+        SimpleBackActivity voice = Robolectric.buildActivity(SimpleBackActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
         CompoundButton alarm = (CompoundButton) voice.findViewById(R.id.switch_voice1);
         boolean before = CacheManager.getInstace().getVoiceSwitch1();
         assertEquals(before, alarm.isChecked());
