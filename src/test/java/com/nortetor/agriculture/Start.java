@@ -81,7 +81,7 @@ import standin.RtkReceiver;
  * Steps a person would take are given with -Dsteps="click:Text;tap:view_id;type:view_id=text;swipe;back;wait:2"
  * (type:view_id=sms:phone types the code that the cloud stand-in sent to that phone; enter:view_id presses the keyboard's action key there;
  * account:phone=password gives the cloud an account made on another phone; drone:off switches the drone off;
- * usb plugs the drone in with its USB cable instead of Bluetooth;
+ * usb plugs the drone in with its USB cable instead of Bluetooth; open:csv_file has another app open the file with this app;
  * weex:<message id> sends what a button of the blank Weex page would; am:<activity class> starts a screen
  * that no menu opens; walk:lat,lon moves the pilot with phone, drone and pole, or rover; press:view_id holds a finger on it; ab:latA,lonA,latB,lonB
  * is the remote controller's A-B work; photo answers the album, camera or crop app the screen asked with a picture),
@@ -345,6 +345,13 @@ public class Start {
             case "am":
                 // am:<activity class>: a screen no menu opens, started as a developer would (adb shell am start)
                 open(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
+                break;
+            case "open":
+                // open:<csv file>: another app opens the file with this app, at the activity the manifest names for CSV
+                Intent csv = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(arg)), "text/csv")
+                        .setPackage(top.getPackageName());
+                ActivityInfo viewer = top.getPackageManager().queryIntentActivities(csv, 0).get(0).activityInfo;
+                open(csv.setClassName(viewer.packageName, viewer.name));
                 break;
             case "photo":
                 // photo: the outside app the screen asked (album, camera, crop) hands back a picture

@@ -77,6 +77,7 @@ import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.service.VoiceAlarmManager;
 import com.nortetor.agriculture.ui.MainTabs;
 import com.nortetor.agriculture.ui.base.BaseMapActivity;
+import com.nortetor.agriculture.ui.dataservice.DataAnalysisFragment;
 import com.nortetor.agriculture.ui.spraypesticide.ground.comps.FlightStatusComp;
 import com.nortetor.agriculture.ui.spraypesticide.ground.comps.GroundListComp;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mods.BaseModInterface;
@@ -633,7 +634,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                         case 0:
                             if (OSUtil.hasInternet()) {
                                 showWaitDialog();
-                                uploadFile("http://analysis.example/upload", csvPath, "file.csv", new Callback() {
+                                uploadFile(DataAnalysisFragment.getAnalysisHost() + "upload", csvPath, "file.csv", new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         hideWaitDialog();
