@@ -171,13 +171,17 @@ public class Start {
         for (Object[] caller : callers) {
             opened |= caller[0].getClass() == clazz;
         }
-        // a singleTask screen already open comes back on top with the intent; the screens above it close
+        // a singleTask screen already open comes back on top with the intent; the screens above it are
+        // destroyed without coming back, and only it restarts
         if (opened && RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-            while (top.getClass() != clazz) {
-                top.finish();
-                controllers.remove(top).pause().stop().destroy();
-                top = (Activity) callers.pop()[0];
+            if (top.getClass() != clazz) {
+                controllers.get(top).pause().stop();
+                while (top.getClass() != clazz) {
+                    top.finish();
+                    controllers.remove(top).destroy();
+                    top = (Activity) callers.pop()[0];
+                }
                 controllers.get(top).restart().resume();
             }
             controllers.get(top).newIntent(intent);
@@ -235,6 +239,13 @@ public class Start {
             Activity finished = top;
             controllers.remove(finished).pause().stop().destroy();
             top = (Activity) caller[0];
+            // a screen below that finished while covered is destroyed unseen, as Android does; its caller comes back
+            while (top.isFinishing() && !callers.isEmpty()) {
+                controllers.remove(top).destroy();
+                finished = top;
+                caller = callers.pop();
+                top = (Activity) caller[0];
+            }
             controllers.get(top).restart();
             if ((Integer) caller[2] >= 0) {
                 shadowOf(top).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(),
