@@ -7,12 +7,14 @@ import com.google.gson.Gson;
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.StandIns;
+import com.nortetor.agriculture.api.remote.ApiFactory;
 import com.nortetor.agriculture.event.TaskGroundEvent;
 import com.nortetor.agriculture.model.TaskInfo;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.widget.RangeSeekBar;
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
+import com.nortetor.open.utils.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * J21: receiving a task as a sub-task: a range of the task's planned route is chosen, the sub-task
  * is created and started at the cloud service stand-in under the connected drone's id, and the
- * chosen part of the route is handed to the home screen.
+ * chosen part of the route is handed to the home screen; the flight flown then is in the task's
+ * records and the field's history (J20, J22).
  */
 @RunWith(JavaFxSafeTestRunner.class)
 @Config(application = AppContext.class)
@@ -60,6 +63,7 @@ public class SplitTaskActivityTest {
         StandIns.startCloudAs("{\"_id\":\"u1\",\"id\":\"u1\",\"token\":\"token-1\"}");
         Map<String, Object> task = new Gson().fromJson(TASK, LinkedHashMap.class);
         task.put("subtask", new ArrayList<>());
+        task.put("flights", new ArrayList<>());
         CloudRestServer.store().tasks.put("t1", task);
         EventBus.getDefault().register(this);
     }
@@ -77,6 +81,8 @@ public class SplitTaskActivityTest {
         try {
             TXGSdkManager.getInstance().connectWithFccViaBlueTooth(DRONE);
             UiPump.await(() -> TXGSdkManager.getInstance().hasConnected());
+            String boomid = CommonUtil.bytesToHexString(drone.uniqueId);
+            ApiFactory.getAgriApi().addPlane(boomid, "Scout").toBlocking().single();
 
             TaskInfo task = new Gson().fromJson(TASK, TaskInfo.class);
             Intent intent = new Intent(AppContext.getInstance(), SplitTaskActivity.class)
@@ -98,6 +104,11 @@ public class SplitTaskActivityTest {
             assertEquals(points / 2, handedOver.get(0).groundItem.getRoutePoints().size());
             assertEquals(subTask.get("_id"), AppContext.getInstance().getDataBase().subTaskDao().selectByTaskId("t1").getId());
             assertTrue(split.isFinishing());
+
+            // the flight then flown, as the data centre hands it on, is the task's and its field's
+            String flight = CloudRestServer.putFlight("u1", boomid, 60, 1000, 61000, new byte[0]);
+            assertEquals(flight, ApiFactory.getAgriApi().getTaskFlightList("t1").toBlocking().single().data.get(0).id);
+            assertEquals(flight, ApiFactory.getAgriApi().getGroundHistoryFlightDataList("g1", 1, 10).toBlocking().single().data.data.get(0)._id);
         } finally {
             StandIns.disconnect(drone);
         }
