@@ -116,6 +116,9 @@ public class FlightJobsTest {
         waitFor(() -> drone.isMissionRunning() && home.getString(R.string.pausework).contentEquals(pause.getText()));
         assertTrue(drone.isMissionRunning());
 
+        // up at its working height and a kilometre from home: still on its way back when the pilot lands it
+        waitFor(() -> TXGSdkManager.getInstance().getGpsData().getAlt() >= 4);
+        drone.moveTo(30.51, 114.3);
         home.findViewById(R.id.btn_return).performClick();
         confirm();
         waitFor(() -> mode() == FlightMode.RTL.ordinal());
