@@ -6,14 +6,13 @@ import android.text.TextUtils;
 
 import com.common.util.codec.binary.BytesEncoder;
 
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -96,9 +95,13 @@ public final class CryptoUtils {
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			byte[] ivData = new byte[cipher.getBlockSize()];
+			new SecureRandom().nextBytes(ivData);
 			IvParameterSpec iv = new IvParameterSpec(ivData);
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-			tmp = cipher.doFinal(result);
+			byte[] enc = cipher.doFinal(result);
+			tmp = new byte[ivData.length + enc.length];
+			System.arraycopy(ivData, 0, tmp, 0, ivData.length);
+			System.arraycopy(enc, 0, tmp, ivData.length, enc.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -117,10 +120,10 @@ public final class CryptoUtils {
 			}
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			byte[] ivData = new byte[cipher.getBlockSize()];
-			IvParameterSpec iv = new IvParameterSpec(ivData);
+			int blockSize = cipher.getBlockSize();
+			IvParameterSpec iv = new IvParameterSpec(enc, 0, blockSize);
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-			byte[] tmp = cipher.doFinal(enc);
+			byte[] tmp = cipher.doFinal(enc, blockSize, enc.length - blockSize);
 			return new String(tmp);
 		} catch (Exception e) {
 			return null;
@@ -128,12 +131,10 @@ public final class CryptoUtils {
 	}
 
 	private static byte[] deriveKey(byte[] data) throws Exception {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-		sr.setSeed(data);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		byte[] digest = md.digest(data);
+		byte[] raw = new byte[16];
+		System.arraycopy(digest, 0, raw, 0, raw.length);
 		return raw;
 	}
 
