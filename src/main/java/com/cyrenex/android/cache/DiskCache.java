@@ -472,6 +472,7 @@ public class DiskCache {
     CacheItem cossCacheItem = null;
     IndexEntry entry = null;
     boolean put = false;
+    boolean drop = false;
     try {
       rwLock.readLock().lock();
       if (failed) {
@@ -487,7 +488,6 @@ public class DiskCache {
         if (set == null) {
           return null;
         } else if (set.size() == 0) {
-          index.remove(hash);
           return null;
         }
         // Only slot 0 is ever looked up; put always creates entries with slot 0.
@@ -496,8 +496,8 @@ public class DiskCache {
           return null;
         } else {
           if (isStale(entry)) {
-            // Stale entries are dropped lazily here while holding only the read lock.
-            set.remove(0);
+            // Stale entries are dropped lazily under the write lock once the read lock is released.
+            drop = true;
           } else {
             final int block = entry.block;
             final ByteBuffer buffer = bufferPool.acquire();
@@ -600,6 +600,9 @@ public class DiskCache {
       // The read lock is released before put because the write lock cannot be taken while a read
       // lock is held by the same thread.
       rwLock.readLock().unlock();
+      if (drop) {
+        dropStale(key.hashCode(), entry);
+      }
       if (put) {
         put(key, cossCacheItem.key, cossCacheItem.value, true);
         try {
@@ -611,6 +614,21 @@ public class DiskCache {
           rwLock.readLock().unlock();
         }
       }
+    }
+  }
+
+  private void dropStale(final int hash, final IndexEntry entry) {
+    try {
+      rwLock.writeLock().lock();
+      final SparseArray<IndexEntry> set = index.get(hash);
+      if (set != null && set.get(0) == entry && isStale(entry)) {
+        set.remove(0);
+        if (set.size() == 0) {
+          index.remove(hash);
+        }
+      }
+    } finally {
+      rwLock.writeLock().unlock();
     }
   }
 
@@ -687,14 +705,15 @@ public class DiskCache {
     } else {
       short l = 0;
       if (description != null) {
-        // Descriptions longer than 32767 bytes overflow the short length and corrupt the stored
-        // entry size.
+        // The stored description length is a short; descriptions longer than 32767 bytes are
+        // refused below.
         l = (short) description.length;
       }
       final EntryHeader cosscacheEntryHeader = new EntryHeader((byte) 0,
         value.length, l, key, 0);
       if (cosscacheEntryHeader.keyLength > MAX_KEY_LEN
-        || value.length + l > MAX_VALUE_LEN || value.length == 0) {
+        || value.length + l > MAX_VALUE_LEN || value.length == 0
+        || (description != null && description.length > Short.MAX_VALUE)) {
         Ulog.w(TAG, "key need less than 1024byte; "
           + "value need less than 5242880 byte;");
         Ulog.w(TAG, "key is " + key + "value length is " + value.length);
@@ -786,7 +805,6 @@ public class DiskCache {
       if (set == null) {
         return false;
       } else if (set.size() == 0) {
-        index.remove(hash);
         return false;
       }
       final IndexEntry entry = set.get(0);
