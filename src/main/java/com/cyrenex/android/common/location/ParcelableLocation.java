@@ -39,8 +39,10 @@ public final class ParcelableLocation extends Location implements Parcelable {
 
 	private int level;
 
+	public static final Parcelable.Creator<ParcelableLocation> CREATOR;
+
 	static {
-		new Parcelable.Creator<ParcelableLocation>() {
+		CREATOR = new Parcelable.Creator<ParcelableLocation>() {
 			@Override
 			public ParcelableLocation createFromParcel(Parcel in) {
 				return readFromParcel(in);
@@ -61,7 +63,9 @@ public final class ParcelableLocation extends Location implements Parcelable {
 				location.setStatus(in.readInt());
 				location.setStartTime(in.readLong());
 				location.setTag(in.readString());
-				readLocation(location, in);
+				ParcelableLocation base = new ParcelableLocation(location.getProvider());
+				readLocation(base, in);
+				location.baseLocation = base;
 				location.setTimeOffset(in.readLong());
 				// readStringList fills a list that already exists, so there must be a non-null
 				// list before the call.
@@ -188,7 +192,7 @@ public final class ParcelableLocation extends Location implements Parcelable {
 		out.writeInt(status);
 		out.writeLong(startTime);
 		out.writeString(tag);
-		writeLocation(out, baseLocation);
+		writeLocation(out, baseLocation != null ? baseLocation : this);
 		out.writeLong(timeOffset);
 		// A null label list goes out as an empty list, so the reader always gets a list.
 		if (labels == null) {
