@@ -90,9 +90,8 @@ public class PublicLib {
 			ApplicationInfo appInfo;
 			appInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS).applicationInfo;
-			// Throws a NullPointerException when the application has no meta-data bundle; only
-			// NameNotFoundException is caught.
-			Object appKey = appInfo.metaData.get("com.cyrenex.api.appKey");
+			// An application with no meta-data bundle yields no key.
+			Object appKey = appInfo.metaData == null ? null : appInfo.metaData.get("com.cyrenex.api.appKey");
 			if (appKey != null) {
 				return appKey.toString();
 			}
@@ -237,7 +236,10 @@ public class PublicLib {
 	 */
 	public static boolean setBluetooth(boolean desc) {
 		BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-		// Throws a NullPointerException on a device without Bluetooth, unlike isBtAvailable.
+		// A device without Bluetooth reports false, as in isBtAvailable.
+		if (btAdapter == null) {
+			return false;
+		}
 		boolean isEnabled = btAdapter.isEnabled();
 		if (desc && !isEnabled) {
 			return btAdapter.enable();
