@@ -75,8 +75,7 @@ public class NetworkManager {
      */
     public void unregisterCallback(NetworkChangedCallback callback) {
         if (callback != null) {
-            mCallBacks.remove(callback);
-            if (mCallBacks.size() == 0) {
+            if (mCallBacks.remove(callback) && mCallBacks.size() == 0) {
                 close();
             }
         }
