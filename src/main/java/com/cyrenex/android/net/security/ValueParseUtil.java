@@ -66,8 +66,8 @@ public final class ValueParseUtil {
                 throw new RuntimeException("解析Date默认值错误", e);
             }
         } else {
-			// Throws on empty text, even in branches that never use ch.
-			final char ch = stringValue.charAt(0);
+			// Empty text gives '\0'; the branches below never use ch.
+			final char ch = stringValue.length() == 0 ? '\0' : stringValue.charAt(0);
 			if(series.isArray()) {
 				final Class<?> componentType = series.getComponentType();
 				if(String.class.equals(componentType)) {
