@@ -358,7 +358,7 @@ public class RoutePlaner {
     /*================= 求线段相交点坐标 ================= */
     public static com.nortetor.agriculture.algorithms.MercatorPoint GetIntersectPoint( double dAP, double dBP, double dCP, double dAL, double dBL, double dCL )
     {
-        if( Math.abs( ( dAP / dBP ) - ( dAL / dBL ) ) < g_dEPS )
+        if( Math.abs( dAP * dBL - dAL * dBP ) <= g_dEPS * Math.abs( dBP * dBL ) )
         {
             return null;             /* 平行则返回 */
         }
@@ -586,6 +586,9 @@ public class RoutePlaner {
             double dB2 = thisEdge.paramsB;
             double dC2 = thisEdge.paramsC;
             com.nortetor.agriculture.algorithms.MercatorPoint ptIntersect = GetIntersectPoint(dA1, dB1, dC1 , dA2, dB2, dC2);
+            if (ptIntersect == null) {
+                ptIntersect = thisEdge.begin;
+            }
             ptIntersect.no = i + 1;
             arrValue.add(ptIntersect);
         }
@@ -1014,7 +1017,7 @@ public class RoutePlaner {
                 LinePoint linePoint = linePoints.get(j);
 
                 com.nortetor.agriculture.algorithms.MercatorPoint ptIntersectL = GetIntersectPoint(dAP, dBP, dCP, linePoint.paramsA, linePoint.paramsB, linePoint.paramsC);   /* 获取交点 */
-                if( OnSegment( linePoint.begin, linePoint.end, ptIntersectL ) )  /* 判定是否在旁边线段范围内 */
+                if( ptIntersectL!=null && OnSegment( linePoint.begin, linePoint.end, ptIntersectL ) )  /* 判定是否在旁边线段范围内 */
                 {
                     ptIntersectL.belongToLine = linePoint;                         //标识正直线
                     ptIntersectL.belongToParalleLine   =parallelLine;             //标识平行线
