@@ -186,9 +186,8 @@ public class TaskRecordMapFeature extends RouteSettingMapFeature {
             sparyRegionOptions.zIndex(2);
             sparyRegionOptions.addAll(lineData.sparyPoints);
             curSparyRegion = aMap.addPolyline(sparyRegionOptions);
-            // The tag is the field sparyWidth, not lineData.sparyWidth, so zoom rescaling uses
-            // whatever setSparyWidth last set for all of these lines.
-            curSparyRegion.setObject(sparyWidth);
+            // The tag is this line's own width in metres, stored as a Float for zoom rescaling.
+            curSparyRegion.setObject((float) lineData.sparyWidth);
             sparyRegionList.add(curSparyRegion);
         }
     }
