@@ -101,10 +101,10 @@ public class BorderPoint extends BasePoint {
     }
 
     /**
-     * Inherited from BasePoint, so it is not derived from no.
+     * Derived from no, matching equals.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 }
