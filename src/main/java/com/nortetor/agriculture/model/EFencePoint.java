@@ -28,6 +28,8 @@ public class EFencePoint extends BasePoint {
     public static EFencePoint build(double lat, double lon, int geoType) {
         EFencePoint eFencePoint = new EFencePoint();
         eFencePoint.initPointer(lat, lon, geoType);
+        eFencePoint.lat = eFencePoint.mWGSPointer.getLatitude();
+        eFencePoint.lon = eFencePoint.mWGSPointer.getLongitude();
         return eFencePoint;
     }
 
