@@ -93,7 +93,7 @@ public class ReferencePoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 
 }
