@@ -192,6 +192,9 @@ public class RTKManager {
 
             @Override
             public void onFailed(String errorMessage) {
+                if(listener != null) {
+                    listener.onFailed(errorMessage);
+                }
             }
         });
     }
@@ -286,6 +289,12 @@ public class RTKManager {
             public void call(final Subscriber<? super RTKMessage> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onStart();
+                }
+                if (mRTKConnection == null) {
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onError(new IllegalStateException("RTK not connected"));
+                    }
+                    return;
                 }
                 // One listener per subscription; it calls onCompleted on success, so each command
                 // yields at most one item.
