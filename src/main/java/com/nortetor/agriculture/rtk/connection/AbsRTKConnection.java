@@ -58,7 +58,7 @@ public abstract class AbsRTKConnection {
                 // always reported, then disconnect(false) avoids also reporting onDisconnect.
                 if (mConnectionStatus.get() != STATUS_DISCONNECTED) {
                     reportComError(e.getMessage());
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
                 reportConnectFail(System.currentTimeMillis());
                 disconnect(false);
@@ -100,7 +100,7 @@ public abstract class AbsRTKConnection {
                         sendingThread.interrupt();
                     }
                     onConnectionFailed(e.getMessage());
-                    Log.i(TAG, e.getMessage());
+                    Log.i(TAG, String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -180,11 +180,13 @@ public abstract class AbsRTKConnection {
                 mConnectThread.start();
             } else {
                 try {
-                    // Runs synchronously on the caller. Exceptions are only printed and the status
-                    // stays CONNECTING.
+                    // Runs synchronously on the caller. Exceptions are printed, connect-fail is
+                    // reported and the status returns to DISCONNECTED.
                     openConnection();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reportConnectFail(System.currentTimeMillis());
+                    disconnect(false);
                 }
             }
             reportConnecting();
@@ -232,7 +234,7 @@ public abstract class AbsRTKConnection {
             if (isReport)
                 reportDisconnect(disconnectTime);
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             reportComError(e.getMessage());
         }
     }
