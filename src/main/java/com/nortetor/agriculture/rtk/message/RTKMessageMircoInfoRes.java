@@ -11,7 +11,8 @@ public class RTKMessageMircoInfoRes extends RTKMessage {
         super(msg);
         msgType = MSG_TYPE_MIRCO_INFO_RES;
         int s1o1Index = msg.indexOf("S101");
-        // The two characters taken start at "S101" itself, and a listing without it throws.
-        s101 = Integer.parseInt(msg.substring(s1o1Index, s1o1Index + 2));
+        // The two characters taken follow "S101", and a listing without it throws.
+        int valueStart = s1o1Index + "S101".length();
+        s101 = Integer.parseInt(msg.substring(valueStart, valueStart + 2));
     }
 }
