@@ -229,10 +229,14 @@ public class TXGSdkManager {
             // the link is up.
             connection.connect();
             Log.d("TXG_SDK", "Set the connection object of cloud.");
-            // A new cloud client is created on every connect without stopping the previous one.
-            cloud = new TXGCloud(context, 6, 2);
-            cloud.setConnection(connection);
-            cloud.onStart();
+            // One cloud client is created and started once, then rebound to each new connection.
+            if (cloud == null) {
+                cloud = new TXGCloud(context, 6, 2);
+                cloud.setConnection(connection);
+                cloud.onStart();
+            } else {
+                cloud.setConnection(connection);
+            }
         }
         return result;
     }
@@ -371,9 +375,13 @@ public class TXGSdkManager {
             }
         });
         connection.connect();
-        cloud = new TXGCloud(context, 6, 2);
-        cloud.setConnection(connection);
-        cloud.onStart();
+        if (cloud == null) {
+            cloud = new TXGCloud(context, 6, 2);
+            cloud.setConnection(connection);
+            cloud.onStart();
+        } else {
+            cloud.setConnection(connection);
+        }
 
     }
 
