@@ -124,8 +124,14 @@ public class FlightRecordCsv {
         String[] record = null;
         // Items are consumed in queue iteration order. Each control-0 item opens a row, and the
         // items that follow fill the other columns of that same row until the next control-0 item.
+        try {
         for (TXGFlightRecord flightRecord : data) {
             TXGTelemetryBase telemetryData = flightRecord.telemetryData;
+            // Items that arrive before the first sensor frame have no row to fill and are skipped.
+            if (record == null && telemetryData.getControl() != 0) {
+                i++;
+                continue;
+            }
             // The control value selects which block of columns this item fills. Values not listed
             // here, such as 7 and 8, leave the row unchanged.
             switch (telemetryData.getControl()) {
@@ -241,14 +247,23 @@ public class FlightRecordCsv {
                 default:
                     break;
             }
-            // endRecord is called only after the last queue element, and only if at least one row
-            // has already been written.
-            if (i == data.size() - 1 && csvWriter != null) {
+            // After the last queue element the pending row is written, followed by endRecord.
+            if (i == data.size() - 1 && record != null) {
+                if (csvWriter == null) {
+                    csvWriter = new CsvWriter(filePath);
+                    csvWriter.writeRecord(csvHeaderV1);
+                }
+                csvWriter.writeRecord(record);
                 csvWriter.endRecord();
             }
             // data.size() is read on every pass. The last-element test therefore relies on the
             // queue size matching the number of items iterated.
             i++;
+        }
+        } finally {
+            if (csvWriter != null) {
+                csvWriter.close();
+            }
         }
     }
 
