@@ -56,8 +56,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import rx.Notification;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -243,13 +245,7 @@ public class AgriService extends Service {
             Observable.from(offlineGroundDatas)
                     .flatMap(new Func1<OfflineGroundData, Observable<ApiBaseResult>>() {
                         @Override
-                        public Observable<ApiBaseResult> call(OfflineGroundData offlineGroundData) {
-
-                            // Records which ground is in flight so the subscriber can delete it
-                            // later. With flatMap the requests can overlap, so the result
-                            // callbacks may act on whichever ground was mapped last rather than
-                            // the one that answered.
-                            currentOfflineGround = offlineGroundData;
+                        public Observable<ApiBaseResult> call(final OfflineGroundData offlineGroundData) {
 
                             // The default map image is used when the snapshot path is missing, is
                             // not a file, or cannot be opened.
@@ -282,11 +278,19 @@ public class AgriService extends Service {
                             // The ground id is sent as the creation date, so the id must hold the
                             // creation time.
                             MultipartBody.Part createDate = MultipartBody.Part.createFormData("createDate", offlineGroundData.getGroundId() + "");
-                            return ApiFactory.getAgriApi().uploadGround(part, name, borderPoints, referPoint, barrierPoints, barrierPolys, type, area, createDate);
+                            // Records the ground that answered, on the main thread, right before
+                            // its result reaches the subscriber.
+                            return ApiFactory.getAgriApi().uploadGround(part, name, borderPoints, referPoint, barrierPoints, barrierPolys, type, area, createDate)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnEach(new Action1<Notification<? super ApiBaseResult>>() {
+                                        @Override
+                                        public void call(Notification<? super ApiBaseResult> notification) {
+                                            currentOfflineGround = offlineGroundData;
+                                        }
+                                    });
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(getUploadSubscriber());
 
         }
