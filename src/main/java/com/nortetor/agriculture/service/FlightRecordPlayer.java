@@ -73,7 +73,7 @@ public class FlightRecordPlayer {
     }
     
     public void pausePlay() {
-        mTimerTask.cancel();
+        if (mTimerTask != null) mTimerTask.cancel();
         status = STATUS_PAUSE;
 
         if (mOnStatusChangeListenr != null) {
@@ -114,7 +114,7 @@ public class FlightRecordPlayer {
                         curProgress ++;
                     } else {
                         curProgress = 1;
-                        mTimerTask.cancel();
+                        if (mTimerTask != null) mTimerTask.cancel();
                         status = STATUS_PAUSE;
                         if (mOnStatusChangeListenr != null) {
                             mOnStatusChangeListenr.onStatusChange(status);
@@ -152,7 +152,7 @@ public class FlightRecordPlayer {
     }
 
     public void stop() {
-        mTimerTask.cancel();
+        if (mTimerTask != null) mTimerTask.cancel();
         status = STATUS_INIT;
         mTimerTask = null;
     }
