@@ -72,7 +72,7 @@ public class VoiceAlarmManager {
     //开启线程来执行
     private Thread playThread;
     //是否中断运行
-    private boolean isStop;
+    private volatile boolean isStop;
     /**
      * Initialised before the constructor body runs, because Java field initialisers run first, so
      * the load calls below have a pool to use.
