@@ -265,9 +265,11 @@ public class SimpleBackActivity extends BaseAgriActivity {
                 super.onCompleted();
 
                 hideWaitDialog();
-                // onCompleted runs only after onNext has written the file, so shareFilePath here
-                // refers to the finished download. The handler hop keeps the share intent on the
-                // UI thread.
+                // shareFilePath is set only when onNext wrote the whole file, so nothing is
+                // shared when it is null. The handler hop keeps the share intent on the UI thread.
+                if (shareFilePath == null) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = SHARE_EVENT;
                 Bundle bundle = new Bundle();
@@ -292,9 +294,8 @@ public class SimpleBackActivity extends BaseAgriActivity {
                     // The file is named from the token, so every download with the same token
                     // overwrites the same CSV in the flight record cache directory.
                     File file = new File(path, token + ".csv");
-                    // The path is recorded before any bytes are written. If copying fails partway,
-                    // onCompleted still shares a partial file, because the IOException is only
-                    // logged.
+                    // The path is recorded before any bytes are written and cleared again if
+                    // copying fails, so onCompleted does not share a partial file.
                     shareFilePath = file.getPath();
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
@@ -311,6 +312,7 @@ public class SimpleBackActivity extends BaseAgriActivity {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    shareFilePath = null;
                 }
 
                 super.onNext(responseBody);
@@ -555,10 +557,9 @@ public class SimpleBackActivity extends BaseAgriActivity {
             }
         }
 
-        // The ID is captured only when the dialog is first built. Later calls reuse the same
-        // dialog and its positive button, so the displayed and submitted ID stay those of the
-        // first controller until the activity is recreated.
-        if(addFccDialog == null) {
+        // The ID is captured when the dialog is built, so the dialog is built again whenever it
+        // is not showing, and the displayed and submitted ID match the current controller.
+        if(addFccDialog == null || !addFccDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View contentView = View.inflate(this, R.layout.dialog_add_fcc, null);
             final EditText etFlightAlias = (EditText) contentView.findViewById(R.id.et_flight_alias);
