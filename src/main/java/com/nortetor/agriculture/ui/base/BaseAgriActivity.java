@@ -62,6 +62,7 @@ public abstract class BaseAgriActivity extends BaseActivity {
     private ArrayList<BluetoothDevice> mDeviceList = null;
     private DeviceAdapter mDeviceAdapter = null;
     private AlertDialog scanDeviceDialog = null;
+    private UserCenterFragment.ActionConnectListener scanListener = null;
 
     UsbReceiver usbAttachReceiver = null;
     UsbReceiver usbDetachReceiver = null;
@@ -291,6 +292,7 @@ public abstract class BaseAgriActivity extends BaseActivity {
      */
     public void showScanDeviceList(final int scanType) {
         this.scanType = scanType;
+        this.scanListener = null;
         if(!BluetoothManager.getInstance().checkBluetoothAviability()){
             Toast.makeText(getBaseContext(), R.string.not_support_bt ,Toast.LENGTH_SHORT).show();
 
@@ -341,11 +343,19 @@ public abstract class BaseAgriActivity extends BaseActivity {
                                 if (mBtAdapter != null) {
                                     mBtAdapter.cancelDiscovery();
                                 }
+                                if (scanListener != null)
+                                    scanListener.onCancelScan();
                             }
                         });
-                        // Cancel does nothing beyond closing the dialog; it does not stop
-                        // discovery, unlike back or cancel.
-                        builder.setNegativeButton(R.string.cancle, null);
+                        // Cancel only closes the dialog and notifies the current listener; it does
+                        // not stop discovery, unlike back or cancel.
+                        builder.setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (scanListener != null)
+                                    scanListener.onCancelScan();
+                            }
+                        });
 
                         scanDeviceDialog = builder.create();
                         scanDeviceDialog.setCanceledOnTouchOutside(false);
@@ -368,6 +378,7 @@ public abstract class BaseAgriActivity extends BaseActivity {
      */
     public void showScanDeviceList(final int scanType, final UserCenterFragment.ActionConnectListener listener) {
         this.scanType = scanType;
+        this.scanListener = listener;
         if (!BluetoothManager.getInstance().checkBluetoothAviability()) {
             Toast.makeText(getBaseContext(), R.string.not_support_bt, Toast.LENGTH_SHORT).show();
             if (listener != null)
@@ -380,8 +391,8 @@ public abstract class BaseAgriActivity extends BaseActivity {
                     listener.onCancelScan();
             } else {
                 try {
-                    // If the other overload already built the dialog, that dialog is reused and
-                    // this listener is never attached, so onCancelScan will not fire.
+                    // The dialog may have been built by either overload; its handlers notify the
+                    // listener stored by the latest call.
                     if (scanDeviceDialog == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         View contentView = View.inflate(this, R.layout.dialog_choose_device, null);
@@ -418,15 +429,15 @@ public abstract class BaseAgriActivity extends BaseActivity {
                                 if (mBtAdapter != null) {
                                     mBtAdapter.cancelDiscovery();
                                 }
-                                if (listener != null)
-                                    listener.onCancelScan();
+                                if (scanListener != null)
+                                    scanListener.onCancelScan();
                             }
                         });
                         builder.setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (listener != null)
-                                    listener.onCancelScan();
+                                if (scanListener != null)
+                                    scanListener.onCancelScan();
                             }
                         });
 
