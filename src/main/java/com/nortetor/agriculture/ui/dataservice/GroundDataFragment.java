@@ -360,9 +360,10 @@ public class GroundDataFragment extends BaseListFragment {
                 // locally and other screens told to reload plots through RefreshPlotEvent.
                 if (apiBaseResult.code == 0){
                     // Removes by the position captured at bind time; if the list changed between
-                    // binding and this reply, a different item may be removed. Only dataList is
-                    // changed here.
+                    // binding and this reply, a different item may be removed. The adapter is
+                    // then told the data changed so the rows and their positions are rebound.
                     dataList.remove(position);
+                    listuv.getAdapter().notifyDataSetChanged();
                     AppContext.toastShort(R.string.delete_plots_success);
                     EventBus.getDefault().post(new RefreshPlotEvent());
                 }else {
