@@ -216,9 +216,10 @@ public class ReviewFlightRecordActivity extends BaseMapActivity {
             public void onProgressChange(List<TXGFlightRecord> flightRecords, int progress, int curTime) {
 
                 // Step 1 means playback restarted from the beginning, so the path, the spray
-                // overlay and the area text are reset. The area field itself is only reset on a
-                // seek.
+                // overlay, the area and the last pose are reset.
                 if(progress==1){
+                    area = 0;
+                    lastMsgPose = null;
                     if (mTaskMapFeature != null) {
                         mTaskMapFeature.drawPathLine(new ArrayList<BasePoint>());
                         mTaskMapFeature.clearSpary();
@@ -324,10 +325,13 @@ public class ReviewFlightRecordActivity extends BaseMapActivity {
                             }
                         }else if(13==control){   //TXGUploadParameterData
                             TXGUploadParameterData uploadParameterData = (TXGUploadParameterData) telemetryData;
-                            if(curSparyLine!=null){
-                                // The width is stored on the open spray line; with no open line
-                                // the value is dropped.
-                                curSparyLine.sparyWidth = uploadParameterData.getSprayWidth();
+                            // A non-zero width is kept for later lines and stored on the open
+                            // spray line, if any.
+                            if(uploadParameterData.getSprayWidth() != 0){
+                                sprayWidth = uploadParameterData.getSprayWidth();
+                                if(curSparyLine!=null){
+                                    curSparyLine.sparyWidth = sprayWidth;
+                                }
                             }
                         }
                     }
@@ -364,6 +368,7 @@ public class ReviewFlightRecordActivity extends BaseMapActivity {
                             if(pumpIsOn){
                                 if(curSparyLine==null){
                                     curSparyLine = new SparyLineData();
+                                    curSparyLine.sparyWidth = sprayWidth;
                                     sparyLineList.add(curSparyLine);
                                 }
                                 curSparyLine.sparyPoints.add(basePoint.getLatLngForMap());
