@@ -68,25 +68,26 @@ public class FilterGridViewAdapter extends BaseAdapter {
 			holder.cbFilter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					FilterGroupInfo rowInfo = (FilterGroupInfo) buttonView.getTag();
 					// The delete icon follows the checked state, so it is shown only while the
 					// item is in the manager's filter.
 					if (isChecked) {
 						holder.ivDel.setVisibility(View.VISIBLE);
 						if (type.compareTo("grounds") == 0) {
-							FlightDataFilterManager.getInstance().addFilterGroup(groupInfo);
+							FlightDataFilterManager.getInstance().addFilterGroup(rowInfo);
 						} else if (type.compareTo("planes") == 0) {
-							FlightDataFilterManager.getInstance().addFilterPlane(groupInfo);
+							FlightDataFilterManager.getInstance().addFilterPlane(rowInfo);
 						} else {
-							FlightDataFilterManager.getInstance().addFilterUser(groupInfo);
+							FlightDataFilterManager.getInstance().addFilterUser(rowInfo);
 						}
 					} else {
 						holder.ivDel.setVisibility(View.GONE);
 						if (type.compareTo("grounds") == 0) {
-							FlightDataFilterManager.getInstance().delFilterGroup(groupInfo);
+							FlightDataFilterManager.getInstance().delFilterGroup(rowInfo);
 						} else if (type.compareTo("planes") == 0) {
-							FlightDataFilterManager.getInstance().delFilterPlane(groupInfo);
+							FlightDataFilterManager.getInstance().delFilterPlane(rowInfo);
 						} else {
-							FlightDataFilterManager.getInstance().delFilterUser(groupInfo);
+							FlightDataFilterManager.getInstance().delFilterUser(rowInfo);
 						}
 					}
 				}
