@@ -741,11 +741,10 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                 }
 
 
-                // This loop walks back over adjacent break point entries. It reads selectedIndex -
-                // 1, so a break point in the first slot throws, and the outer catch then swallows
-                // it.
+                // This loop walks back over adjacent break point entries. It stops at the first
+                // slot.
                 for (int i = selectedIndex; ; ) {
-                    if (flightPoint.get(i - 1).contains(getResources().getString(R.string.break_point))) {
+                    if (i > 0 && flightPoint.get(i - 1).contains(getResources().getString(R.string.break_point))) {
                         i--;
                     } else {
                         break;
@@ -1095,9 +1094,9 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                 // raises the heading warning.
                 if (psi == 1000) {
                     psi = event.getPsi();
-                } else if (Math.abs(psi - event.getPsi()) >= 30) {
+                } else if (headingDiff(psi, event.getPsi()) >= 30) {
                     psiError = getResources().getString(R.string.psi_error);
-                } else if (Math.abs(psi - event.getPsi()) < 30) {
+                } else if (headingDiff(psi, event.getPsi()) < 30) {
                     psiError = "";
                 }
             } else {
@@ -1159,6 +1158,11 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         }
 
 
+    }
+
+    private int headingDiff(int a, int b) {
+        int d = Math.abs(a - b) % 360;
+        return d > 180 ? 360 - d : d;
     }
 
     private boolean isLanguageZh() {
@@ -1892,9 +1896,9 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                 @Override
                 public void onSuccess(Integer integer) {
                     hideWaitDialog();
-                    // The returned index is treated as 1-based against the scale list. A value of
-                    // 0 passes this check but then makes get(-1) throw.
-                    if (integer <= mTxgLiquidScales.size() && integer >= 0) {
+                    // The returned index is treated as 1-based against the scale list. Values
+                    // outside 1 to the list size are ignored.
+                    if (integer <= mTxgLiquidScales.size() && integer >= 1) {
                         flowMeterComfirmDialog.dismiss();
                         TXGLiquidScale txgLiquidScale = mTxgLiquidScales.get(integer - 1);
                         String s = TextUtils.isEmpty(txgLiquidScale.name) ? getResources().getString(R.string.flowmeter_parameter_null) : txgLiquidScale.name;
