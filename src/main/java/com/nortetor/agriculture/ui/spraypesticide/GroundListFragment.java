@@ -60,7 +60,7 @@ public class GroundListFragment extends BaseListFragment {
             isSelectGround = args.getBoolean("isSelectGround", false);
         }
         super.initView(view);
-        listuv.enableDefaultSwipeRefresh(false);
+        listuv.enableDefaultSwipeRefresh(pageType == PAGE_TYPE_LIST);
     }
 
     @Override
