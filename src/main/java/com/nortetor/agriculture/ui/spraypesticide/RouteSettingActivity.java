@@ -261,6 +261,8 @@ public class RouteSettingActivity extends BaseMapActivity {
     int mPlanType = PLAN_TYPE_GROUND;//默认使用地面航线
 
     boolean isPlaningRoute = false;
+    boolean planRoutePending = false;
+    Runnable pendingPlanRunnable;
 
     NozzleTypeInfo mNozzleTypeInfo;
 
@@ -918,16 +920,16 @@ public class RouteSettingActivity extends BaseMapActivity {
                 editMuDosageView.setOnValueEditedListener(new EditMuDosageView.OnValueEditedListener() {
                     @Override
                     public void onValueEdited(int editType, float value) {
-                        if (editType == 2) { //飞行速度
-                            speed = value;
-                        } else if (editType == 3) { //喷洒宽度
-                            sprayWidth = value;
-                        }
+                        // Speed and width are read from the editor when the dosage is confirmed.
                     }
 
                     @Override
                     public void onConfirm() {
                         muDosage = editMuDosageView.getMuDosage();
+                        speed = (float) editMuDosageView.getWorkSpeed();
+                        sprayWidth = (float) editMuDosageView.getSprayWidth();
+                        setFlightSpeed(speed);
+                        setFlightSparyWidth(sprayWidth);
                         if (isDataChange(editMuDosageView.getModel())) { //不相同则发送
                             setPumpParams(editMuDosageView.getParamsBean());
                             setSprayWidthToFcc(editMuDosageView.getSprayWidth());
@@ -1192,7 +1194,7 @@ public class RouteSettingActivity extends BaseMapActivity {
                 planRoute(mTargetGround, turnType, alt, speed, sprayWidth, zoneMargin, mPlanType);
                 subscriber.onNext(null);
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
@@ -2017,8 +2019,8 @@ public class RouteSettingActivity extends BaseMapActivity {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 // Reentry guard: only one background plan runs at a time. A call that arrives
-                // while a plan is running is dropped through onError(null) and is never queued, so
-                // the later edit is lost until the next trigger.
+                // while a plan is running is turned away through onError(null) and is planned
+                // again once the running plan has finished.
                 if (!isPlaningRoute) {
                     planRouteTime = System.currentTimeMillis();
                     isPlaningRoute = true;
@@ -2050,6 +2052,14 @@ public class RouteSettingActivity extends BaseMapActivity {
                         /** 恢复标记 */
                         if (e != null) {
                             isPlaningRoute = false;
+                            runPendingPlanRoute();
+                        } else if (isPlaningRoute) {
+                            planRoutePending = true;
+                            if (runnable != null) {
+                                pendingPlanRunnable = runnable;
+                            }
+                        } else {
+                            planRoute(runnable);
                         }
                     }
 
@@ -2063,8 +2073,18 @@ public class RouteSettingActivity extends BaseMapActivity {
                         // The flag is cleared only after the redraw and the callback have run on
                         // the main thread. Until then, further planRoute calls are turned away.
                         isPlaningRoute = false;
+                        runPendingPlanRoute();
                     }
                 });
+    }
+
+    private void runPendingPlanRoute() {
+        if (planRoutePending) {
+            planRoutePending = false;
+            Runnable pending = pendingPlanRunnable;
+            pendingPlanRunnable = null;
+            planRoute(pending);
+        }
     }
 
 
