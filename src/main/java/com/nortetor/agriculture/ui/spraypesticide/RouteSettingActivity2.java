@@ -778,7 +778,7 @@ public class RouteSettingActivity2 extends BaseMapActivity {
             BigDecimal b = new BigDecimal(speed);
             // The value is rounded to two decimals before it is scaled, so float noise such as
             // 4.9999 becomes 500 and not 499. For example, 5.0 m/s is sent as 500.
-            int setSpeed = (int)(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+            int setSpeed = b.setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
 
             TXGConnection connection = TXGSdkManager.getInstance().getConnection();
             connection.sendSetWorkingSpeedCommandToFCU(setSpeed, new TXGConnection.ConnectionCallback() {
@@ -839,7 +839,9 @@ public class RouteSettingActivity2 extends BaseMapActivity {
         for (int i = 0; i < wayPointList.size() - 1; i++) {
             WayPoint curPoint = wayPointList.get(i);
             WayPoint nextPoint = wayPointList.get(i + 1);
-            timeTotal += curPoint.delay;
+            if (i == 0) {
+                timeTotal += curPoint.delay;
+            }
             double distance = IMapUtils.computeDistanceBetween(curPoint.getLatLngForMap(), nextPoint.getLatLngForMap());
             // Each leg is truncated to whole seconds before it is summed, so many short legs can
             // undercount the total slightly.
