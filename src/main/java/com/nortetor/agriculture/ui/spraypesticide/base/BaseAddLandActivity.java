@@ -288,6 +288,9 @@ public class BaseAddLandActivity extends BaseMapActivity {
                                         }
                                         i++;
                                     }
+                                    for(PolygonBarrierPointUnit polygonBarrierPointUnit2 : curPolygonBarrierPoint.getPoly()) {
+                                        polygonBarrierPointUnit2.no = i;
+                                    }
                                 }
                                 // The map feature is handed the unit's old no and index, read
                                 // before the renumbering, so it finds the marker as drawn.
