@@ -1062,7 +1062,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         if (getIntent() != null && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             String url =getIntent().getDataString();
             String csvPath = FileUtil.getRealPathFromURI(this,Uri.parse(url));
-            if (!isInsideAppDataDir(csvPath)) {
+            if (csvPath != null && !isInsideAppDataDir(csvPath)) {
                 showDataAnalysisDialog(csvPath);
             }
         }
@@ -1076,8 +1076,9 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                 getSprayWidthForFcc();
             }
         }
-        if (mGroundItem != null && mGroundItem.getRoutePoints().size() > 0) {
+        if (mGroundItem != null && mGroundItem.getRoutePoints() != routePoints && mGroundItem.getRoutePoints().size() > 0) {
             int size = mGroundItem.getRoutePoints().size();
+            routePoints.clear();
 
             // 每124个航点后补充重复航点，末尾补一个
             for (int i = 0; i < size; i++) {
@@ -2474,8 +2475,15 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                             }catch(UnsupportedEncodingException e){
                                 e.printStackTrace();
                             }
+                            float count;
+                            try {
+                                count = Float.parseFloat(countET.getText().toString());
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showToast(ExecuteTaskActivity.this, getString(R.string.set_failed));
+                                return;
+                            }
                             showWaitDialog();
-                            TXGSdkManager.getInstance().getConnection().getParamsApi().setLiquidScale(curFlowIndex, nameET.getText().toString(), Float.parseFloat(countET.getText().toString()), new ApiCallback<Integer>() {
+                            TXGSdkManager.getInstance().getConnection().getParamsApi().setLiquidScale(curFlowIndex, nameET.getText().toString(), count, new ApiCallback<Integer>() {
                                 @Override
                                 public void onSuccess(Integer integer) {
                                     TXGSdkManager.getInstance().getConnection().getParamsApi().setCurLinquidScaleIndex(curFlowIndex, new ApiCallback<Integer>() {
