@@ -647,8 +647,8 @@ public class GroundListComp extends BaseListFragment implements BaseCompInterfac
 
     /**
      * Turns every stored OfflineGroundData into a GroundItem and inserts them at indices 1, 2, and
-     * so on. This assumes index 0 holds the placeholder and that the list has at least i+1 items
-     * at each step. For example, with the placeholder and three offline rows they occupy positions
+     * so on in list mode, where index 0 holds the placeholder, or from index 0 in search mode.
+     * For example, with the placeholder and three offline rows they occupy positions
      * 1 to 3 and the server grounds move to 4 onward.
      */
     private void addOfflineGroundData( List<GroundItem> groundItemList) {
@@ -682,7 +682,7 @@ public class GroundListComp extends BaseListFragment implements BaseCompInterfac
                         new TypeToken<List<PolygonBarrierPoint>>(){}.getType());
                 groundItem.setPolygonBarrierPoints(polygonBarrierPoints);
                 groundItem.setUrl(data.getSnapshotPath());
-                groundItemList.add(i+1,groundItem);
+                groundItemList.add(pageType==PAGE_TYPE_LIST ? i+1 : i,groundItem);
             }
 
         }
