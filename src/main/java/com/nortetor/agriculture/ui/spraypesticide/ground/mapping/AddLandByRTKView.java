@@ -303,7 +303,7 @@ public class AddLandByRTKView extends BaseAddLandView implements WzRtcmListener 
                         try {
                             mRtcmManager = WzRtcmFactory.getWzRtcmManager(attachActivity, qx_account_key, qx_account_appsecret, qx_account_devicesn, qx_account_accounttype, null);
                             // This listener receives both correction data and status callbacks. It
-                            // is removed again when the status 0 event arrives.
+                            // is removed again when the status 0 event arrives or mapping exits.
                             mRtcmManager.requestRtcmUpdate(AddLandByRTKView.this, 0, 0, null);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -348,5 +348,16 @@ public class AddLandByRTKView extends BaseAddLandView implements WzRtcmListener 
         super.exitMapping();
         mAddPointMapFeature.setShowExternalGps(false);
         mAddPointMapFeature.hideExternalGps();
+        try {
+            //释放连接
+            if (mRtcmManager != null) {
+                mRtcmManager.removeUpdate(this);
+                mRtcmManager.close();
+                mRtcmManager = null;
+                realseQxAccount();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
