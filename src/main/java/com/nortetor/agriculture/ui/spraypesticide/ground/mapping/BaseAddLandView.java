@@ -291,12 +291,14 @@ public abstract class BaseAddLandView extends FrameLayout {
                         // The index is taken before renumbering so the map feature removes the
                         // right marker.
                         int index = mGroundItem.getBorderPoints().indexOf(curEditPoint);
-                        mGroundItem.getBorderPoints().remove(index);
-                        int i = 1;
-                        for (BorderPoint borderPoint : mGroundItem.getBorderPoints()) {
-                            borderPoint.no = i++;
+                        if (index >= 0) {
+                            mGroundItem.getBorderPoints().remove(index);
+                            int i = 1;
+                            for (BorderPoint borderPoint : mGroundItem.getBorderPoints()) {
+                                borderPoint.no = i++;
+                            }
+                            mAddPointMapFeature.removeBorderPoint(index, mGroundItem.getBorderPoints());
                         }
-                        mAddPointMapFeature.removeBorderPoint(index, mGroundItem.getBorderPoints());
                     } else if (curEditPoint instanceof PolygonBarrierPointUnit) {
                         PolygonBarrierPointUnit polygonBarrierPointUnit = (PolygonBarrierPointUnit) curEditPoint;
                         List<PolygonBarrierPoint> polygonBarrierPoints = mGroundItem.getPolygonBarrierPoints();
@@ -327,6 +329,9 @@ public abstract class BaseAddLandView extends FrameLayout {
                                             pp.no = i;
                                         }
                                         i++;
+                                    }
+                                    for (PolygonBarrierPointUnit pp : curPolygonBarrierPoint.getPoly()) {
+                                        pp.no = i;
                                     }
                                 }
                                 // The false flag means the unit came from a confirmed barrier. The
@@ -706,8 +711,7 @@ public abstract class BaseAddLandView extends FrameLayout {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Not saving throws away every point and leaves mapping.
-                clearAllPoint();
-                EventBus.getDefault().post(new ExitMappingEvent());
+                exitMapping();
             }
         });
         builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1776,8 +1780,8 @@ public abstract class BaseAddLandView extends FrameLayout {
                 AppContext.toast(R.string.barrier_dis_limit, 50, 0);
                 return false;
             }
-            // Convexity is tested again with the point appended to the pending polygon. This runs
-            // even when a confirmed polygon's vertex is being moved.
+            // Convexity is tested again with the point appended to the pending polygon. This
+            // applies only when a new point is being added, not when a vertex is being moved.
             LinkedList<Point> pointList = new LinkedList<>();
             for (PolygonBarrierPointUnit point : curPolygonBarrierPoint.getPoly()) {
                 point.init();
@@ -1787,7 +1791,7 @@ public abstract class BaseAddLandView extends FrameLayout {
             polygonBarrierPointUnit.init();
             pointList.add(polygonBarrierPointUnit.getMercatorPointForMap());
             OrderedListPolygon orderedListPolygon = new OrderedListPolygon(pointList);
-            if (pointList.size() > 3 && !OrderedListPolygonHelper.isConvexPolygon(orderedListPolygon)) {
+            if (!isEdited && pointList.size() > 3 && !OrderedListPolygonHelper.isConvexPolygon(orderedListPolygon)) {
                 AppContext.toastShort(R.string.only_convex);
                 mRoutePointAdjustmentView.setChangePosition(false);
                 return false;
