@@ -157,6 +157,16 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
      * Margin captured when the margin panel opens, so that onCancel can restore it.
      */
     float zoneMarginTemp = 0;
+    /**
+     * Edge margins and start edge captured when the margin panel opens, so that onCancel can
+     * restore them.
+     */
+    Map<Integer, Float> zoneMarginMapTemp = new HashMap<>();
+    int startLineIndexTemp = 0;
+    /**
+     * Latest plan request that arrived while another plan was running; it runs when that one ends.
+     */
+    private Runnable pendingPlanRunnable;
     float barrierDis = 0;
     /**
      * Turn type from the view status; 2 adds a delay of 2 to every waypoint in planRoute.
@@ -388,8 +398,11 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
 
             @Override
             public void onCancel() {
-                // Puts back the margin captured when the panel opened, then replans the route with
-                // it.
+                // Puts back the margins and start edge captured when the panel opened, then
+                // replans the route with them.
+                zoneMarginMap.clear();
+                zoneMarginMap.putAll(zoneMarginMapTemp);
+                startLineIndex = startLineIndexTemp;
                 changeRouteSetting(4, zoneMarginTemp);
                 setZoneMarginCompOpen(false);
                 taskMapFeature.clearCheckedLineMarker();
@@ -671,8 +684,8 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                     if (System.currentTimeMillis() - planRouteTime > 1000) {
                         isPlaningRoute = false;
                     }
-                    // A null error marks a dropped request; onError keeps the flag as it is unless
-                    // the error is real.
+                    // A null error marks a request that has to wait; onError keeps the flag as it
+                    // is unless the error is real.
                     subscriber.onError(null);
 
                 }
@@ -687,6 +700,10 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                     public void onError(Throwable e) {
                         if (e != null) {
                             isPlaningRoute = false;
+                        } else if (isPlaningRoute) {
+                            pendingPlanRunnable = runnable;
+                        } else {
+                            planRoute(runnable);
                         }
                     }
 
@@ -696,6 +713,11 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                             runnable.run();
                         }
                         isPlaningRoute = false;
+                        if (pendingPlanRunnable != null) {
+                            Runnable pending = pendingPlanRunnable;
+                            pendingPlanRunnable = null;
+                            planRoute(pending);
+                        }
                     }
                 });
     }
@@ -1145,6 +1167,8 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                     zoneMarginTemp = 0;
                 }
             }
+            zoneMarginMapTemp = new HashMap<>(zoneMarginMap);
+            startLineIndexTemp = startLineIndex;
             routeTypeRG.setVisibility(View.GONE);
         } else {
             zoneMarginComp.hide();
@@ -1247,6 +1271,7 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
         Glide.with(getContext()).asBitmap().load(mGroundItem.getUrl()).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                attachActivity.hideWaitDialog();
                 setCorrectionGroundCompOpen(false);
                 return false;
             }
