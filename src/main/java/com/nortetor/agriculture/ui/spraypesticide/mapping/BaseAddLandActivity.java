@@ -311,6 +311,9 @@ public abstract class BaseAddLandActivity extends BaseMapActivity {
                                         }
                                         i++;
                                     }
+                                    for(PolygonBarrierPointUnit polygonBarrierPointUnit1 : curPolygonBarrierPoint.getPoly()){
+                                        polygonBarrierPointUnit1.no = i;
+                                    }
                                 }
                                 // The map removal uses the deleted unit's own no and index, which
                                 // still hold its position from before the renumbering.
