@@ -422,6 +422,9 @@ public class SplitTaskActivity extends BaseMapActivity{
     }
 
     private void drawSelectLine(){
+        if(splitTaskMapFeature == null){
+            return;
+        }
         splitTaskMapFeature.clearSelectedRoute();
         if(taskInfo.subtask != null && taskInfo.subtask.size() > 0){
             for(SubTask subTask : taskInfo.subtask){
