@@ -153,6 +153,9 @@ public class CopterTypeSettingFragment extends BaseAgriFragment {
             @Override
             public void receiveData(TXGResponse txgResponse) {
                 hideDialog();
+                if (copterTypeVp == null) {
+                    return;
+                }
                 // A result of 0 means success; any other result leaves the page unchanged and only
                 // hides the dialog.
                 if (txgResponse.getResult() == 0) {
@@ -183,6 +186,9 @@ public class CopterTypeSettingFragment extends BaseAgriFragment {
             @Override
             public void receiveData(TXGResponse txgResponse) {
                 hideDialog();
+                if (copterTypeVp == null || getActivity() == null) {
+                    return;
+                }
                 if (txgResponse.getResult() == 0) {
                     Toast.makeText(getActivity(), R.string.set_success_for_restart, Toast.LENGTH_SHORT).show();
                     // Ordinal marks the checked page, matching the position comparison in newView
