@@ -64,8 +64,12 @@ public class DistanceLimitSettingFragment extends BaseAgriFragment {
                     distance = 20;
                 } else {
                     // Text that is not a number, or too large for an int, makes parseInt throw
-                    // here.
-                    distance = Integer.parseInt(mEtDistance.getText().toString());
+                    // here; it is then treated as out of range.
+                    try {
+                        distance = Integer.parseInt(mEtDistance.getText().toString());
+                    } catch (NumberFormatException e) {
+                        distance = 0;
+                    }
                 }
                 // Accepted range 20 to 65535 inclusive, the range of an unsigned 16-bit value; 19
                 // or 70000 only show the range toast.
