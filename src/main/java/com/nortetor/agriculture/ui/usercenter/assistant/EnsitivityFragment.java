@@ -235,6 +235,7 @@ public class EnsitivityFragment extends BaseAgriFragment {
                 public void receiveData(TXGResponse txgResponse) {
                     // The dialog is hidden on every reply, whether it succeeded or not.
                     hideDialog();
+                    if (tvWheelbase == null) return;
                     if (txgResponse.getResult() == 0) {
                         curWheelBasePosition = position;
                         if(FlightControllerType.T1_A.getName().equals(curFlightControllerType)) {
@@ -283,7 +284,7 @@ public class EnsitivityFragment extends BaseAgriFragment {
                 @Override
                 public void receiveData(TXGResponse txgResponse) {
                     hideDialog();
-                    if (txgResponse.getResult() == 0) {
+                    if (txgResponse.getResult() == 0 && getContext() != null) {
                         // There is no message on a non-zero result. Only the dialog is closed.
                         Toast.makeText(getContext(), R.string.set_success, Toast.LENGTH_SHORT).show();
                     }
@@ -305,6 +306,7 @@ public class EnsitivityFragment extends BaseAgriFragment {
             connection.sendGetSensitivityCommandToFCU(new TXGConnection.ConnectionCallback() {
                 @Override
                 public void receiveData(TXGResponse txgResponse) {
+                    if (sbSensrateP == null) return;
                     if (txgResponse.getResult() == 0) {
                         // A zero result is assumed to always carry a TXGSensitivityDataResponse.
                         // Any other response type would throw ClassCastException here.
@@ -336,6 +338,7 @@ public class EnsitivityFragment extends BaseAgriFragment {
             connection.sendGetAxleDistanceCommandToFCU(new TXGConnection.ConnectionCallback() {
                 @Override
                 public void receiveData(TXGResponse txgResponse) {
+                    if (rgWheelbase == null) return;
                     if (txgResponse.getResult() == 0) {
                         TXGAxleDistanceDataResponse txgResponse1 = (TXGAxleDistanceDataResponse) txgResponse;
                         // The controller value is one-based. A value of 0 gives -1 and falls into
