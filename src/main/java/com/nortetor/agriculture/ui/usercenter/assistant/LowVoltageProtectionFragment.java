@@ -204,13 +204,19 @@ public class LowVoltageProtectionFragment extends BaseAgriFragment {
         tvAdjust.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field is filled with "0" and then validated. Text such as "." still
-                // reaches parseFloat unchecked.
+                // An empty field is filled with "0" and then validated. Text such as "." is
+                // rejected with the limit message.
                 if (TextUtils.isEmpty(etVoltageAdjust.getText())) {
                     etVoltageAdjust.setText("0");
                     etVoltageAdjust.setSelection(etVoltageAdjust.getText().length());
                 }
-                float batvolt = Float.parseFloat(etVoltageAdjust.getText().toString().trim());
+                float batvolt;
+                try {
+                    batvolt = Float.parseFloat(etVoltageAdjust.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), R.string.validate_voltage_limit, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Upper bound 50.4 V equals 6 cells at 4.2 V, the top of the range batNum can
                 // reach.
                 if (batvolt < 0 || batvolt > 50.4f) {
@@ -366,7 +372,13 @@ public class LowVoltageProtectionFragment extends BaseAgriFragment {
                 etLv1Volt.setText("0");
                 etLv1Volt.setSelection(etLv1Volt.getText().length());
             }
-            double lv1_trigger = Double.parseDouble(etLv1Volt.getText().toString().trim());
+            double lv1_trigger;
+            try {
+                lv1_trigger = Double.parseDouble(etLv1Volt.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), R.string.first_protective_voltage_limit, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (lv1_trigger < 0 || lv1_trigger > 50.0) {
                 Toast.makeText(getActivity(), R.string.first_protective_voltage_limit, Toast.LENGTH_SHORT).show();
                 return;
@@ -376,7 +388,13 @@ public class LowVoltageProtectionFragment extends BaseAgriFragment {
                 etLv2Volt.setText("0");
                 etLv2Volt.setSelection(etLv2Volt.getText().length());
             }
-            double lv2_trigger = Double.parseDouble(etLv2Volt.getText().toString().trim());
+            double lv2_trigger;
+            try {
+                lv2_trigger = Double.parseDouble(etLv2Volt.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), R.string.second_protective_voltage_limit, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (lv2_trigger < 0 || lv2_trigger > 50.0) {
                 Toast.makeText(getActivity(), R.string.second_protective_voltage_limit, Toast.LENGTH_SHORT).show();
                 return;
@@ -458,13 +476,15 @@ public class LowVoltageProtectionFragment extends BaseAgriFragment {
     }
 
     /**
-     * Every telemetry sample overwrites the calibration field, so text the user has typed there is
-     * replaced on the next update.
+     * Every telemetry sample refreshes the calibration field unless it has focus, so text the user
+     * is typing there is kept.
      */
     public void onEventMainThread(TXGStateDetectionData event) {
         BigDecimal bg1 = new BigDecimal(event.getBattVoltage());
         tvCurVoltage.setText((bg1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()) + "" + "V");
-        etVoltageAdjust.setText("" + (bg1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()));
+        if (!etVoltageAdjust.hasFocus()) {
+            etVoltageAdjust.setText("" + (bg1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()));
+        }
 
         // The first cell count whose range contains the voltage wins. Ranges overlap from 4 cells
         // upward, e.g. 15.0 V fits 4 cells (13.6 to 16.8) before 5 cells. A voltage in no range
