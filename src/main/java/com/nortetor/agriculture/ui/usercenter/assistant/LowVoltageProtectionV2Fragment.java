@@ -153,8 +153,12 @@ public class LowVoltageProtectionV2Fragment extends BaseAgriFragment {
                     if (isChecked) {
                         // Checking sends return (1) for both levels, the same action the labels
                         // were just set to show.
+                        strategy1Type = 1;
+                        strategy2Type = 1;
                         setLvProtection(1, 1);
                     } else {
+                        strategy1Type = 0;
+                        strategy2Type = 0;
                         setLvProtection(0, 0);
                     }
                 }
@@ -202,9 +206,15 @@ public class LowVoltageProtectionV2Fragment extends BaseAgriFragment {
                     etVoltageAdjust.setText("0");
                     etVoltageAdjust.setSelection(etVoltageAdjust.getText().length());
                 }
-                // Empty input was turned into "0" above. Input that is not a number throws
-                // NumberFormatException here, since this handler has no catch.
-                float fVoltage = Float.parseFloat(etVoltageAdjust.getText().toString().trim());
+                // Empty input was turned into "0" above. Input that is not a number shows an
+                // input error and sends nothing.
+                float fVoltage;
+                try {
+                    fVoltage = Float.parseFloat(etVoltageAdjust.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    AppContext.toastShort(getContext().getString(R.string.input_error));
+                    return;
+                }
                 // Upper limit 50.4 V equals 12 cells at 4.2 V each.
                 if (fVoltage < 0 || fVoltage > 50.4F) {
                     Toast.makeText(getActivity(), R.string.validate_voltage_limit, Toast.LENGTH_SHORT).show();
@@ -478,15 +488,20 @@ public class LowVoltageProtectionV2Fragment extends BaseAgriFragment {
                     hideDialog();
                     // On success the UI is redrawn from the values that were sent.
                     mTXGLowBatProtect = tmpLowBatProtect;
-                    Toast.makeText(getActivity(), R.string.set_success, Toast.LENGTH_SHORT).show();
+                    cbProtection.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), R.string.set_success, Toast.LENGTH_SHORT).show();
 
-                    setLvProtectView(mTXGLowBatProtect);
+                            setLvProtectView(mTXGLowBatProtect);
+                        }
+                    });
                 }
 
                 @Override
                 public void onFail(int i, String s) {
                     hideDialog();
-                    Toast.makeText(getActivity(), R.string.set_failed, Toast.LENGTH_SHORT).show();
+                    AppContext.toast(R.string.set_failed);
                 }
             });
         }
