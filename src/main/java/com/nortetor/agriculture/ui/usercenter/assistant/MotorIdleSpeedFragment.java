@@ -115,7 +115,7 @@ public class MotorIdleSpeedFragment extends BaseAgriFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound fields; a get or set callback that arrives after this would touch null
+        // Clears the bound fields; a callback that arrives after this must not touch the null
         // views.
         ButterKnife.unbind(this);
     }
@@ -155,6 +155,9 @@ public class MotorIdleSpeedFragment extends BaseAgriFragment {
                 @Override
                 public void onSuccess(BaseResult<Integer> integerBaseResult) {
                     hideDialog();
+                    if (mRbOneLevel == null) {
+                        return;
+                    }
                     // Values outside 0 to 4 leave the radio group unchanged, and mIdleSpeed keeps
                     // its previous value. A null data field would throw while unboxing for the
                     // switch.
