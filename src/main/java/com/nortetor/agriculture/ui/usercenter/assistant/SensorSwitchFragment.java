@@ -146,9 +146,10 @@ public class SensorSwitchFragment extends BaseAgriFragment {
             return;
         }
         // concat runs the two reads one after another, radar first, so only one request is open at
-        // a time; the pipeline stops on detach, and the per-item work happens in the callbacks.
+        // a time; the pipeline stops when the view is destroyed, and the per-item work happens in
+        // the callbacks.
         Observable.concat(getSwitch(PERIPHERAL_TYPE_INFRARED_FIXED_HEIGHT), getSwitch(PERIPHERAL_TYPE_LIQUID_LEVEL_SENSOR))
-                .compose(this.<TXGResponse>bindUntilEvent(FragmentEvent.DETACH))
+                .compose(this.<TXGResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe();
 
     }
@@ -189,8 +190,8 @@ public class SensorSwitchFragment extends BaseAgriFragment {
                                     int type = peripheralOptionResponse.getPeripheralType();
                                     // A status of 1 means on; any other value is shown as off.
                                     boolean isOn = peripheralOptionResponse.getStatus() == 1;
-                                    // Skips the view update after unsubscribe, which happens on
-                                    // detach, when the views may already be unbound.
+                                    // Skips the view update after unsubscribe, which happens when
+                                    // the view is destroyed, before the views are unbound.
                                     if (!subscriber.isUnsubscribed()) {
                                         if (type == PERIPHERAL_TYPE_INFRARED_FIXED_HEIGHT) {
                                             radarIsOn = isOn;
@@ -237,6 +238,9 @@ public class SensorSwitchFragment extends BaseAgriFragment {
                         //出错时隐藏正在加载框，提示用户
                         case -2:
                         case -1:
+                            if (!isAdded() || getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getContext(), R.string.set_failed, Toast.LENGTH_SHORT).show();
                             //隐藏正在设置框
                             hideDialog();
