@@ -162,6 +162,7 @@ public class WorkSpeedFragment extends BaseAgriFragment {
                     hideDialog();
                     Toast.makeText(getActivity(), R.string.set_success, Toast.LENGTH_SHORT).show();
                 } else {
+                    if (!isAdded() || getActivity() == null) return;
                     Toast.makeText(getActivity(), R.string.set_failed, Toast.LENGTH_SHORT).show();
                     hideDialog();
                 }
