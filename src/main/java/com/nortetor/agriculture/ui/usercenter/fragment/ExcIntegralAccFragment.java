@@ -24,6 +24,8 @@ import com.nortetor.agriculture.ui.base.BaseAgriFragment;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
+
 //兑换收款账户
 
 public class ExcIntegralAccFragment extends BaseAgriFragment
@@ -102,14 +104,16 @@ public class ExcIntegralAccFragment extends BaseAgriFragment
                         AppContext.toastShort("请填写兑换金额");
                         return;
                     }
-                    // Input that cannot be parsed as an int, such as "12.5", leaves point at 0 and
-                    // the flow still goes on to the confirm page.
+                    // Input that is not a whole number, such as "12.5", shows a message and stays
+                    // on this page; "120.0", as choose-all writes it, is 120.
                     int point = 0;
                     try
                     {
-                        point = Integer.parseInt(points);
+                        point = new BigDecimal(points).intValueExact();
                     } catch (Exception e)
                     {
+                        AppContext.toastShort("兑换金额请填写整数");
+                        return;
                     }
                     // The Alipay name and account are saved before navigating, so they are
                     // pre-filled on the next visit.
