@@ -442,6 +442,7 @@ public class ExcIntegralFragment extends BaseAgriFragment
                             voucherses.clear();
                         }
                         voucherses.addAll(apiBaseResult.data.data);
+                        vouchersAdapter.notifyDataSetChanged();
                         curVouchersPage++;
                         swipeRefreshViewForVouchers.setLoading(false);
                         swipeRefreshViewForVouchers.setRefreshing(false);
