@@ -121,7 +121,9 @@ public class FccPwdFragment extends BaseAgriFragment {
                 // Other screens listen for this event and refresh after a password change.
                 EventBus.getDefault().post(new SetFccPwdSuccess());
                 // getActivity() returns null if the fragment was detached before completion.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
