@@ -273,11 +273,13 @@ public class LoginFragment extends BaseAgriFragment {
                             userInfo.role = userInfoBaseResult.data.role;
                             UserManager.getInstance().setLoginUser(userInfo);
                             AppContext.toastShort(R.string.set_success);
-                            getActivity().setResult(Activity.RESULT_OK);
-                            Router.showMain(getActivity());
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().setResult(Activity.RESULT_OK);
+                                Router.showMain(getActivity());
+                                getActivity().finish();
+                            }
                         } else {
-                            AppContext.toastShort(getString(R.string.set_failed));
+                            AppContext.toastShort(R.string.set_failed);
                         }
                     }
 
