@@ -184,11 +184,13 @@ public class MemberListFragment extends BaseListFragment{
             String email = data.email;
 
             // Shows the mobile number, or the email when there is no mobile. When both are empty,
-            // the view keeps whatever text it had before, which may be a recycled row's value.
+            // the view is cleared.
             if (mobile != null && !mobile.isEmpty()){
                 holder.memberPhone.setText(mobile);
             } else if(email != null && !email.isEmpty()) {
                 holder.memberPhone.setText(email);
+            } else {
+                holder.memberPhone.setText("");
             }
         }
 
