@@ -326,6 +326,9 @@ public class RTKSettingFragment extends BaseAgriFragment {
         RTKManager.getInstance().getRTKStatusFromComConfig(new RTKStatusListener() {
             @Override
             public void onSuccess(int rtkStatus) {
+                if (mTvRtkStatus == null) {
+                    return;
+                }
                 // The status codes map to a different order than the array: 2 is base, 0 is rover
                 // normal, 1 is rover common. Any other code leaves the label as it was.
                 if (rtkStatus == 2) {
