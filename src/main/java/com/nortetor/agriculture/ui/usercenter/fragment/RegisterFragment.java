@@ -125,9 +125,9 @@ public class RegisterFragment extends BaseAgriFragment{
         // endsWith("zh") treats Chinese locales as phone sign-up and every other language as email
         // sign-up; the same test picks the empty-phone toast below.
         if(locale.getLanguage().endsWith("zh")){
-            mBtnRegister.setHint(R.string.phone);
+            mEtPhoneNo.setHint(R.string.phone);
         } else {
-            mBtnRegister.setHint(R.string.email);
+            mEtPhoneNo.setHint(R.string.email);
         }
         mBtnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
