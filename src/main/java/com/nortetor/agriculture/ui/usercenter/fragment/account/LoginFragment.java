@@ -323,7 +323,7 @@ public class LoginFragment extends BaseAgriFragment {
                 hideDialog();
                 if (comfirmRoleDialog != null)
                     comfirmRoleDialog.dismiss();
-                if (apiBaseResult != null) {
+                if (apiBaseResult != null && apiBaseResult.data != null) {
                     // The role is taken from the server reply rather than the value sent.
                     loginedUser.role = apiBaseResult.data.role;
                     //保存到本地
