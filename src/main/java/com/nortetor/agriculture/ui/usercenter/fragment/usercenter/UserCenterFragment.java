@@ -489,6 +489,9 @@ public class UserCenterFragment extends BaseAgriFragment {
      * Delivered on the main thread, so the protection plan can touch views directly.
      */
     public void onEventMainThread(RefreshMemberEvent refreshMemberEvent) {
+        if (vipLevelTV == null) {
+            return;
+        }
         initProtectionPlan();
     }
 
@@ -715,21 +718,22 @@ public class UserCenterFragment extends BaseAgriFragment {
 
     /**
      * Accepted only for type 5 with a numeric version of 4.5 or higher. "4.5" and "5" pass. "4.10"
-     * parses as 4.1 and fails. A null or non-numeric version fails.
+     * and "4.5.1" pass as well. A null or non-numeric version fails.
      */
     private boolean isValidFcc() {
         boolean ret = false;
         if (5 == fccType) {
-            double version = 0;
+            int major;
+            int minor;
             try {
-                version = Double.parseDouble(fccVersion);
+                String[] parts = fccVersion.split("\\.");
+                major = Integer.parseInt(parts[0]);
+                minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
             } catch(NullPointerException | NumberFormatException e) {
                 return ret;
             }
 
-            Double curVersion = new Double(version);
-            Double targetVersion = new Double(4.5);
-            int compareResult = curVersion.compareTo(targetVersion);
+            int compareResult = major != 4 ? major - 4 : minor - 5;
             if (compareResult >= 0) {
                 ret = true;
             }
