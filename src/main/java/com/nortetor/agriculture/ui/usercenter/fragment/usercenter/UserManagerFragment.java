@@ -375,7 +375,11 @@ public class UserManagerFragment extends BaseAgriFragment {
      * "0.30/0.50", and 12.7 hours shows "12/20".
      */
     public void setCurLevelTime(){
-        float curTime = CacheManager.getInstace().getLoginInfo().totalTime;
+        UserInfo loginInfo = CacheManager.getInstace().getLoginInfo();
+        if (loginInfo == null) {
+            return;
+        }
+        float curTime = loginInfo.totalTime;
         float totalTime = getCurLevelTime(curTime);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补
         if(curTime > 1){
@@ -392,7 +396,11 @@ public class UserManagerFragment extends BaseAgriFragment {
             public void run() {
                 // The time is read again inside the runnable, so the bar reflects the cache at
                 // layout time rather than when the text was set.
-                float curTime = CacheManager.getInstace().getLoginInfo().totalTime;
+                UserInfo loginInfo = CacheManager.getInstace().getLoginInfo();
+                if (loginInfo == null) {
+                    return;
+                }
+                float curTime = loginInfo.totalTime;
                 float totalTime = getCurLevelTime(curTime);
                 ViewGroup.LayoutParams lp = curLevelProV.getLayoutParams();
 
