@@ -434,7 +434,7 @@ public class VerifiedFragment extends BaseAgriFragment {
                 // Camera result: some camera apps return data with a Uri, others return null and
                 // leave the photo at imageUri, so both paths feed the crop step.
                 if (type == 1) {
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         imageCropUri = CameraUtil.getTempUri();
                         // The crop request keeps the slot and swaps the step to 3, e.g. slot 2
                         // album (22) leads to crop 23.
