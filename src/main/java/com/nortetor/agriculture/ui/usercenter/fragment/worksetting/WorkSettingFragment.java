@@ -455,13 +455,13 @@ public class WorkSettingFragment extends BaseAgriFragment {
 
         TXGConnection connection = TXGSdkManager.getInstance().getConnection();
         // Unlike the other device calls, this checks only for a non-null connection, not
-        // hasConnectFCU. onSuccess also touches the view without an isAdded check, so a late reply
-        // after onDestroyView would meet the nulled binding.
+        // hasConnectFCU. onSuccess skips the view when a late reply arrives after onDestroyView
+        // has cleared the binding.
         if (connection != null) {
             connection.getParamsApi().getLinquidOnline(new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
-                    if (aBoolean) {
+                    if (aBoolean && mllFlowmeterCalibration != null) {
                         mllFlowmeterCalibration.setVisibility(View.VISIBLE);
                     }
                 }
