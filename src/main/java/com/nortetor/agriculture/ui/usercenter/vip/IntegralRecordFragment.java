@@ -110,6 +110,9 @@ public class IntegralRecordFragment extends BaseListFragment {
      * while the fragment is attached, because registration follows onAttach and onDetach.
      */
     public void onEventMainThread(RefreshMemberEvent event) {
+        if (tvCoinNum == null) {
+            return;
+        }
         UserInfo userInfo = CacheManager.getInstace().getLoginInfo();
         if (userInfo != null && userInfo.getMember() != null) {
             tvCoinNum.setText("" + userInfo.getMember().getPoint());
