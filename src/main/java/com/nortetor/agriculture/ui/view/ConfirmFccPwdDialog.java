@@ -39,7 +39,9 @@ public class ConfirmFccPwdDialog {
         } else {
             if (uniDialog != null) {
                 uniDialog.dismiss();
-            } else if (uniDialog == null){
+                uniDialog = null;
+            }
+            if (uniDialog == null){
                 uniDialog = new UniDialog(context, R.layout.dialog_confirm_fccpwd);
                 uniDialog.setCancelable(false);
 
