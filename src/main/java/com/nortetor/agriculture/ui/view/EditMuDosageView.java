@@ -858,7 +858,13 @@ public class EditMuDosageView extends RelativeLayout {
                             if(TextUtils.isEmpty(data)){
                                 AppContext.toastShort(getContext().getString(R.string.please_input)+ finalTitle);
                             }else{
-                                double datafloat = Double.parseDouble(data);
+                                double datafloat;
+                                try {
+                                    datafloat = Double.parseDouble(data);
+                                } catch (NumberFormatException e) {
+                                    AppContext.toastShort(getContext().getString(R.string.please_input)+ finalTitle);
+                                    return;
+                                }
                                BigDecimal bigDecimal = new BigDecimal(datafloat);
                                 if (editType == 3) {
                                     float sprayWidth = bigDecimal.floatValue();
@@ -890,8 +896,8 @@ public class EditMuDosageView extends RelativeLayout {
                                 }
                                 editDialog.dismiss();
                                 if (null != mOnValueEditedListener) {
-                                    // Sends mEditType and mValue even when speed was edited.
-                                    mOnValueEditedListener.onValueEdited(mEditType, mValue);
+                                    // Sends the edited type together with its value.
+                                    mOnValueEditedListener.onValueEdited(editType, editType == 2 ? mFSValue : mValue);
                                 }
                             }
 
