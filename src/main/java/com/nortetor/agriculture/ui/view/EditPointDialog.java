@@ -103,9 +103,16 @@ public class EditPointDialog extends LinearLayout {
      */
     public boolean checkLatLon() {
         // An empty field becomes -200, which is out of range, so it fails the check. Text that
-        // does not parse as a number throws NumberFormatException.
-        double lat = Double.parseDouble(TextUtils.isEmpty(mEtLat.getText()) ? "-200" : mEtLat.getText().toString().trim());
-        double lon = Double.parseDouble(TextUtils.isEmpty(mEtLon.getText()) ? "-200" : mEtLon.getText().toString().trim());
+        // does not parse as a number also fails the check.
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(TextUtils.isEmpty(mEtLat.getText()) ? "-200" : mEtLat.getText().toString().trim());
+            lon = Double.parseDouble(TextUtils.isEmpty(mEtLon.getText()) ? "-200" : mEtLon.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            AppContext.toastShort(R.string.latlon_limit);
+            return false;
+        }
         //经纬度不正确
         if ((lat > 90) || (lat < -90) || (lon > 180) || (lon < -180)) {
             AppContext.toastShort(R.string.latlon_limit);
