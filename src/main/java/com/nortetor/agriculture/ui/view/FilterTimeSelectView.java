@@ -69,8 +69,8 @@ public class FilterTimeSelectView extends RelativeLayout {
                 if (View.GONE == ivClear.getVisibility()) {
                     showDataPickerDialog(true);
                 } else if (ivClear.getVisibility() == View.VISIBLE) {
-                    // Only the display is cleared here; the stored range in
-                    // FlightDataFilterManager is left as it is.
+                    // The display and the stored range in FlightDataFilterManager are both cleared.
+                    FlightDataFilterManager.getInstance().resetTimeRange();
                     llTimeRange.setVisibility(View.GONE);
                     ivClear.setVisibility(View.GONE);
                     tvHint.setVisibility(View.VISIBLE);
