@@ -26,6 +26,8 @@ import com.nortetor.appbase.util.InputTools;
 import com.nortetor.imap.model.ILatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Panel for entering a point as latitude/longitude, optionally with a radius, in decimal degrees
@@ -170,11 +172,23 @@ public class InputPointViewNew extends LinearLayout {
                 }
             }
         });
+        mCbLatlonType.setChecked(inputType == 1);
         addPointTV.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(inputPointViewListener != null){
-                    inputPointViewListener.onAdd(getLatLng(), getRadius());
+                    ILatLng latLng;
+                    float radius;
+                    try {
+                        latLng = getLatLng();
+                        radius = getRadius();
+                    } catch (NumberFormatException e) {
+                        if (checkLatLon()) {
+                            checkRadius();
+                        }
+                        return;
+                    }
+                    inputPointViewListener.onAdd(latLng, radius);
                 }
             }
         });
@@ -242,10 +256,11 @@ public class InputPointViewNew extends LinearLayout {
             mEtLonS.setText("");
         }else{
             DecimalFormat latlagSDf = new DecimalFormat("0.0000");
+            try {
 
             String latStr = mEtLat.getText().toString().trim();
-            // An empty decimal field leaves the DMS fields as they are; a non-numeric value throws
-            // NumberFormatException from here.
+            // An empty decimal field leaves the DMS fields as they are; a non-numeric value stops
+            // the conversion and shows a format error.
             if(!TextUtils.isEmpty(latStr)){
                 double lat = Double.parseDouble(latStr);
                 double[] latDMS = CommonUtil.parseGpsToDms(lat);
@@ -267,6 +282,9 @@ public class InputPointViewNew extends LinearLayout {
                 mEtLonM.setSelection(mEtLonM.length());
                 mEtLonS.setText(latlagSDf.format(lonDMS[2]) + "");
                 mEtLonS.setSelection(mEtLonS.length());
+            }
+            } catch (NumberFormatException e) {
+                AppContext.toastShort(R.string.latlon_format_error);
             }
         }
 
@@ -295,6 +313,7 @@ public class InputPointViewNew extends LinearLayout {
             mEtLonM.setText("");
             mEtLonS.setText("");
         }else{
+            try {
             String latDStr = mEtLatD.getText().toString().trim();
             String latMStr = mEtLatM.getText().toString().trim();
             String latSStr = mEtLatS.getText().toString().trim();
@@ -340,6 +359,9 @@ public class InputPointViewNew extends LinearLayout {
             double lonDegree = CommonUtil.parseGpsToDegree(dmsLon);
             mEtLon.setText(latlagDf.format(lonDegree) + "");
             mEtLon.setSelection(mEtLon.length());
+            } catch (NumberFormatException e) {
+                AppContext.toastShort(R.string.latlon_format_error);
+            }
 
         }
 
@@ -485,12 +507,18 @@ public class InputPointViewNew extends LinearLayout {
     }
 
     /**
-     * Reads only the decimal fields. In DMS mode these hold whatever was last converted or set, so
-     * DMS edits alone may not count as a change.
+     * Reads the decimal fields, or in DMS mode the DMS fields formatted the same way as the
+     * originals.
      */
     public boolean isModeify(){
         double lat = Double.parseDouble(TextUtils.isEmpty(mEtLat.getText()) ? "-200" : mEtLat.getText().toString().trim());
         double lon = Double.parseDouble(TextUtils.isEmpty(mEtLon.getText()) ? "-200" : mEtLon.getText().toString().trim());
+        if(mCbLatlonType.isChecked()){
+            ILatLng dmsLatLng = getLatLng();
+            DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
+            lat = dmsLatLng == null ? -200 : Double.parseDouble(latlagDf.format(dmsLatLng.latitude));
+            lon = dmsLatLng == null ? -200 : Double.parseDouble(latlagDf.format(dmsLatLng.longitude));
+        }
 
         // Uses exact double comparison; it works because both sides come from parsing the same
         // formatted text.
@@ -573,9 +601,14 @@ public class InputPointViewNew extends LinearLayout {
 
     public boolean checkRadius(){
         boolean retValue = true;
-        // An empty field counts as 0 and is rejected; any non-numeric text throws, since nothing
-        // here catches it.
-        double radius = Double.parseDouble(TextUtils.isEmpty(mEtRadius.getText()) ? "0" : mEtRadius.getText().toString().trim());
+        // An empty field counts as 0 and is rejected, as is any non-numeric text.
+        double radius;
+        try {
+            radius = Double.parseDouble(TextUtils.isEmpty(mEtRadius.getText()) ? "0" : mEtRadius.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            AppContext.toastShort(R.string.radius_limit);
+            return false;
+        }
         if(radius <= 0){
             AppContext.toastShort(R.string.radius_limit);
             return false;
@@ -691,10 +724,13 @@ public class InputPointViewNew extends LinearLayout {
 
     /**
      * Landscape uses layout 1 and portrait uses layout 0. Rebuilding loses the field text, which
-     * initShowType() then restores from the originals. The DMS checkbox resets, while inputType
-     * keeps its last value.
+     * initShowType() then restores from the originals. The DMS checkbox is restored from
+     * inputType.
      */
     public void changeStyleByScreen() {
+        double savedLat = orginLat;
+        double savedLon = orginLon;
+        float savedRadius = orginRadius;
         if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 styleType == 0) {
 
@@ -712,6 +748,9 @@ public class InputPointViewNew extends LinearLayout {
             init(0);
         }
         initShowType();
+        orginLat = savedLat;
+        orginLon = savedLon;
+        orginRadius = savedRadius;
     }
 
     /**
@@ -750,7 +789,7 @@ public class InputPointViewNew extends LinearLayout {
             }
             InputTools.HideKeyboard(this);
             // GONE is set only after the slide-up ends, so the animation stays visible while it
-            // runs. A show() before it ends is hidden again once it does.
+            // runs. A show() before it ends keeps the panel visible.
             ObjectAnimator an4 = ObjectAnimator.ofFloat(InputPointViewNew.this, "TranslationY", 0, -DensityUtil.dp2px(getContext(), 200));
             an4.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -760,7 +799,9 @@ public class InputPointViewNew extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    setVisibility(GONE);
+                    if (!toggleState) {
+                        setVisibility(GONE);
+                    }
                 }
 
                 @Override
