@@ -18,6 +18,8 @@ import com.nortetor.agriculture.util.CommonUtil;
 import com.nortetor.imap.model.ILatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Form for one point entered either as decimal degrees or as degree/minute/second fields, with an
@@ -156,9 +158,8 @@ public class InputPointViewOld extends LinearLayout {
             DecimalFormat latlagSDf = new DecimalFormat("0.0000");
 
             String latStr = mEtLat.getText().toString().trim();
-            if (!TextUtils.isEmpty(latStr)) {
-                // Non-numeric text throws NumberFormatException here, out of the checkbox
-                // listener.
+            if (!TextUtils.isEmpty(latStr) && isDecimal(latStr)) {
+                // Non-numeric text is skipped, leaving the DMS fields untouched.
                 double lat = Double.parseDouble(latStr);
                 double[] latDMS = CommonUtil.parseGpsToDms(lat);
                 // Degrees and minutes are cast to int and their fractions dropped; only seconds
@@ -173,7 +174,7 @@ public class InputPointViewOld extends LinearLayout {
             }
 
             String lonStr = mEtLon.getText().toString().trim();
-            if (!TextUtils.isEmpty(lonStr)) {
+            if (!TextUtils.isEmpty(lonStr) && isDecimal(lonStr)) {
                 double lon = Double.parseDouble(lonStr);
                 double[] lonDMS = CommonUtil.parseGpsToDms(lon);
                 mEtLonD.setText("" + (int) lonDMS[0]);
@@ -183,6 +184,15 @@ public class InputPointViewOld extends LinearLayout {
                 mEtLonS.setText("" + latlagSDf.format(lonDMS[2]));
                 mEtLonS.setSelection(mEtLonS.length());
             }
+        }
+    }
+
+    private static boolean isDecimal(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -208,6 +218,7 @@ public class InputPointViewOld extends LinearLayout {
             mEtLonM.setText("");
             mEtLonS.setText("");
         } else {
+            try {
 
             String latDStr = mEtLatD.getText().toString().trim();
             String latMStr = mEtLatM.getText().toString().trim();
@@ -218,8 +229,8 @@ public class InputPointViewOld extends LinearLayout {
             double latS = 0D;
 
             if (!TextUtils.isEmpty(latDStr)) {
-                // Decimal text in a degree or minute field throws here, since parseInt accepts
-                // integers only.
+                // Decimal or other non-integer text in a degree or minute field stops the
+                // conversion here, leaving the decimal fields not yet written as they were.
                 latD = Integer.parseInt(latDStr);
             }
 
@@ -260,6 +271,8 @@ public class InputPointViewOld extends LinearLayout {
             double lonDegree = CommonUtil.parseGpsToDegree(new double[]{lonD, lonM, lonS});
             mEtLon.setText(latlagDf.format(lonDegree));
             mEtLon.setSelection(mEtLon.length());
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
@@ -268,7 +281,7 @@ public class InputPointViewOld extends LinearLayout {
      * back from the fields afterwards.
      */
     public void setForBorderPoint(double lat, double lon) {
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
 
         if (lat != -200) {
             mEtLat.setText("" + latlagDf.format(lat));
