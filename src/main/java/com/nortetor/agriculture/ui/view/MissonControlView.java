@@ -1304,8 +1304,8 @@ public class MissonControlView extends LinearLayout {
                 }
 
 				TXGConnection connection = TXGSdkManager.getInstance().getConnection();
-				// Status checking is switched off during the upload and switched back on only
-				// after success. A failed upload leaves it off.
+				// Status checking is switched off during the upload and switched back on when
+				// the upload succeeds or fails.
 				connection.setStatusCheckActive(false);
                 connection.getDataBindingApi().uploadWaypoints(points, new DataBindingApi.OnUploadRouteListener() {
                     @Override
@@ -1319,6 +1319,7 @@ public class MissonControlView extends LinearLayout {
 					@Override
 					public void onFail(int code, String message) {
 						UploadRoutePointProgressBar.dismissProgressBar();
+						TXGSdkManager.getInstance().getConnection().setStatusCheckActive(true);
 
 						// A retry is offered only when the plane is not flying AUTO. In AUTO a
 						// failure is only shown as a toast.
@@ -1513,8 +1514,8 @@ public class MissonControlView extends LinearLayout {
 
 	/**
 	 * Converts a one-based global index into a route and an offset. For example, with routeSize
-	 * 126 and start 130, it gives route 2 and offset 3. The offset formula gives -1 for an exact
-	 * multiple such as 126.
+	 * 126 and start 130, it gives route 2 and offset 3. An exact multiple such as 126 gives the
+	 * last point of route 1, offset 125.
 	 */
 	public void setStartPoint(int startPoint) {
 		startBreakPoint = null;
@@ -1522,7 +1523,7 @@ public class MissonControlView extends LinearLayout {
 		int temp = (int) Math.ceil(startPoint * 1.0 / routeSize);
 		curRouteNo = temp;
 		startRouteNo = temp;
-		this.startOffset = startPoint % routeSize - 1;
+		this.startOffset = (startPoint - 1) % routeSize;
 	}
 
 	/**
