@@ -364,12 +364,18 @@ public class MoreSetting extends LinearLayout {
         if (conn != null && conn.hasConnectFCU()) {
             conn.getParamsApi().getAllLiquidScale(new ApiCallback<List<TXGLiquidScale>>() {
                 @Override
-                public void onSuccess(List<TXGLiquidScale> data) {
-                    // Resource 0 is passed because both getView and getDropDownView inflate their
-                    // own layouts and never use it.
-                    flowParamsAdapter = new FlowParamsAdapter(getContext(), 0, data);
-                    spinnerFlowmeterParams.setAdapter(flowParamsAdapter);
-                    getDefaultSelection();
+                public void onSuccess(final List<TXGLiquidScale> data) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Resource 0 is passed because both getView and getDropDownView inflate their
+                            // own layouts and never use it.
+                            flowParamsAdapter = new FlowParamsAdapter(getContext(), 0, data);
+                            spinnerFlowmeterParams.setOnItemSelectedListener(null);
+                            spinnerFlowmeterParams.setAdapter(flowParamsAdapter);
+                            getDefaultSelection();
+                        }
+                    });
                 }
 
                 @Override
@@ -413,11 +419,11 @@ public class MoreSetting extends LinearLayout {
 
                                 }
                             });
+                            // The residue mode is chained after the index read, so it loads only once the
+                            // scale index call has succeeded.
+                            get_liquid_residue();
                         }
                     });
-                    // The residue mode is chained after the index read, so it loads only once the
-                    // scale index call has succeeded.
-                    get_liquid_residue();
                 }
 
                 @Override
