@@ -32,6 +32,8 @@ import com.nortetor.imap.utils.IMapUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Side panel for nudging a route point or a circular obstacle point. Each steering-wheel tap moves
@@ -95,6 +97,10 @@ public class RoutePointAdjustmentView extends LinearLayout {
      * than the one passed in. It is the radius sent to onEdit on confirm.
      */
     private float orginRadius;
+    /**
+     * The radius captured by the last setEdit/Add call, used by isModeify.
+     */
+    private float startRadius;
 
     /**
      * The offset labels show only a magnitude; these flags carry its sign. getLat/LonMoveSparing
@@ -178,7 +184,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
                                     isMoveUp = false;
                                     mTvMoveUpDown.setText(AppContext.getResString(R.string.move_down));
                                 }
-                                DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+                                DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
 
                                 // The label shows the magnitude only. For example, a signed offset
                                 // of -1.5 shows as "1.5" next to the move-down text.
@@ -204,7 +210,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
                                     isMoveUp = false;
                                     mTvMoveUpDown.setText(AppContext.getResString(R.string.move_down));
                                 }
-                                DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+                                DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
 
                                 mTvMoveUpDownDistance.setText("" + Math.abs(latMoveSparing));
                                 mTvLat.setText("" + latlagDf.format(latForTv));
@@ -244,7 +250,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
                                     isMoveRight = false;
                                     mTvMoveLeftRight.setText(AppContext.getResString(R.string.move_left));
                                 }
-                                DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+                                DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
 
                                 mTvMoveLeftRightDistance.setText("" + Math.abs(lonMoveSparing));
                                 mTvLon.setText("" + latlagDf.format(lonForTv));
@@ -278,7 +284,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
                                     isMoveRight = false;
                                     mTvMoveLeftRight.setText(AppContext.getResString(R.string.move_left));
                                 }
-                                DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+                                DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
 
                                 mTvMoveLeftRightDistance.setText("" + Math.abs(lonMoveSparing));
                                 mTvLon.setText("" + latlagDf.format(lonForTv));
@@ -360,7 +366,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
         mRgObstaclePointType.setVisibility(GONE);
         mLlRadius.setVisibility(View.GONE);
         clear();
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
 
         // With -200 the label keeps whatever text it already had, and that text becomes the
         // baseline.
@@ -374,6 +380,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
         // 22.123456789 is stored as 22.1234568.
         orginLat = Double.parseDouble(TextUtils.isEmpty(mTvLat.getText()) ? "-200" : mTvLat.getText().toString().trim());
         orginLon = Double.parseDouble(TextUtils.isEmpty(mTvLon.getText()) ? "-200" : mTvLon.getText().toString().trim());
+        startRadius = getRadius();
         isCircleObPoint = false;
         mSteeringWheel.isUseDefIcon(true);
     }
@@ -393,7 +400,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
         mRbRadius.setChecked(true);
         // clear() zeroes the offsets, so the labels count movement from this point onward.
         clear();
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         if (lat != -200) {
             mTvLat.setText("" + latlagDf.format(lat));
         }
@@ -409,6 +416,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
         orginLat = Double.parseDouble(TextUtils.isEmpty(mTvLat.getText()) ? "-200" : mTvLat.getText().toString().trim());
         orginLon = Double.parseDouble(TextUtils.isEmpty(mTvLon.getText()) ? "-200" : mTvLon.getText().toString().trim());
         orginRadius = getRadius();
+        startRadius = orginRadius;
         isCircleObPoint = true;
         mSteeringWheel.isUseDefIcon(false);
 
@@ -423,7 +431,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
         mLlRadius.setVisibility(View.VISIBLE);
         mRbRadius.setChecked(true);
         clear();
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         if (lat != -200) {
             mTvLat.setText("" + latlagDf.format(lat));
         }
@@ -437,6 +445,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
         orginLat = Double.parseDouble(TextUtils.isEmpty(mTvLat.getText()) ? "-200" : mTvLat.getText().toString().trim());
         orginLon = Double.parseDouble(TextUtils.isEmpty(mTvLon.getText()) ? "-200" : mTvLon.getText().toString().trim());
         orginRadius = getRadius();
+        startRadius = orginRadius;
 
         isCircleObPoint = true;
         // The listener is called right away, so setInputPointViewListener must have been called
@@ -456,7 +465,7 @@ public class RoutePointAdjustmentView extends LinearLayout {
         // setEdit/Add call.
         double lat = Double.parseDouble(TextUtils.isEmpty(mTvLat.getText()) ? "-200" : mTvLat.getText().toString().trim());
         double lon = Double.parseDouble(TextUtils.isEmpty(mTvLon.getText()) ? "-200" : mTvLon.getText().toString().trim());
-        if (lat != orginLat || lon != orginLon || getRadius() != orginRadius)
+        if (lat != orginLat || lon != orginLon || getRadius() != startRadius)
             return true;
         else
             return false;
@@ -468,8 +477,9 @@ public class RoutePointAdjustmentView extends LinearLayout {
      * @return
      */
     public float getRadius() {
-        // An empty field counts as radius 1, the lower limit.
-        float radius = Float.parseFloat(TextUtils.isEmpty(mEtRadius.getText()) ? "1" : mEtRadius.getText().toString().trim());
+        // An empty field or a lone "." counts as radius 1, the lower limit.
+        String radiusText = mEtRadius.getText().toString().trim();
+        float radius = Float.parseFloat(TextUtils.isEmpty(radiusText) || radiusText.equals(".") ? "1" : radiusText);
         return radius;
     }
 
