@@ -161,6 +161,9 @@ public class ShareDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (activity == null && getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) getActivity();
+        }
         // A fully transparent background lets the layout's own shape show without the default
         // dialog frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
