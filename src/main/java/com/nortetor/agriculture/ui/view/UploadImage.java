@@ -96,6 +96,7 @@ public class UploadImage extends LinearLayout {
                 // itself in this case.
                 if (isUploading() && uploadSubscription != null) {
                     uploadSubscription.unsubscribe();
+                    uploadingTV.setVisibility(GONE);
                     isUploading = false;
                 }
                 clearCurIVBitmap();
