@@ -67,7 +67,7 @@ public class CommonUtil {
         double minutes = (abs - d) * 60;
         int m = (int) minutes;
         double s = (minutes - m) * 60;
-        return new double[]{degree < 0 ? -d : d, m, s};
+        return new double[]{degree < 0 ? -(double) d : d, m, s};
     }
 
     /**
@@ -75,7 +75,7 @@ public class CommonUtil {
      */
     public static double parseGpsToDegree(double[] dms) {
         double abs = Math.abs(dms[0]) + dms[1] / 60 + dms[2] / 3600;
-        return dms[0] < 0 ? -abs : abs;
+        return Math.copySign(1.0, dms[0]) < 0 ? -abs : abs;
     }
 
     /**
