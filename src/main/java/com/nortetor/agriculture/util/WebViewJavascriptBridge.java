@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Calls handlers that the page in a WebView registers with its JavaScript bridge and hands their
@@ -24,7 +24,7 @@ public class WebViewJavascriptBridge {
     }
 
     private final WebView mWebView;
-    private final Map<String, WVJBResponseCallback> mCallbacks = new HashMap<>();
+    private final Map<String, WVJBResponseCallback> mCallbacks = new ConcurrentHashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mUniqueId;
 
