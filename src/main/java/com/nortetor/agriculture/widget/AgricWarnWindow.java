@@ -222,12 +222,17 @@ public class AgricWarnWindow extends View {
             }
         }
     }
+    private int measuredPopupHeight(){
+        View content = popupWindow.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return content.getMeasuredHeight();
+    }
     public void showAsLeft(View view){
         if(view!=null&&popupWindow!=null){
             try {
                 // Places the popup at the right edge of the anchor, its centre level with the
                 // anchor's centre; the negative y offset lifts it from the anchor's bottom edge.
-                popupWindow.showAsDropDown(view, view.getWidth(), -view.getHeight()/2 - popupWindow.getHeight()/2);
+                popupWindow.showAsDropDown(view, view.getWidth(), -view.getHeight()/2 - measuredPopupHeight()/2);
             }catch(Exception e){
                 dismiss();
             }
@@ -239,7 +244,7 @@ public class AgricWarnWindow extends View {
             try {
                 // Places the popup's bottom edge level with the anchor's top, at the anchor's
                 // right edge.
-                popupWindow.showAsDropDown(view, view.getWidth(), -view.getHeight() - popupWindow.getHeight());
+                popupWindow.showAsDropDown(view, view.getWidth(), -view.getHeight() - measuredPopupHeight());
             }catch(Exception e){
                 dismiss();
             }
