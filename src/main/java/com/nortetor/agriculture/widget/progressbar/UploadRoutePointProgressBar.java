@@ -45,10 +45,12 @@ public class UploadRoutePointProgressBar extends Dialog {
     }
 
     public static void dismissProgressBar() {
-        // The context is cast to Activity, and the dialog is only dismissed while that activity is
-        // not finishing.
-        if (instance != null && instance.mContext != null && !((Activity) instance.mContext).isFinishing()) {
-            instance.dismiss();
+        // The dialog is dismissed whenever it is showing, even while its activity is finishing;
+        // a destroyed activity has already taken its window away.
+        if (instance != null) {
+            if (instance.isShowing() && !(instance.mContext instanceof Activity && ((Activity) instance.mContext).isDestroyed())) {
+                instance.dismiss();
+            }
             // Clearing the instance makes the next showProgressBar build a fresh dialog.
             instance = null;
         }
