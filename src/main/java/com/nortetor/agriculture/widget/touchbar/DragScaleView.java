@@ -44,8 +44,10 @@ public class DragScaleView extends View {
         View center = wrapView != null ? wrapView : this;
         int[] loc = new int[2];
         center.getLocationOnScreen(loc);
-        float cx = loc[0] + center.getWidth() / 2f;
-        float cy = loc[1] + center.getHeight() / 2f;
+        float[] pts = {0f, 0f, center.getWidth() / 2f, center.getHeight() / 2f};
+        center.getMatrix().mapPoints(pts);
+        float cx = loc[0] + pts[2] - pts[0];
+        float cy = loc[1] + pts[3] - pts[1];
         return Math.toDegrees(Math.atan2(event.getRawX() - cx, cy - event.getRawY()));
     }
 
