@@ -216,8 +216,8 @@ public class ObstacleFilter {
 		List<CrossPoint> newWayPointList = new LinkedList<>();
 		List<CrossPoint> avoidanceRoutePointList = new ArrayList<>();
 
-		// The avoidance radius is the circle radius plus margin. A way point closer than this is
-		// dropped and replaced by the crossing points.
+		// The avoidance radius is the circle radius plus margin. A way point that lies
+		// inside the circle is dropped and replaced by the crossing points.
 		double radiusLength = obstaclePoint.circle.getRadius() + obstaclePoint.margin;
 		for (int i = 0; i < wayPointList.size() - 1; i++) {
 
@@ -228,7 +228,7 @@ public class ObstacleFilter {
 			double endLength = endPoint.point.distanceTo(obstaclePoint.circle.getCenter());
 
 			Segment segment = new Segment(beginPoint.point, endPoint.point);
-			if(i==0 && beginLength >=radiusLength)
+			if(i==0 && beginLength >=obstaclePoint.circle.getRadius())
 			{
 				avoidanceRoutePointList.add(CrossPoint.copy(beginPoint));
 			}
@@ -247,7 +247,7 @@ public class ObstacleFilter {
 
 					// Only the first crossing on a segment that starts outside inherits the
 					// segment's parallel-end flag.
-					if (endPoint.isParallelEnd && beginLength >= radiusLength) {
+					if (endPoint.isParallelEnd && beginLength >= obstaclePoint.circle.getRadius()) {
 						if (m == 0) {
 							crossPoint.isParallelEnd = true;
 						}
@@ -257,7 +257,7 @@ public class ObstacleFilter {
 				}
 			}
 
-			if(endLength >=radiusLength)
+			if(endLength >=obstaclePoint.circle.getRadius())
 			{
 				avoidanceRoutePointList.add(CrossPoint.copy(endPoint));
 			}
