@@ -112,6 +112,12 @@ public class Segment implements Cloneable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		// Symmetric in the endpoints so that A->B and B->A hash alike.
+		return begin.hashCode() + end.hashCode();
+	}
+
 	public boolean containsPoint(Point p) {
 		Vector ap = new Vector(begin, p);
 		Vector ab = new Vector(begin, end);
