@@ -125,7 +125,7 @@ public class OrderedListPolygonHelper {
                 }
             } else {
                 // Otherwise the run wraps past the end, from B+1 round to A-1.
-                while ((B + 1) % len > A) {
+                while ((B + 1) % len != A) {
                     B++;
                     removeSegments.add(segments.get(B%len));
                 }
