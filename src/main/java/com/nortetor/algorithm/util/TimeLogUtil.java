@@ -19,18 +19,19 @@ public class TimeLogUtil {
     }
 
     /**
-     * A start is always pushed, even when logging is disabled, and end does not pop it while
-     * disabled. The stack therefore grows in that case.
+     * A start is always pushed, even when logging is disabled, and end pops it either way, so
+     * pairs stay matched.
      */
     public static void start() {
         timeList.add(System.currentTimeMillis());
     }
 
     public static void end(String des) {
-        if (isEnable()) {
-            // An end with no matching start does nothing.
-            if (timeList.size() > 0) {
-                Log.d("TimeLog", gName + "-" + des + "-" + (System.currentTimeMillis() - timeList.remove(timeList.size() - 1)));
+        // An end with no matching start does nothing.
+        if (timeList.size() > 0) {
+            long startTime = timeList.remove(timeList.size() - 1);
+            if (isEnable()) {
+                Log.d("TimeLog", gName + "-" + des + "-" + (System.currentTimeMillis() - startTime));
             }
         }
     }
