@@ -83,6 +83,9 @@ public class ObstaclePoint {
             Segment prevEdge = offsetEdges.get((offsetEdges.size() + i - 1) % offsetEdges.size());
             // 相邻两条边相较于一点
             Point ptIntersect = Line.intersection(thisEdge.getLine(), prevEdge.getLine());
+            if (Double.isNaN(ptIntersect.x)) {
+                ptIntersect = thisEdge.begin;
+            }
             shrinkPolygon.addPoint(ptIntersect);
         }
         return shrinkPolygon;
