@@ -1119,7 +1119,7 @@ public class RoutePlanner {
         Log.d("ShortestPath", "ascendIndex:start=" + startIndex + " end=" + endIndex);
         // The index range is wrapped by getPointInRange/getIndexInRange, and the loop stops once
         // the end index is reached.
-        for (int i = startIndex; i <= polygon.size(); i++) {
+        for (int i = startIndex; i < startIndex + polygon.size(); i++) {
             path1.add(polygon.getPointInRange(i));
             if (endIndex == polygon.getIndexInRange(i)) {
                 break;
