@@ -31,7 +31,7 @@ public class FrameAnimDriver {
     private String TAG = "FrameAnimDriver";
     private ArrayList<MyFrame> myFrameList;
     /**
-     * mStop ends the playback thread loop; clean resets it to false, so it is not a one-shot flag.
+     * mStop ends the playback thread loop; clean sets it to true so a running playback thread ends.
      */
     private Boolean mStop = false;//关键标志位
     private Boolean mPause = false;//关键标志位
@@ -198,7 +198,11 @@ public class FrameAnimDriver {
                     msg.what = MSG_UPDATE_VIEW;
                     msg.arg1 = curIndex;//把当前帧递出去
 
-                    mHandler.sendMessage(msg);
+                    Handler handler = mHandler;
+                    if (handler == null) {
+                        break;
+                    }
+                    handler.sendMessage(msg);
 
                     String logMsg = "当前帧----" + curIndex;
 
@@ -230,8 +234,9 @@ public class FrameAnimDriver {
                     }
 
                 }
-                if (mStop) {
-                    mHandler.sendEmptyMessage(MSG_CALL_BACK_COMPLETE);
+                Handler handler = mHandler;
+                if (mStop && handler != null) {
+                    handler.sendEmptyMessage(MSG_CALL_BACK_COMPLETE);
                 }
             }
         }).start();
@@ -346,7 +351,7 @@ public class FrameAnimDriver {
             myFrameList = null;
         }
 
-        mStop = false;//关键标志位
+        mStop = true;//关键标志位
         repeat = false;//关键标志位
         curIndex = 0;
         repeatCount = 0;
