@@ -123,8 +123,7 @@ public class TXGOfflineDataFileUtil {
             }
         }
         if (isNumberFile) {
-            // If an ID is already cached, nothing happens on this pass, and unprefixed files wait
-            // until the next trigger.
+            // If an ID is already cached, it is reused on this pass without a new request.
             if(fackFccID==null || fackFccID.isEmpty()){
                 CloudApiClient.getCloudApi().fakeId().enqueue(new Callback<FackIdResult>() {
                     @Override
@@ -144,6 +143,9 @@ public class TXGOfflineDataFileUtil {
                     public void onFailure(Call<FackIdResult> call, Throwable t) {
                     }
                 });
+            } else {
+                renameOfflineFileName(fackFccID);
+                uploadOfflineData();
             }
         } else {
             uploadOfflineData();
