@@ -199,8 +199,7 @@ public class DataCenterManager implements IDataCenter {
 
     @Override
     public void onGetCloudFccInfo(CloudFccInfo fccInfo) {
-        // A sending thread starts on every call while the FCU is connected. No check for an
-        // already running thread is done here.
+        // A sending thread is started while the FCU is connected, unless one is already running.
         if (hasConnectFCU()) {
             startSendTelemetryDataTask();
         }
@@ -267,6 +266,9 @@ public class DataCenterManager implements IDataCenter {
     }
 
     private void startSendTelemetryDataTask(){
+        if (dataSendingThread != null && dataSendingThread.isAlive()) {
+            return;
+        }
         processTelemetryData = true;
         dataSendingThread = new TelemetryDataProcessThread();
         dataSendingThread.start();
@@ -276,8 +278,9 @@ public class DataCenterManager implements IDataCenter {
         if (processTelemetryData) {
             processTelemetryData = false;
             try {
-                // join waits for the worker loop to see the flag. It can block while the worker is
-                // sleeping or waiting inside take().
+                // join waits for the worker loop to see the flag. The worker is interrupted first
+                // so that a sleep or a wait inside take() ends.
+                dataSendingThread.interrupt();
                 dataSendingThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -323,9 +326,8 @@ public class DataCenterManager implements IDataCenter {
                         // between sends.
                         Thread.sleep(1000);
                     } else if (!CommonUtil.isNetworkConnected(context) && (System.currentTimeMillis() - socketDisconectTime > 10000)) { // 无网络且socket断开超过十秒时保存离线数据
-                        // take() blocks until a record arrives. The loop then cannot see
-                        // processTelemetryData go false until more data comes in, so
-                        // stopSendTelemetryDataTask's join can wait for that.
+                        // take() blocks until a record arrives. stopSendTelemetryDataTask
+                        // interrupts the thread so that this wait ends.
                         TXGFlightRecord data = curData.take(); // 阻塞
                         if(data != null) {
                             saveOfflineData(data);
@@ -346,10 +348,9 @@ public class DataCenterManager implements IDataCenter {
                 offlineFileOutputStream.close();
             }
             long time;
-            // Taking the first queued record to use its time for the file name removes that record
-            // from the queue, so it is never written or uploaded.
-            if (curData.size() > 0) {
-                TXGFlightRecord record = curData.take();
+            // The first queued record is only looked at for its time; it stays in the queue.
+            TXGFlightRecord record = curData.peek();
+            if (record != null) {
                 time = record.time;
             } else {
                 time = Calendar.getInstance().getTimeInMillis();
@@ -382,8 +383,6 @@ public class DataCenterManager implements IDataCenter {
             return fileOutputStream;
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
 
         return null;
@@ -403,10 +402,13 @@ public class DataCenterManager implements IDataCenter {
 
     private void saveOfflineData(TXGFlightRecord data){
 
-        // If the file cannot be created, offlineFileOutputStream stays null and the write below
-        // throws NullPointerException, which the IOException handler does not catch.
+        // If the file cannot be created, offlineFileOutputStream stays null and the record is
+        // not written.
         if (offlineFileOutputStream == null) {
             createNewOfflineFile();
+            if (offlineFileOutputStream == null) {
+                return;
+            }
         }
         // 字符加两个控制位的个数
         int len = 2 + data.telemetryData.getSourceData().length;
