@@ -65,7 +65,7 @@ public class DataCenterManagerV2 implements IDataCenter {
 
     private DataCenterOfflineFile dataCenterOfflineFile = null;
 
-    private boolean processTelemetryData = false;
+    private volatile boolean processTelemetryData = false;
     private TelemetryDataProcessThread dataSendingThread = null;
 
     private List<DataCenterRecord> offlineframeRecord;
@@ -173,9 +173,8 @@ public class DataCenterManagerV2 implements IDataCenter {
 
     @Override
     public void onGetCloudFccInfo(CloudFccInfo event) {
-        // Starts a new worker on every call while the FCU is connected; nothing here stops an
-        // earlier worker first.
-        if (hasConnectFCU()) {
+        // Starts a worker while the FCU is connected unless one is already running.
+        if (hasConnectFCU() && !processTelemetryData) {
             startSendTelemetryDataTask();
         }
 
@@ -243,12 +242,13 @@ public class DataCenterManagerV2 implements IDataCenter {
     }
 
     /**
-     * join waits at most 1 s; a worker blocked in take() on an empty queue does not see the flag
-     * until another record arrives, so it can outlive this call.
+     * join waits at most 1 s; the worker is interrupted first so that it also leaves a take()
+     * blocked on an empty queue.
      */
     private void stopSendTelemetryDataTask() {
         if (processTelemetryData) {
             processTelemetryData = false;
+            dataSendingThread.interrupt();
             try {
                 dataSendingThread.join(1000);
             } catch (InterruptedException e) {
@@ -324,10 +324,10 @@ public class DataCenterManagerV2 implements IDataCenter {
             }
 
             long time = 0;
-            // take() removes the oldest queued record only to name the file by its time, so that
-            // record is never written.
-            if (curData.size() > 0) {
-                DataCenterRecord firstRecord = curData.take();
+            // peek() reads the oldest queued record only to name the file by its time and leaves
+            // it queued.
+            DataCenterRecord firstRecord = curData.peek();
+            if (firstRecord != null) {
                 time = firstRecord.time;
             } else {
                 time = Calendar.getInstance().getTimeInMillis();
@@ -356,7 +356,7 @@ public class DataCenterManagerV2 implements IDataCenter {
 
             dataCenterOfflineFile = new DataCenterOfflineFile(DataCenterFileUploader.getInstance().getDataCenterOfflineFileDir() + "/" + saveName, packClientUploadInfo());
             return dataCenterOfflineFile;
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
@@ -422,8 +422,7 @@ public class DataCenterManagerV2 implements IDataCenter {
             super.run();
             try {
 
-                // The flag is read without synchronization or volatile, so the worker can keep
-                // running after stopSendTelemetryDataTask clears it.
+                // The flag is volatile, so the worker sees stopSendTelemetryDataTask clear it.
                 while (processTelemetryData) {
                     DataCenterRecord record = curData.take();
                     if (record.recordType == 1) {
