@@ -108,6 +108,7 @@ public class FccCloudManager {
                 Log.d("Fcc Cloud", "mqtt has create");
             } else {
                 Log.d("Fcc Cloud", "connect user:" + username + ":" + clientId);
+                disconnectMqtt();
                 mqttAndroidClient = new MqttAndroidClient(context, serverUri, clientId);
 
                 mqttAndroidClient.setCallback(new MqttCallbackExtended() {
