@@ -213,7 +213,7 @@ public class DataCenterFileUploader {
         }
 
         if(hasNoFccId){
-          // If an id is already cached and some files still lack one, nothing is renamed or
+          // If an id is already cached, files that still lack one are renamed with it and then
           // uploaded in this pass.
           if(fackFccID == null || fackFccID.isEmpty()) {
             CloudApiClient.getCloudApi().fakeId().enqueue(new Callback<FackIdResult>() {
@@ -232,6 +232,9 @@ public class DataCenterFileUploader {
 
               }
             });
+          } else {
+            renameOfflineFileName(fackFccID);
+            uploadOfflineData(isCheckTime);
           }
         }else {
           uploadOfflineData(isCheckTime);
