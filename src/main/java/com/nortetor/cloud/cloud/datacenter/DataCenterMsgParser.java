@@ -15,6 +15,7 @@ public class DataCenterMsgParser {
     private boolean msg_received;
     private int lengthIndex= 0;
     private byte[] lengthByte = new byte[2];
+    private byte lastByte = 0;
 
     enum DC_states{
         DC_PARSE_STATE_UNINIT,
@@ -40,9 +41,9 @@ public class DataCenterMsgParser {
         switch (state){
             case DC_PARSE_STATE_UNINIT:
             case DC_PARSE_STATE_IDLE:{
-                byte pre = 0;
+                byte pre = lastByte;
                 // The start marker is two bytes, so the previous byte in the same buffer is
-                // checked; at index 0 it is taken as zero.
+                // checked; at index 0 the last byte of the previous call is used.
                 if(i>0){
                     pre = (byte)(datas[i-1] & 0xff);
                 }
@@ -142,6 +143,7 @@ public class DataCenterMsgParser {
             }
         }
 
+        lastByte = current;
         if(msg_received)
             return currentPacket;
         else
