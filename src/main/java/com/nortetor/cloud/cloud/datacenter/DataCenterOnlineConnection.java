@@ -192,9 +192,9 @@ public class DataCenterOnlineConnection {
 
         @Override
         public void run() {
-            // Removing the entry first means a late reply for this control no longer matches this
-            // task.
-            ackTaskMap.remove(cmd);
+            // Removing this task's own entry first means a late reply for this control no longer
+            // matches this task, while a newer task for the same control stays registered.
+            ((ConcurrentHashMap<Integer, MessageAckTask>) ackTaskMap).remove(cmd, this);
             switch (ackResult) {
                 case COMMAND_SUCCEED:
                     listener.onResponse(response);
