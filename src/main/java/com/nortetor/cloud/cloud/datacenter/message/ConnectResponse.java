@@ -15,6 +15,9 @@ public class ConnectResponse extends DataCenterResponse {
 
         if(dataCenterPacket.data != null){
             DataCenterPayload payload = dataCenterPacket.getUnZipData();
+            if(payload == null){
+                return;
+            }
             payload.resetIndex();
 
             int result = payload.getByte();
