@@ -247,8 +247,8 @@ public class DCUploadTool implements IUploadTool {
             String strRange = fileStartPoint + "-" + String.valueOf(endPoint) + "/" +
                     fileSize;
             String strContentRange = "bytes " + strRange;
-            // Version 1 gzips everything from the start point to the end of file, not just the
-            // slice, and sends the compressed length.
+            // Version 1 gzips the slice from the start point to the end point and sends the
+            // compressed length.
             if(dateCenterVersion == 1) {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(localFilePath, "r");  //读取切片要上传的内容
                 randomAccessFile.seek(fileStartPoint);
@@ -259,15 +259,17 @@ public class DCUploadTool implements IUploadTool {
                 byte[] buf = new byte[1024];
                 int length;
 
-                while ((length = randomAccessFile.read(buf)) != -1) {
+                long remaining = endPoint - fileStartPoint;
+                while (remaining > 0 && (length = randomAccessFile.read(buf, 0, (int) Math.min(buf.length, remaining))) != -1) {
                     dos.write(buf, 0, length);
+                    remaining -= length;
                 }
                 randomAccessFile.close();
                 dos.finish();
                 dos.close();
                 conn.setRequestProperty("Content-length", fileNew.length() + "");
             }else {
-                // Other versions copy the file from the start point on uncompressed; the declared
+                // Other versions copy the slice from the start point uncompressed; the declared
                 // length is the slice span.
                 RandomAccessFile randomAccessFile = new RandomAccessFile(localFilePath, "r");  //读取切片要上传的内容
                 randomAccessFile.seek(fileStartPoint);
@@ -275,8 +277,10 @@ public class DCUploadTool implements IUploadTool {
                 byte[] buf = new byte[1024];
                 int length;
 
-                while ((length = randomAccessFile.read(buf,0, buf.length)) != -1) {
+                long remaining = endPoint - fileStartPoint;
+                while (remaining > 0 && (length = randomAccessFile.read(buf, 0, (int) Math.min(buf.length, remaining))) != -1) {
                     fos.write(buf, 0, length);
+                    remaining -= length;
                 }
                 randomAccessFile.close();
                 fos.close();
