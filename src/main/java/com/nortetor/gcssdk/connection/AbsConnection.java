@@ -78,11 +78,12 @@ public abstract class AbsConnection {
                 mConnectThread.start();
             } else {
                 try {
-                    // Runs on the caller's thread; an IOException is printed, not reported to
-                    // listeners.
+                    // Runs on the caller's thread; an IOException is printed, reported to
+                    // listeners and the connection is torn down.
                     openConnection();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onConnectionFailed(e.getMessage());
                 }
             }
             // Fired after the connect thread starts, so listeners can see it after that thread has
