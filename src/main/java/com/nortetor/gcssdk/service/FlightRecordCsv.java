@@ -125,7 +125,7 @@ public class FlightRecordCsv {
                 // 前一个记录写入到文件中
                 if (dataRow != null) {
                     // The file and its header are created lazily, on the first completed row. A
-                    // queue with no MsgSensorData, or with only one, never creates a file.
+                    // queue with no MsgSensorData never creates a file.
                     if (csvWriter == null) {
                         csvWriter = new CsvWriter(fileName);
                         csvWriter.writeRecord(csvHeader);
@@ -304,6 +304,18 @@ public class FlightRecordCsv {
 
             j++;
 
+        }
+
+        // The row of the last MsgSensorData is written once the loop has ended.
+        if (dataRow != null) {
+            if (csvWriter == null) {
+                csvWriter = new CsvWriter(fileName);
+                csvWriter.writeRecord(csvHeader);
+            }
+            csvWriter.writeRecord(dataRow);
+        }
+        if (csvWriter != null) {
+            csvWriter.close();
         }
 
     }
