@@ -199,11 +199,16 @@ public class TXGLinkManager {
     Toast noConnectToast;
 
     private void onNotConnected(){
-        if (noConnectToast!= null){
-            noConnectToast.cancel();
-        }
-        noConnectToast = Toast.makeText(mContext, com.nortetor.gcssdk.R.string.fcc_no_connected,Toast.LENGTH_SHORT);
-        noConnectToast.show();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (noConnectToast!= null){
+                    noConnectToast.cancel();
+                }
+                noConnectToast = Toast.makeText(mContext, com.nortetor.gcssdk.R.string.fcc_no_connected,Toast.LENGTH_SHORT);
+                noConnectToast.show();
+            }
+        });
     }
 
     private void checkRecevieStatus(){
