@@ -46,9 +46,9 @@ import java.util.HashMap;
 
 /**
  * Adapts an AMap 2D map to the IMapDelegate interface, converting between ILatLng and the SDK's
- * LatLng in both directions. Marker callbacks look up aMapMarkerHashMap first. Nothing shown ever
- * puts an entry into that map, so the lookup falls through and a new AMap2dMarker wrapper is built
- * for each event.
+ * LatLng in both directions. Marker callbacks look up aMapMarkerHashMap first. Markers added through
+ * addMarker are stored there; for any other marker the lookup falls through and a new AMap2dMarker
+ * wrapper is built for each event.
  */
 public class AMap2dWrapper implements IMapDelegate {
 
@@ -228,10 +228,17 @@ public class AMap2dWrapper implements IMapDelegate {
         markerOptions.visible(markerOption.isVisible());
         markerOptions.zIndex(markerOption.getZIndex());
         markerOptions.position(new LatLng(markerOption.getPosition().latitude, markerOption.getPosition().longitude));
-        // The new delegate is returned but not stored in aMapMarkerHashMap. Callbacks for this
-        // marker therefore get a separate wrapper, not this instance.
-        Marker aMapMarker = aMap.addMarker(markerOptions);
-        IMarkerDelegate marker = new AMap2dMarker(aMapMarker);
+        // The new delegate is stored in aMapMarkerHashMap, so callbacks for this marker receive
+        // this same instance; removing the marker drops the entry.
+        final Marker aMapMarker = aMap.addMarker(markerOptions);
+        IMarkerDelegate marker = new AMap2dMarker(aMapMarker) {
+            @Override
+            public void remove() {
+                aMapMarkerHashMap.remove(aMapMarker);
+                super.remove();
+            }
+        };
+        aMapMarkerHashMap.put(aMapMarker, marker);
         return marker;
     }
 
