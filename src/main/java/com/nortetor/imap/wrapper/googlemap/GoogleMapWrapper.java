@@ -120,11 +120,11 @@ public class GoogleMapWrapper implements IMapDelegate {
         if(cameraUpdate instanceof ICameraUpdateFactory.CameraPositionUpdate){
             ICameraUpdateFactory.CameraPositionUpdate cameraPositionUpdate = (ICameraUpdateFactory.CameraPositionUpdate) cameraUpdate;
             LatLng latLng = new LatLng(cameraPositionUpdate.getTarget().latitude,cameraPositionUpdate.getTarget().longitude);
-            CameraPosition.Builder builder = new CameraPosition.Builder();
+            CameraPosition.Builder builder = new CameraPosition.Builder(googleMap.getCameraPosition());
             builder.target(latLng);
             builder.bearing((float) cameraPositionUpdate.getBearing());
-            // -1 marks tilt or zoom as unset. The builder then keeps its own default of 0, not the
-            // current camera value, while bearing is always applied.
+            // -1 marks tilt or zoom as unset. The builder then keeps the current camera value,
+            // while bearing is always applied.
             if(cameraPositionUpdate.getTilt() != -1){
                 builder.tilt((float) cameraPositionUpdate.getTilt());
             }
