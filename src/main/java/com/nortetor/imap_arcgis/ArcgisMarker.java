@@ -31,6 +31,7 @@ public class ArcgisMarker implements IMarkerDelegate {
     private long updateTime;
     private Graphic marker;
     private Point point;
+    private PictureMarkerSymbol iconSymbol;
     /**
      * Shared by every marker as scratch space for hit testing, so isClickOn must only be called
      * from one thread at a time.
@@ -72,14 +73,16 @@ public class ArcgisMarker implements IMarkerDelegate {
     public void setIcon(Bitmap bitmap) {
         PictureMarkerSymbol symbol = new PictureMarkerSymbol(new BitmapDrawable(bitmap));
         // The overlay is updated by graphic id; the Graphic held in marker is not changed by this
-        // call.
+        // call, so the symbol is kept here as well.
         mapWrapperWeakReference.get().getGraphicsOverlay().updateGraphic(id, symbol);
+        iconSymbol = symbol;
     }
 
     @Override
     public void setIcon(View view) {
         PictureMarkerSymbol symbol = new PictureMarkerSymbol(new BitmapDrawable(ViewUtils.convertViewToBitmap(view)));
         mapWrapperWeakReference.get().getGraphicsOverlay().updateGraphic(id, symbol);
+        iconSymbol = symbol;
     }
 
     @Override
@@ -93,13 +96,17 @@ public class ArcgisMarker implements IMarkerDelegate {
     }
 
     public float getIconHeight() {
-        PictureMarkerSymbol symbol = (PictureMarkerSymbol) marker.getSymbol();
+        PictureMarkerSymbol symbol = currentSymbol();
         float height = symbol.getHeight();
         return height;
     }
 
+    private PictureMarkerSymbol currentSymbol() {
+        return iconSymbol != null ? iconSymbol : (PictureMarkerSymbol) marker.getSymbol();
+    }
+
     public Point getInfoWindowAnchorPoint() {
-        return (Point) marker.getGeometry();
+        return point;
     }
 
     @Override
@@ -195,7 +202,7 @@ public class ArcgisMarker implements IMarkerDelegate {
         if (!shown) {
             return false;
         } else {
-            PictureMarkerSymbol symbol = (PictureMarkerSymbol) marker.getSymbol();
+            PictureMarkerSymbol symbol = currentSymbol();
             float imgWidth = symbol.getWidth();
             float imgHeight = symbol.getHeight();
             float anchorOffsetX = symbol.getOffsetX();
