@@ -50,7 +50,7 @@ public class MapboxMarker implements IMarkerDelegate {
 	public boolean islickOn(LatLng latLng){
 		Projection pj = mapboxWrapper.getMapboxMap().getProjection();
 		PointF pointF = pj.toScreenLocation(latLng);
-		View view = mapboxWrapper.getMapboxMap().getMarkerViewManager().getView((MarkerView)this.marker);
+		View view = this.marker instanceof MarkerView ? mapboxWrapper.getMapboxMap().getMarkerViewManager().getView((MarkerView)this.marker) : null;
 		if (view != null) {
 			view.getHitRect(mTempRect);
 			if (mTempRect.contains((int) pointF.x, (int)pointF.y)) {
