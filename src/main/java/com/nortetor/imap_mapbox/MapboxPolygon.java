@@ -73,11 +73,15 @@ public class MapboxPolygon implements IPolygonDelegate {
 
 	@Override
 	public void addPoint(ILatLng point) {
-		// Appended after the closing point, so the outline gains a stray edge instead of staying
-		// closed.
+		// Inserted before the closing point, so the outline stays closed.
 		this.points.add(point);
 		LatLng mapboxLatlng = new LatLng(point.latitude, point.longitude);
-		this.mPolyline.addPoint(mapboxLatlng);
+		List<LatLng> outline = new ArrayList<>(this.mPolyline.getPoints());
+		if (outline.isEmpty()) {
+			outline.add(mapboxLatlng);
+		}
+		outline.add(outline.size() - 1, mapboxLatlng);
+		this.mPolyline.setPoints(outline);
 		this.mPolygon.addPoint(mapboxLatlng);
 
 	}
@@ -94,8 +98,19 @@ public class MapboxPolygon implements IPolygonDelegate {
 
 	@Override
 	public boolean contains(ILatLng point) {
-		// Only matches an exact vertex, not a point inside the area.
-		return this.mPolygon.getPoints().contains(new LatLng(point.latitude, point.longitude));
+		// Matches a vertex or a point inside the area.
+		List<LatLng> ring = this.mPolygon.getPoints();
+		boolean inside = false;
+		for (int i = 0, j = ring.size() - 1; i < ring.size(); j = i++) {
+			LatLng a = ring.get(i);
+			LatLng b = ring.get(j);
+			if ((a.getLongitude() > point.longitude) != (b.getLongitude() > point.longitude)
+					&& point.latitude < (b.getLatitude() - a.getLatitude()) * (point.longitude - a.getLongitude())
+							/ (b.getLongitude() - a.getLongitude()) + a.getLatitude()) {
+				inside = !inside;
+			}
+		}
+		return inside || ring.contains(new LatLng(point.latitude, point.longitude));
 	}
 
 	@Override
