@@ -613,14 +613,8 @@ public class MapboxWrapper implements IMapDelegate {
             markerOptions.icon(mapIconFactory.fromBitmap(bitmap));
         }
 
-        // Two MarkerViews are added from the same options. This first one is registered as a plain
-        // marker, so it takes part in marker clicks, long-press drags and z-ordering.
-        MarkerView amapmarker = mapboxMap.addMarker(markerOptions);
-        MapboxMarker mapboxMarker = new MapboxMarker(amapmarker, MapboxWrapper.this);
-        aMapMarkerHashMap.put(amapmarker, mapboxMarker);
-
-        // The second view is the one tracked in the circle map and returned. Its wrapper is what
-        // zoom changes rebuild and what overlay clicks report.
+        // One MarkerView is added from the options. It is tracked in the circle map and returned.
+        // Its wrapper is what zoom changes rebuild and what overlay clicks report.
         MarkerView circleMarkerView = mapboxMap.addMarker(markerOptions);
         MapboxCircle mapboxCircle = new MapboxCircle(circleMarkerView, MapboxWrapper.this);
         mapboxCircle.init(circleOptions.getRadius(), circleOptions.getStorkeWidth(), circleOptions.getFillColor(), circleOptions.getStrokeColor());
