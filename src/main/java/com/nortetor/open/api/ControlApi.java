@@ -501,9 +501,9 @@ public class ControlApi extends BaseApi {
      * @param callback 回调
      */
     public void pztFingerZoom(float xOffset, float yOffset, ApiCallback<BaseResult> callback) {
-        // The cast binds before the multiply, so each offset is truncated to a whole number first
-        // and only then scaled by 100. For example, 0.75 becomes 0 and 1.9 becomes 100.
-        sendPTZCommandToFCU(1, (int) xOffset * 100, (int) yOffset * 100, 0, 0, callback);
+        // Each offset is scaled by 100 first and only then truncated to a whole number. For
+        // example, 0.75 becomes 75 and 1.9 becomes 190.
+        sendPTZCommandToFCU(1, (int) (xOffset * 100), (int) (yOffset * 100), 0, 0, callback);
     }
 
     /**
