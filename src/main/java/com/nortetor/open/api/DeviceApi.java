@@ -245,7 +245,7 @@ public class DeviceApi extends BaseApi implements IDeviceApi {
             }
 
             @Override
-            public void onFaild() {
+            public void onFaild(int status) {
                 callback.onFail(-1, getContext().getString(R.string.cmd_fail));
             }
 
