@@ -141,11 +141,13 @@ public class ParamsApi extends BaseApi implements SafeguardParams.ISafeguardPara
                                 getLiquidScale(liResId, new ApiCallback<TXGLiquidScale>() {
                                     @Override
                                     public void onSuccess(TXGLiquidScale liquidScale) {
-                                        // Emits and completes only for a non-null scale while
-                                        // still subscribed. Completion is what lets concatMap move
+                                        // Emits only a non-null scale, and completes while still
+                                        // subscribed. Completion is what lets concatMap move
                                         // to the next index.
-                                        if (!subscriber.isUnsubscribed() && liquidScale != null) {
-                                            subscriber.onNext(liquidScale);
+                                        if (!subscriber.isUnsubscribed()) {
+                                            if (liquidScale != null) {
+                                                subscriber.onNext(liquidScale);
+                                            }
                                             subscriber.onCompleted();
                                         }
                                     }
