@@ -1,5 +1,6 @@
 package com.nortetor.open.api;
 
+import com.nortetor.open.R;
 import com.nortetor.open.api.base.ApiCallback;
 import com.nortetor.open.api.base.BaseApi;
 import com.nortetor.open.api.base.BaseResult;
@@ -93,10 +94,12 @@ public class SafeguardParams extends BaseApi{
                     pkt.data.resetIndex();
                     int ack = pkt.data.getByte();
                     boolean isSuccess = (MAV_RESULT.MAV_RESULT_ACCEPTED.ordinal()==ack);
-                    // Only an accepted status calls the callback; any other status returns
-                    // nothing, so the caller gets neither success nor failure.
+                    // An accepted status reports success; any other status is reported as a
+                    // failure.
                     if(isSuccess) {
                         checkSuccessResult(null, callback);
+                    } else if (checkMAVResult(ack, callback) && callback != null) {
+                        callback.onFail(-1, getContext().getString(R.string.cmd_fail));
                     }
                 }
 
@@ -164,10 +167,11 @@ public class SafeguardParams extends BaseApi{
                     pkt.data.resetIndex();
                     int ack = pkt.data.getByte();
                     boolean isSuccess = (MAV_RESULT.MAV_RESULT_ACCEPTED.ordinal()==ack);
-                    // A rejected status produces no callback here either, so the caller can wait
-                    // with no result.
+                    // A rejected status is reported here as a failure.
                     if(isSuccess) {
                         checkSuccessResult(null, callback);
+                    } else if (checkMAVResult(ack, callback) && callback != null) {
+                        callback.onFail(-1, getContext().getString(R.string.cmd_fail));
                     }
                 }
 
