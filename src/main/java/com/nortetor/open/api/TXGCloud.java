@@ -323,6 +323,8 @@ public class TXGCloud implements LocationListener {
               fetchWorkSpeedAndSprayWidth();
             }
           });
+    } else {
+      fetchWorkSpeedAndSprayWidth();
     }
   }
 
