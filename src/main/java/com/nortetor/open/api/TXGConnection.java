@@ -896,10 +896,9 @@ public class TXGConnection {
                 TXGLinkMessage msgRTKInfo = new MsgRTKInfo();
                 msgRTKInfo.unpack(packet);
                 MsgRTKInfo rtkInfo = (MsgRTKInfo) msgRTKInfo;
-                // The second velocity argument passes rtk_vel_n again, so whatever the constructor
-                // expects in that position receives the north component.
+                // The velocity arguments are passed in north, east, up order.
                 telemetryData = new TXGRTKInfo(rtkInfo.rtk_lng, rtkInfo.rtk_lat, rtkInfo.rtk_alt,
-                        rtkInfo.rtk_vel_n, rtkInfo.rtk_vel_n, rtkInfo.rtk_vel_u, rtkInfo.rtk_pos_status,
+                        rtkInfo.rtk_vel_n, rtkInfo.rtk_vel_e, rtkInfo.rtk_vel_u, rtkInfo.rtk_pos_status,
                         rtkInfo.rtk_sat_num, rtkInfo.rtk_base_status, rtkInfo.rtk_flr, rtkInfo.rtk_heading,
                         rtkInfo.rtk_head_std);
                 telemetryData.setSourceData(packet.data.getData().array());
