@@ -28,7 +28,7 @@ class UsbAccessoryConnection extends UsbConnection.UsbConnectionImpl {
 
     protected UsbAccessoryConnection(Context context, UsbConnection parentConn, int baudRate) {
         super(context, parentConn, baudRate);
-        usbPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+        usbPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
     }
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
