@@ -185,7 +185,7 @@ class UsbHostConnection extends UsbConnection.UsbConnectionImpl {
         try {
             port.open(connection);
             // 8 data bits, 1 stop bit, no parity
-            port.setParameters(115200, 8, 1, 0);
+            port.setParameters(mBaudRate, 8, 1, 0);
             serialPortRef.set(port);
 
             // Notify the parent class
