@@ -13,13 +13,13 @@ public class TXGGetRoutePointResponse extends TXGResponse {
 
     public TXGGetRoutePointResponse(@NonNull TXGRoutePointInfo routePointInfo, long timeInterval) {
 
-        // The passed-in info is not used; a fresh one is stored instead
+        // A fresh info is built here; the passed-in info is the one stored
         TXGRoutePointInfo newRoutePointInfo = new TXGRoutePointInfo();
-        // wpTask is created up front so callers can reach it without a null check.
+        // wpTask is created up front on the fresh info.
         newRoutePointInfo.wpTask = new TXGRoutePointInfo.WpTask();
 
         setControl(126);
-        setTXGRoutePointInfo(newRoutePointInfo);
+        setTXGRoutePointInfo(routePointInfo);
         setTimeInterval(timeInterval);
     }
 
