@@ -54,7 +54,7 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
     public TXGLiquidScale getLiquidScale() {
         TXGLiquidScale liquidScale = null;
         // Layout: 1 byte index, 15 name bytes, 1 byte scale; the reads must stay in this order.
-        if (mouleId == ModuleType.DCU.ordinal() && paramsId == 3) {
+        if (mouleId == ModuleType.DCU.ordinal() && paramsId == 3 && params != null) {
             liquidScale = new TXGLiquidScale();
             liquidScale.index = (int) params.getByte();
             try {
@@ -81,7 +81,7 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
     public TXGAtomizerSpeed getAtomizerSpeed() {
         TXGAtomizerSpeed atomizerSpeed = null;
         // Layout: index byte, then speed percent and speed as unsigned bytes, read in order.
-        if (mouleId == ModuleType.DCU.ordinal() && paramsId == 7) {
+        if (mouleId == ModuleType.DCU.ordinal() && paramsId == 7 && params != null) {
             atomizerSpeed = new TXGAtomizerSpeed();
             atomizerSpeed.index = (int) params.getByte();
             atomizerSpeed.speedPercent = params.getUnsignedByte();
