@@ -269,6 +269,9 @@ public class DataCenterManager {
 
                     }
                 });
+            } else {
+                renameOfflineFileName(fackFccID);
+                uploadOfflineData();
             }
         } else {
             uploadOfflineData();
@@ -361,7 +364,7 @@ public class DataCenterManager {
     }
 
     /**
-     * Each fcc info event starts another sending thread when a flight controller is connected. A
+     * Each fcc info event starts the sending thread, unless it is already running, when a flight controller is connected. A
      * fresh socket connect is attempted only when none is open or in progress.
      */
     public void onEventMainThread(CloudFccInfo fcuInfo) {
@@ -431,6 +434,8 @@ public class DataCenterManager {
     private TelemetryDataProcessThread dataSendingThread = null;
 
     private void startSendTelemetryDataTask() {
+        if (processTelemetryData)
+            return;
         processTelemetryData = true;
         dataSendingThread = new TelemetryDataProcessThread();
         dataSendingThread.start();
@@ -441,6 +446,7 @@ public class DataCenterManager {
             processTelemetryData = false;
 
             try {
+                dataSendingThread.interrupt();
                 dataSendingThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -497,8 +503,7 @@ public class DataCenterManager {
                     } else {
                         // Records are written to disk only when the network is down and at least
                         // 10 seconds have passed since the socket disconnected. take() blocks
-                        // until a record arrives, which delays noticing that processTelemetryData
-                        // has gone false.
+                        // until a record arrives or the stop interrupts the thread.
                         if (!CommonUtil.isNetworkConnected(context) && (System.currentTimeMillis() - socketDisconectTime) > 10 * 1000) {
                             TXGFlightRecord sendData = curData.take();
                             if (sendData != null)
@@ -599,10 +604,10 @@ public class DataCenterManager {
             while ((by = bis.read(buf)) != -1) {
                 bos.write(buf, 0, by);
             }
-            fis.close();
-            fos.close();
             bis.close();
             bos.close();
+            fis.close();
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
