@@ -24,7 +24,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -162,10 +164,26 @@ public class FccCloudManager {
 			options.setKeepAliveInterval(10);
 			options.setPassword(password.toCharArray());
 
+			final MqttAndroidClient client = mqttAndroidClient;
 			try {
-				mqttAndroidClient.connect(options);
+				client.connect(options, null, new IMqttActionListener() {
+					@Override
+					public void onSuccess(IMqttToken asyncActionToken) {
+					}
+
+					@Override
+					public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+						Log.d("Fcc Cloud", "mqtt connect failed");
+						if (mqttAndroidClient == client) {
+							disconnectMqtt();
+						}
+					}
+				});
 			} catch (MqttException e) {
 				e.printStackTrace();
+				if (mqttAndroidClient == client) {
+					disconnectMqtt();
+				}
 			}
 		}
 	}
