@@ -24,7 +24,7 @@ public class TXGCommandQueue {
     private TXGConnection connection = null;
     /**
      * Holds one pending task per key. A second command with the same key replaces the first in the
-     * map, but the first task's timer is still posted.
+     * map, and the first task's timer is cancelled.
      */
     private Map<String, AckTask> ackTaskMap = new HashMap<>();
     private Handler timerHandler = new Handler(Looper.getMainLooper());
@@ -44,7 +44,10 @@ public class TXGCommandQueue {
         }
 
         AckTask task = new AckTask(listener, cmd);
-        ackTaskMap.put(cmd, task);
+        AckTask oldTask = ackTaskMap.put(cmd, task);
+        if (oldTask != null) {
+            timerHandler.removeCallbacks(oldTask);
+        }
         timerHandler.postDelayed(task, listener.getTimeOut());
     }
 
@@ -162,8 +165,8 @@ public class TXGCommandQueue {
         @Override
         public void run() {
 
-            // Removes the entry on the timeout path too. This can drop a newer task that was
-            // registered under the same key.
+            // Removes the entry on the timeout path too. A task replaced under its key has had
+            // its timer cancelled, so it does not run here.
             ackTaskMap.remove(cmd);
             switch (ackResult) {
                 case COMMAND_SUCCEED:
