@@ -34,6 +34,10 @@ public class FlightDataHandler {
      */
     public void onDestroy() {
         curIsLocked = true;
+        if (mFlightRecordCsv != null) {
+            mFlightRecordCsv.close();
+            mFlightRecordCsv = null;
+        }
     }
 
     private String curSaveName;
