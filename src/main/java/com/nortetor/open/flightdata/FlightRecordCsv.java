@@ -664,21 +664,20 @@ public class FlightRecordCsv {
         if (headers.length == 65 &&
                 (headers.length < 100)) {
             csvVersion = 1;
-        } else if (headers.length == 100) {
+        } else if (headers.length == 100 || headers.length == 115) {
             csvVersion = 2;
         } else {
             for(String head : headers) {
                 if (head.contains("csv_version")) {
                     String[] split = head.split("_");
-                    // the version number is parsed, but such files are still read as version 1
-                    Integer.parseInt(split[2]);
+                    csvVersion = Integer.parseInt(split[2]);
                     break;
                 }
             }
         }
 
-        // Any layout other than 2 is read by parseDataV1. The null return is reached only if
-        // csvVersion holds neither 1 nor 2.
+        // Layout 1 is read by parseDataV1 and layout 2 by parseDataV2. A csv_version other than
+        // 1 or 2 gives null.
         if (csvVersion == 1)
             return parseDataV1(headers, csvReader);
         else if (csvVersion == 2)
@@ -690,9 +689,9 @@ public class FlightRecordCsv {
     private LinkedHashMap<Integer, List<TXGFlightRecord>> parseDataV1(String[] headers, CSVReader csvReader) throws IOException {
         LinkedHashMap<Integer, List<TXGFlightRecord>> recordMap = new LinkedHashMap<>();
 
-        // The spray-width index starts at 0 and changes only when a header containing
+        // The spray-width index starts at -1 and changes only when a header containing
         // "spraying_swath" is found.
-        int sparyWidthIndex = 0;
+        int sparyWidthIndex = -1;
         int fcuVersionIndex = -1;
         // If a name occurs more than once in the header, the last matching column wins.
         for (int i = 0; i < headers.length; i++) {
@@ -862,7 +861,7 @@ public class FlightRecordCsv {
             if (!TextUtils.isEmpty((record[58]))) {
                 int rc_rssi = 0;
                 // rc_rssi defaults to 0 when column 65 is empty.
-                if (!TextUtils.isEmpty(record[65])) {
+                if (record.length > 65 && !TextUtils.isEmpty(record[65])) {
                     rc_rssi = Integer.parseInt(record[65]);
                 }
                 TXGAddOn1Data addOn1Data = new TXGAddOn1Data(
@@ -888,7 +887,7 @@ public class FlightRecordCsv {
             }
 
             // The stored integer is the width times 100, so 550 becomes 5.5.
-            if (!TextUtils.isEmpty(record[sparyWidthIndex])) {
+            if (sparyWidthIndex != -1 && sparyWidthIndex < record.length && !TextUtils.isEmpty(record[sparyWidthIndex])) {
                 TXGUploadParameterData uploadParameterData = new TXGUploadParameterData(
                         Integer.parseInt(record[sparyWidthIndex])/100f
                 );
@@ -909,7 +908,7 @@ public class FlightRecordCsv {
     private LinkedHashMap<Integer, List<TXGFlightRecord>> parseDataV2(String[] headers, CSVReader csvReader) throws IOException {
         LinkedHashMap<Integer, List<TXGFlightRecord>> recordMap = new LinkedHashMap<>();
         LinkedHashMap<String, Integer> headerIndexMap = new LinkedHashMap<>();
-        int sparyWidthIndex = 0;
+        int sparyWidthIndex = -1;
         int fcuVersionIndex = -1;
 
         // headerIndexMap maps each known V2 header name, compared case-insensitively, to the
@@ -1153,7 +1152,7 @@ public class FlightRecordCsv {
                     flightRecords.add(flightRecord);
                 }
 
-                if (!TextUtils.isEmpty(record[sparyWidthIndex])) {
+                if (sparyWidthIndex != -1 && !TextUtils.isEmpty(record[sparyWidthIndex])) {
                     TXGUploadParameterData uploadParameterData = new TXGUploadParameterData(
                             Integer.parseInt(record[sparyWidthIndex])/100f
                     );
