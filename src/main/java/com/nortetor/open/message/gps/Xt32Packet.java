@@ -68,17 +68,15 @@ public class Xt32Packet implements Serializable {
 
     public byte[] encodePacket(){
         int index=0;
-        // header (2) + length (4) + payload + crc32 (4)
-        byte[] a = new byte[6 + mLength + 4];
+        // header (2) + length (2) + payload + crc32 (4)
+        byte[] a = new byte[4 + mLength + 4];
         a[index++] = (byte) (XT32_STX[0]);
         a[index++] = (byte) (XT32_STX[1]);
-        // The frame carries a 4-byte length, while the CRC covers only two length bytes and the
-        // parser reads only two.
-        byte[] len = CommonUtil.intToBytes((int) mLength);
+        // The frame carries a 2-byte length, the same two length bytes the CRC covers and the
+        // parser reads.
+        byte[] len = CommonUtil.shortToBytes((short) mLength);
         a[index++] = (byte) len[0];
         a[index++] = (byte) len[1];
-        a[index++] = (byte) len[2];
-        a[index++] = (byte) len[3];
         for (int i=0;i<mLength;i++){
             a[index++]=(byte) data.payload.get(i);
         }
