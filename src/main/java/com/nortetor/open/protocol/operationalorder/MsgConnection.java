@@ -71,6 +71,7 @@ public class MsgConnection extends TXGLinkMessage {
         TXGLinkPayload pl = packet.data;
         pl.resetIndex();
         data_mode = pl.getInt();
+        date = new byte[4];
         for (int i = 0; i < 4; i++) {
             date[i] = pl.getByte();
         }
