@@ -47,7 +47,7 @@ public class MsgHeartBeat extends TXGLinkMessage {
     public void unpack(TXGLinkPacket packet) {
         TXGLinkPayload pl = packet.data;
         pl.resetIndex();
-        data_mode = pl.getInt();
+        data_mode = pl.getByte() & 0xFF;
     }
 
 }
