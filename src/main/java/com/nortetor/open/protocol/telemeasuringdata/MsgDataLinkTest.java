@@ -18,10 +18,10 @@ public class MsgDataLinkTest extends TXGLinkMessage {
 
     @Override
     public TXGLinkPacket pack() {
-        // The constructor takes the test control code, but the packet is then stamped with 0x14
-        // instead of TXG_MSG_TEST_CONTROL.
-        TXGLinkPacket packet = new TXGLinkPacket(TXG_MSG_TEST_CONTROL);
-        packet.control = 0x14;
+        // The constructor takes the test payload length, and the packet is then stamped with
+        // TXG_MSG_TEST_CONTROL.
+        TXGLinkPacket packet = new TXGLinkPacket(TXG_MSG_TEST_LENGTH);
+        packet.control = TXG_MSG_TEST_CONTROL;
         return packet;
     }
 
