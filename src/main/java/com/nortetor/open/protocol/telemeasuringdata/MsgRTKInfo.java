@@ -51,8 +51,8 @@ public class MsgRTKInfo extends TXGLinkMessage {
 			rtk_sat_num = packet.data.getByte();//卫星数量
 			rtk_base_status = packet.data.getByte();//基站状态
 			rtk_flr = packet.data.getByte();
-			// Heading is a signed short, so values above 327.67 cannot be represented.
-			rtk_heading = (double)packet.data.getShort()/100.0;		//航向角
+			// Heading is an unsigned short in hundredths of a degree, covering 0 to 360.
+			rtk_heading = (double)(packet.data.getShort() & 0xFFFF)/100.0;		//航向角
 			// Heading error is in tenths, read as a signed byte.
 			rtk_head_std = (float)packet.data.getByte()/10.0F;	//航向误差
 		}
