@@ -105,7 +105,7 @@ public final class CloudLogUploader extends BaseUploader {
                             CloudLog cloudLog = JSON.parseObject(((CloudLogRecord)cloudLogs.get(i)).getJson(), CloudLog.class);
                             // Records for other track ids are still deleted below without being
                             // sent.
-                            if (this.uploader.tid == cloudLog.getTid()) {
+                            if (cloudLog != null && this.uploader.tid == cloudLog.getTid()) {
                                 cloudLogList.add(cloudLog);
                             }
                         }
