@@ -139,7 +139,7 @@ public final class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueList
                             int timeoutCount = 0;
                             boolean firstTime = true;
                             boolean bTrueConnection = false;
-                            long data_received_begin = 0;
+                            long data_received_begin = System.currentTimeMillis();
                             long data_received_now = 0;
 
 
