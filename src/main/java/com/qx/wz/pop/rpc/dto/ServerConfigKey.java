@@ -43,8 +43,8 @@ public class ServerConfigKey {
 
 	/**
 	 * Two keys are equal only when all three fields match, with two nulls counting as equal.
-	 * hashCode is not overridden, so equal keys can hash differently and this class does not
-	 * behave as a key in hash-based maps.
+	 * hashCode is built from the same three fields, so equal keys hash alike and this class
+	 * can serve as a key in hash-based maps.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj) {
@@ -82,5 +82,13 @@ public class ServerConfigKey {
 	    }
 
 		return true;
+	}
+
+	public int hashCode() {
+		int result = 1;
+		result = 31 * result + (deviceId == null ? 0 : deviceId.hashCode());
+		result = 31 * result + (appKey == null ? 0 : appKey.hashCode());
+		result = 31 * result + (sdkType == null ? 0 : sdkType.hashCode());
+		return result;
 	}
 }
