@@ -407,7 +407,9 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
         // The fields are read by position in the NMEA GGA sentence: field 2 is latitude and field
         // 4 is longitude, both in NMEA degree-minute form and converted to decimal degrees.
         if (vals != null && vals.length > 0) {
-            sendGgaInternal(NmeaLocationConversion.nmeaToDot(vals[2]), NmeaLocationConversion.nmeaToDot(vals[4]), gga);
+            double lat = NmeaLocationConversion.nmeaToDot(vals[2]);
+            double lon = NmeaLocationConversion.nmeaToDot(vals[4]);
+            sendGgaInternal("S".equalsIgnoreCase(vals[3]) ? -lat : lat, "W".equalsIgnoreCase(vals[5]) ? -lon : lon, gga);
         }
 
     }
@@ -716,6 +718,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
             /**
              * 将接收的数据通过Handler分发给监听器
              */
+            RtcmSnippet snippet = new RtcmSnippet();
             snippet.setBuffer(packet.getBuffer());
             snippet.setOffset(0);
             snippet.setCount(packet.getCount());
