@@ -70,7 +70,7 @@ public class MsgConnection extends TXGLinkMessage {
     public void unpack(TXGLinkPacket packet) {
         TXGLinkPayload pl = packet.data;
         pl.resetIndex();
-        data_mode = pl.getInt();
+        data_mode = pl.getByte() & 0xFF;
         date = new byte[4];
         for (int i = 0; i < 4; i++) {
             date[i] = pl.getByte();
