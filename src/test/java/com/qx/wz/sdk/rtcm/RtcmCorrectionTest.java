@@ -99,6 +99,48 @@ public class RtcmCorrectionTest {
     }
 
     @Test
+    public void southernGgaSentenceReachesCasterAsSouth() throws Exception {
+        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+        final List<byte[]> frames = new CopyOnWriteArrayList<>();
+        WzRtcmManager manager = WzRtcmFactory.getWzRtcmManager(app, "app-key-1", "app-secret-1", "SN-0003", "RTK", null);
+        WzRtcmListener listener = new WzRtcmListener() {
+            @Override
+            public void onRtcmDatachanged(RtcmSnippet snippet) {
+                byte[] copy = new byte[snippet.getCount()];
+                System.arraycopy(snippet.getBuffer(), snippet.getOffset(), copy, 0, copy.length);
+                frames.add(copy);
+            }
+
+            @Override
+            public void onStatusChanaged(int status, String message) {
+                statuses.add(status);
+            }
+        };
+        try {
+            manager.requestRtcmUpdate(listener, 31.5, 121.5, null);
+            waitFor("NTRIP connection", () -> statuses.contains(WzRtcmCode.QXWZ_STATUS_NTRIP_CONNECTED.getCode()));
+            String body = "GPGGA,021530.00,3354.0000,S,15112.0000,E,4,12,0.8,30.0,M,0.0,M,1.0,0000";
+            int sum = 0;
+            for (char c : body.toCharArray()) {
+                sum ^= c;
+            }
+            manager.sendGGA("$" + body + String.format("*%02X", sum));
+            // The caster's 1005 frames carry the last reported position; the sign bit of ECEF Z
+            // (payload bit 114) is set south of the equator.
+            waitFor("a station south of the equator", () -> {
+                for (byte[] frame : frames) {
+                    if (frame.length > 17 && (frame[0] & 0xff) == 0xD3 && (frame[17] & 0x20) != 0) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            manager.close();
+        }
+    }
+
+    @Test
     public void casterRefusesWrongAccount() throws Exception {
         caster.addUser("user1", "right");
         final List<Integer> statuses = new CopyOnWriteArrayList<>();
