@@ -93,7 +93,7 @@ public class ParamsApi extends BaseApi implements SafeguardParams.ISafeguardPara
                             if (checkMAVResult(accepted, callback)) {
                                 if (MAV_RESULT.MAV_RESULT_ACCEPTED.ordinal() == accepted) {
                                     callback.onSuccess(0);
-                                } else if (MAV_RESULT.MAV_RESULT_TEMPORARILY_REJECTED.ordinal() == accepted) {
+                                } else {
                                     callback.onFail(3001, getContext().getString(R.string.cmd_fail));
 
                                 }
