@@ -16,8 +16,8 @@ import java.util.Map;
 
 /**
  * Tracks commands awaiting acknowledgement, keyed by the packet's control value. Only one command
- * per control value can be pending: a second push under the same key replaces the map entry,
- * though the earlier timer still fires.
+ * per control value can be pending: a second push under the same key replaces the map entry
+ * and cancels the earlier timer.
  */
 public class TXGCommandQueue {
 
@@ -49,7 +49,10 @@ public class TXGCommandQueue {
             return;
         }
         AckTask ackTask = new AckTask(listener, key);
-        ackTaskMap.put(key, ackTask);
+        AckTask oldTask = ackTaskMap.put(key, ackTask);
+        if(oldTask != null){
+            timerHandler.removeCallbacks(oldTask);
+        }
         // The same task serves as timeout and as ack handler: if no ack removes it first, it runs
         // with its result still COMMAND_TIMED_OUT.
         timerHandler.postDelayed(ackTask, listener.getTimeOut());
