@@ -17,11 +17,14 @@ import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.imap.core.MapView;
 import com.nortetor.imap.core.internal.IMapDelegate;
 import com.nortetor.imap.model.ILatLng;
+import com.nortetor.open.api.model.TXGFlightRecord;
 import com.nortetor.open.api.telemetry.TXGGPSData;
 import com.nortetor.open.api.telemetry.TXGPostureData;
 import com.nortetor.open.api.telemetry.TXGSensorData;
 import com.nortetor.open.api.telemetry.TXGStateDetectionData;
+import com.nortetor.open.api.telemetry.TXGUploadParameterData;
 import com.nortetor.open.flightdata.FlightDataHandler;
+import com.nortetor.open.flightdata.FlightRecordCsv;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,10 +37,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.CloudRestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,6 +85,15 @@ public class ReviewFlightRecordTest {
         BasePoint point = new BasePoint();
         point.initPointer(lat(tick), 114.3, 1);
         return point.getLatLngForMap();
+    }
+
+    @Test
+    public void aRecordedFlightReadsBackWithoutASprayWidth() throws Exception {
+        for (List<TXGFlightRecord> row : new FlightRecordCsv(record().getPath()).parseCsv().values()) {
+            for (TXGFlightRecord read : row) {
+                assertFalse(read.telemetryData instanceof TXGUploadParameterData);
+            }
+        }
     }
 
     @Test
