@@ -75,9 +75,12 @@ public class ObstaclePoint {
             Segment thisEdge = offsetEdges.get(i);
             Segment prevEdge = offsetEdges.get((offsetEdges.size() + i - 1) % offsetEdges.size());
 
-            // Parallel neighbouring edges have no single intersection, so the result depends on
-            // Line.intersection.
+            // Parallel neighbouring edges have no single intersection; the offset edge's own
+            // begin point is taken then.
             Point ptIntersect = Line.intersection(thisEdge.getLine(), prevEdge.getLine());
+            if (Double.isNaN(ptIntersect.x)) {
+                ptIntersect = thisEdge.begin;
+            }
             shrinkPolygon.addPoint(ptIntersect);
         }
         return shrinkPolygon;
