@@ -74,4 +74,39 @@ public class AgriServiceTest {
         assertEquals("north field", CloudRestServer.store().grounds.values().iterator().next().get("name"));
         service.destroy();
     }
+
+    @Test
+    public void everyOfflineFieldIsRemovedLocallyOnceUploaded() throws Exception {
+        StandIns.logInPilot(MOBILE);
+        CacheManager.getInstace().setCheckOutOfChina(true);
+
+        OfflineGroundDao dao = AppContext.getInstance().getDataBase().offlineGroundDao();
+        String[] names = {"north field", "south field"};
+        for (int i = 0; i < names.length; i++) {
+            OfflineGroundData ground = new OfflineGroundData();
+            ground.setGroundId(1700000000000L + i * 1000);
+            ground.setGroundName(names[i]);
+            ground.setBorderPoints("[{\"lat\":30.0,\"lon\":120.0},{\"lat\":30.001,\"lon\":120.0},{\"lat\":30.001,\"lon\":120.001}]");
+            ground.setObstaclePoints("[]");
+            ground.setPolygenObstaclePoints("[]");
+            ground.setReferencePoint("null");
+            ground.setType(0);
+            ground.setArea(10000);
+            dao.save(ground);
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ServiceController<AgriService> service = Robolectric.buildService(AgriService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, dao.loadAllOfflineGroundData().length);
+
+        NetStatusChangeEvent online = new NetStatusChangeEvent();
+        online.hasNetWork = true;
+        EventBus.getDefault().post(online);
+        UiPump.await(() -> dao.loadAllOfflineGroundData().length == 0);
+        assertEquals(0, dao.loadAllOfflineGroundData().length);
+        assertEquals(2, CloudRestServer.store().grounds.size());
+        service.destroy();
+    }
 }
