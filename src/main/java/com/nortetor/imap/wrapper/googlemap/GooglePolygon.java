@@ -77,12 +77,21 @@ public class GooglePolygon implements IPolygonDelegate {
         return this.aMapPolygon.getStrokeColor();
     }
 
-    // Matches only points equal to one of the polygon's vertices.
+    // Matches a vertex or a point inside the area.
     @Override
     public boolean contains(ILatLng latLng) {
-        // Compares against the map's own vertex list by exact LatLng equality, so a point inside
-        // the area but off a vertex gives false.
-        return this.aMapPolygon.getPoints().contains(new LatLng(latLng.latitude,latLng.longitude));
+        List<LatLng> ring = this.aMapPolygon.getPoints();
+        boolean inside = false;
+        for (int i = 0, j = ring.size() - 1; i < ring.size(); j = i++) {
+            LatLng a = ring.get(i);
+            LatLng b = ring.get(j);
+            if ((a.longitude > latLng.longitude) != (b.longitude > latLng.longitude)
+                    && latLng.latitude < (b.latitude - a.latitude) * (latLng.longitude - a.longitude)
+                            / (b.longitude - a.longitude) + a.latitude) {
+                inside = !inside;
+            }
+        }
+        return inside || ring.contains(new LatLng(latLng.latitude,latLng.longitude));
     }
 
     @Override
