@@ -24,7 +24,7 @@ public class PolygonBarrierPointUnit extends BasePoint implements Serializable {
     private PolygonBarrierPointUnit(){}
 
     /**
-     * Unlike EFencePoint.build, this also stores the WGS84 coordinates into lat/lon, so they are
+     * Like EFencePoint.build, this also stores the WGS84 coordinates into lat/lon, so they are
      * ready for serialization.
      */
     public static PolygonBarrierPointUnit build(double lat, double lon, int geoType) {
