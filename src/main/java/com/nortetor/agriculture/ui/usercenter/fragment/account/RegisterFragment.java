@@ -193,9 +193,9 @@ public class RegisterFragment extends BaseAgriFragment {
         // Chinese locales are steered to phone numbers and all others to email, and the
         // empty-field message below uses the same rule.
         if(locale.getLanguage().endsWith("zh")){
-            mBtnRegister.setHint(R.string.phone);
+            mEtPhoneNo.setHint(R.string.phone);
         }else{
-            mBtnRegister.setHint(R.string.email);
+            mEtPhoneNo.setHint(R.string.email);
         }
 
         mBtnRegister.setOnClickListener(new View.OnClickListener() {
