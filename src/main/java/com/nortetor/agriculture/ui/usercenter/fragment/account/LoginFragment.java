@@ -330,10 +330,12 @@ public class LoginFragment extends BaseAgriFragment {
 
                     UserManager.getInstance().setLoginUser(loginedUser);
                     AppContext.toastShort(R.string.set_success);
-                    getActivity().setResult(Activity.RESULT_OK);
+                    if (getActivity() != null) {
+                        getActivity().setResult(Activity.RESULT_OK);
+                    }
                     EventBus.getDefault().post(new LoginEvent());
                 } else {
-                    AppContext.toastShort(getString(R.string.set_failed));
+                    AppContext.toastShort(R.string.set_failed);
                 }
 
             }
