@@ -71,8 +71,12 @@ public class ReturnHeightFragment extends BaseAgriFragment {
                     height = 10;
                 } else {
                     // Non-empty input is parsed as a whole number, so 10 through 100 pass the
-                    // range check below.
-                    height = Integer.parseInt(etReturnHeight.getText().toString());
+                    // range check below; text that is not one is treated as out of range.
+                    try {
+                        height = Integer.parseInt(etReturnHeight.getText().toString());
+                    } catch (NumberFormatException e) {
+                        height = 0;
+                    }
                 }
 
                 // Accepts 10 through 100 inclusive; for example 100 is sent, while 101 or 9 only
