@@ -69,9 +69,13 @@ public class SparyWidthSettingFragment extends BaseAgriFragment {
                     mEtSprayWidth.setSelection(mEtSprayWidth.getText().length());
                 }
                 // After the reset above the text is never empty, so the fallback of 1 is not
-                // reached. Other non-numeric text such as "1.2.3" still throws
-                // NumberFormatException here.
-                float sprayWidth = TextUtils.isEmpty(mEtSprayWidth.getText()) ? 1 : Float.parseFloat(mEtSprayWidth.getText().toString());
+                // reached. Other non-numeric text such as "1.2.3" is treated as out of range.
+                float sprayWidth;
+                try {
+                    sprayWidth = TextUtils.isEmpty(mEtSprayWidth.getText()) ? 1 : Float.parseFloat(mEtSprayWidth.getText().toString());
+                } catch (NumberFormatException e) {
+                    sprayWidth = 0;
+                }
                 // Accepted range is 1 to 15 inclusive. For example, 15.0 is sent and 15.01 is
                 // rejected.
                 if(sprayWidth > 15 || sprayWidth < 1){
