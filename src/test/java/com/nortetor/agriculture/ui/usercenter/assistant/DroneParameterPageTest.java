@@ -98,6 +98,25 @@ public class DroneParameterPageTest {
         assertEquals(550, drone.getParam(MsgSprayWidth.TXG_MSG_SPRAY_WIDTH_CONTROL));
     }
 
+    /** A distance too long for a number gets the range message, the page stays. */
+    @Test
+    public void distanceLimitPageAnswersTooLongANumberWithTheRange() throws Exception {
+        Application app = connectDrone();
+        Intent intent = new Intent(app, SimpleBackActivity.class);
+        intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.DISTANCE_LIMIT.getId());
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+        final EditText distance = (EditText) page.findViewById(R.id.et_distance);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return distance.getText().length() > 0;
+            }
+        });
+
+        distance.setText("99999999999");
+        page.findViewById(R.id.tv_set).performClick();
+        assertEquals(page.getString(R.string.distance_limit), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The turn type is written only to a flight controller of firmware 4.50 or newer. */
     @Test
     public void turnTypeNeedsFirmware450() throws Exception {
