@@ -138,12 +138,15 @@ public class InputPointViewNew extends LinearLayout {
     private void init(int styleType) {
         this.styleType = styleType;
         // On the first call the bound fields are still null, so nothing is read.
-        if (mCbLatlonType != null && getLatLng() != null) {
-            orginLat = getLatLng().latitude;
-            orginLon = getLatLng().longitude;
-        }
-        if (mEtRadius != null && getRadius() > 0) {
-            orginRadius = getRadius();
+        try {
+            if (mCbLatlonType != null && getLatLng() != null) {
+                orginLat = getLatLng().latitude;
+                orginLon = getLatLng().longitude;
+            }
+            if (mEtRadius != null && getRadius() > 0) {
+                orginRadius = getRadius();
+            }
+        } catch (NumberFormatException e) {
         }
         // Any styleType other than 0 or 1 inflates no layout, and ButterKnife.bind() then fails on
         // the required views.
@@ -211,8 +214,22 @@ public class InputPointViewNew extends LinearLayout {
             public void onClick(View view) {
                 // Edit is reported only if latitude, longitude or radius differs from the values
                 // captured when the panel was set up.
-                if(inputPointViewListener != null && isModeify()){
-                    inputPointViewListener.onEdit(getLatLng(), getRadius());
+                if(inputPointViewListener != null){
+                    ILatLng latLng;
+                    float radius;
+                    try {
+                        if (!isModeify()) {
+                            return;
+                        }
+                        latLng = getLatLng();
+                        radius = getRadius();
+                    } catch (NumberFormatException e) {
+                        if (checkLatLon()) {
+                            checkRadius();
+                        }
+                        return;
+                    }
+                    inputPointViewListener.onEdit(latLng, radius);
                 }
             }
         });
