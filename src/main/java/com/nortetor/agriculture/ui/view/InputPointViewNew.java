@@ -272,7 +272,7 @@ public class InputPointViewNew extends LinearLayout {
             mEtLonM.setText("");
             mEtLonS.setText("");
         }else{
-            DecimalFormat latlagSDf = new DecimalFormat("0.0000");
+            DecimalFormat latlagSDf = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
             try {
 
             String latStr = mEtLat.getText().toString().trim();
@@ -352,7 +352,7 @@ public class InputPointViewNew extends LinearLayout {
             double[] dms = new double[]{latD, latM, latS};
             double latDegree = CommonUtil.parseGpsToDegree(dms);
 
-            DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+            DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
             mEtLat.setText(latlagDf.format(latDegree) + "");
             mEtLat.setSelection(mEtLat.length());
 
@@ -400,7 +400,7 @@ public class InputPointViewNew extends LinearLayout {
         addPointTV.setVisibility(GONE);
         comfirmTV.setVisibility(GONE);
 
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         if (lat != -200) {
             mEtLat.setText("" + latlagDf.format(lat));
             mEtLat.setSelection(mEtLat.length());
@@ -430,7 +430,7 @@ public class InputPointViewNew extends LinearLayout {
         addPointTV.setVisibility(GONE);
         comfirmTV.setVisibility(GONE);
 
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         if (lat != -200) {
             mEtLat.setText("" + latlagDf.format(lat));
             mEtLat.setSelection(mEtLat.length());
@@ -460,7 +460,7 @@ public class InputPointViewNew extends LinearLayout {
         addPointTV.setVisibility(VISIBLE);
         comfirmTV.setVisibility(VISIBLE);
 
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         if (lat != -200) {
             mEtLat.setText("" + latlagDf.format(lat));
             mEtLat.setSelection(mEtLat.length());
