@@ -155,7 +155,7 @@ public class InputPointViewOld extends LinearLayout {
         } else {
 
             // Seconds keep four decimals, so switching back and forth can shift a value slightly.
-            DecimalFormat latlagSDf = new DecimalFormat("0.0000");
+            DecimalFormat latlagSDf = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
             String latStr = mEtLat.getText().toString().trim();
             if (!TextUtils.isEmpty(latStr) && isDecimal(latStr)) {
@@ -244,7 +244,7 @@ public class InputPointViewOld extends LinearLayout {
 
             double latDegree = CommonUtil.parseGpsToDegree(new double[]{latD, latM, latS});
             // Seven decimals, e.g. 113.5 is written as 113.5000000.
-            DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+            DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
             mEtLat.setText(latlagDf.format(latDegree));
             mEtLat.setSelection(mEtLat.length());
 
@@ -314,7 +314,7 @@ public class InputPointViewOld extends LinearLayout {
      */
     public void setForBarrierPoint(double lat, double lon, float radius) {
 
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
 
         if (lat != 0) {
             mEtLat.setText("" + latlagDf.format(lat));
@@ -326,7 +326,7 @@ public class InputPointViewOld extends LinearLayout {
             mEtLon.setSelection(mEtLon.length());
         }
 
-        DecimalFormat radiusDf = new DecimalFormat("0.0");
+        DecimalFormat radiusDf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // One decimal, e.g. 2.25f is shown as 2.2 under DecimalFormat's default half-even
         // rounding.
         if (radius != 0 && radius != -1) {
