@@ -14,6 +14,8 @@ import com.nortetor.agriculture.R;
 import com.nortetor.imap.model.ILatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * An inline form for entering a point's latitude, longitude and optional radius. The parse methods
@@ -56,7 +58,7 @@ public class EditPointDialog extends LinearLayout {
     }
 
     public void setForBorderPoint(double lat, double lon) {
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         // -200 marks "no value" and leaves the field as it is, matching the empty default in
         // checkLatLon and getLatLng.
         if (lat != -200) {
@@ -75,7 +77,7 @@ public class EditPointDialog extends LinearLayout {
     }
 
     public void setForBarrierPoint(double lat, double lon, float radius) {
-        DecimalFormat latlagDf = new DecimalFormat("0.0000000");
+        DecimalFormat latlagDf = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         // Here 0 marks "no value" instead of -200, so a real latitude or longitude of exactly 0 is
         // not filled in.
         if (lat != 0) {
@@ -86,7 +88,7 @@ public class EditPointDialog extends LinearLayout {
             mEtLon.setText(latlagDf.format(lon) + "");
             mEtLon.setSelection(mEtLon.length());
         }
-        DecimalFormat radiusDf = new DecimalFormat("0.0");
+        DecimalFormat radiusDf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // A radius of 0 or -1 means "unset" and leaves the field empty.
         if (radius != 0 && radius != -1) {
             mEtRadius.setText(radiusDf.format(radius) + "");
