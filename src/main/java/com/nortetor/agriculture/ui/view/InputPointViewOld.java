@@ -427,11 +427,16 @@ public class InputPointViewOld extends LinearLayout {
     }
 
     /**
-     * Empty counts as 0 and fails; non-numeric text throws, since it is not caught here.
+     * Empty counts as 0 and fails, as does non-numeric text.
      */
     public boolean checkRadius() {
 
-        double radius = Double.parseDouble(TextUtils.isEmpty(mEtRadius.getText()) ? "0" : mEtRadius.getText().toString().trim());
+        double radius;
+        try {
+            radius = Double.parseDouble(TextUtils.isEmpty(mEtRadius.getText()) ? "0" : mEtRadius.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            radius = 0;
+        }
 
         if (radius <= 0) {
             AppContext.toastShort(R.string.radius_limit);
