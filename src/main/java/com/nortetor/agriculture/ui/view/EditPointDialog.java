@@ -127,8 +127,13 @@ public class EditPointDialog extends LinearLayout {
      * 检查半径是否合法
      */
     public boolean checkRadius() {
-        // An empty field becomes 0 and fails the check below. Non-numeric text throws.
-        double radius = Double.parseDouble(TextUtils.isEmpty(mEtRadius.getText()) ? "0" : mEtRadius.getText().toString().trim());
+        // An empty field or non-numeric text becomes 0 and fails the check below.
+        double radius;
+        try {
+            radius = Double.parseDouble(TextUtils.isEmpty(mEtRadius.getText()) ? "0" : mEtRadius.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            radius = 0;
+        }
         //半径值不正确
         if (radius <= 0) {
             AppContext.toastShort(R.string.radius_limit);
