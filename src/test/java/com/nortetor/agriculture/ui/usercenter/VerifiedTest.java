@@ -2,10 +2,12 @@ package com.nortetor.agriculture.ui.usercenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
@@ -99,5 +101,25 @@ public class VerifiedTest {
         assertEquals(Arrays.asList("", ""), stored.get("driverLicenseUrl"));
         assertTrue(CloudRestServer.store().files.containsKey(front.substring(front.lastIndexOf('/') + 1)));
         assertEquals(1, UserManager.getInstance().getLoginUser().getValidated());
+    }
+
+    @Test
+    public void closingAPhotoWhileItUploadsHidesTheUploadingLabel() throws Exception {
+        SimpleBackPagesTest.logInCaptain("13800007778");
+        Activity register = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle from = new Bundle();
+        from.putInt("from", 0);
+        Router.showSimpleBack(register, SimpleBackPage.VERIFIED, from);
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        UploadImage image = (UploadImage) page.findViewById(R.id.fv_v_ic_card_front);
+
+        image.setCurIVBitmap(Bitmap.createBitmap(528, 342, Bitmap.Config.ARGB_8888));
+        View uploading = image.findViewById(R.id.view_uploadimage_iv_uploading);
+        assertEquals(View.VISIBLE, uploading.getVisibility());
+        image.findViewById(R.id.view_uploadimage_iv_close).performClick();
+        UiPump.pump();
+        assertFalse(image.isUploading());
+        assertEquals(View.GONE, uploading.getVisibility());
     }
 }
