@@ -370,17 +370,13 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                     editMuDosageView.setOnValueEditedListener(new EditMuDosageView.OnValueEditedListener() {
                         @Override
                         public void onValueEdited(int editType, float value) {
-                            if (editType == 2){
-                                speed = value;
-                            }
-                            else if (editType == 3){
-                                sprayWidth = value;
-                            }
                         }
 
                         @Override
                         public void onConfirm() {
                             muDosage = editMuDosageView.getMuDosage();
+                            speed = editMuDosageView.getWorkSpeed();
+                            sprayWidth = editMuDosageView.getSprayWidth();
                             if (isDataChange(editMuDosageView.getModel())){
                                 setPumpParams(editMuDosageView.getParamsBean());
                                 setWorkMaxSpeedToFcc(editMuDosageView.getMinSparySpeed(),editMuDosageView.getMaxSparySpeed());
@@ -1325,9 +1321,9 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         if(mVwMissionControl!=null && mVwMissionControl.isStartMissioned && curPoint!=null && curPoint.nextWp > 2){
             if(psi==1000){
                 psi = event.getPsi();
-            }else if(Math.abs(psi-event.getPsi())>=30){
+            }else if(headingDiff(psi, event.getPsi())>=30){
                 psiError = getResources().getString(R.string.psi_error);
-            }else if(Math.abs(psi-event.getPsi())<30){
+            }else if(headingDiff(psi, event.getPsi())<30){
                 psiError = "";
             }
         }else{
@@ -1381,6 +1377,11 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                         , decimalFormat.format(speedH), decimalFormat.format(height), fdis);
             }
         }
+    }
+
+    private int headingDiff(int a, int b) {
+        int d = Math.abs(a - b) % 360;
+        return d > 180 ? 360 - d : d;
     }
 
     private boolean isLanguageZh() {
@@ -1908,7 +1909,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         if (TXGSdkManager.getInstance().hasConnected()) {
             showWaitDialog();
             // 速度单位换算为 cm/s
-            int workSpeed = (int) (new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+            int workSpeed = new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
             TXGConnection connection = TXGSdkManager.getInstance().getConnection();
             connection.sendSetWorkingSpeedCommandToFCU(workSpeed, new TXGConnection.ConnectionCallback() {
                 @Override
