@@ -444,9 +444,9 @@ public class WorkMod extends FrameLayout implements BaseModInterface {
                         break;
                     }
                 }
-                // Steps id back past adjacent break point entries. The result of id is not used
-                // afterwards.
-                while (flightPoints.get(id - 1).contains(getResources().getString(R.string.break_point))) {
+                // Steps id back past adjacent break point entries, stopping at the first slot. The
+                // result of id is not used afterwards.
+                while (id > 0 && flightPoints.get(id - 1).contains(getResources().getString(R.string.break_point))) {
                     id--;
                 }
                 attachActivity.getmVwMissionControl().setStartPoint(index, breakPoint);
