@@ -1661,7 +1661,7 @@ public class RouteSettingActivity extends BaseMapActivity {
             showWaitDialog();
             // The value is rounded to 2 decimals and sent as hundredths. Example: 5.255 → 5.26 →
             // 526.
-            int workSpeed = (int) (new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+            int workSpeed = new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
             TXGConnection connection = TXGSdkManager.getInstance().getConnection();
             connection.sendSetWorkingSpeedCommandToFCU(workSpeed, new TXGConnection.ConnectionCallback() {
                 @Override
@@ -1713,10 +1713,12 @@ public class RouteSettingActivity extends BaseMapActivity {
                 WayPoint curPoint = wayPointList.get(i);
                 WayPoint nextPoint = wayPointList.get(i + 1);
 
-                timeTotal += curPoint.delay; //航点时间
-                // Travel time is distance divided by the next point's speed, plus the delays of
-                // both points. A speed of 0 makes the result infinite, and the int cast clamps it
-                // to Integer.MAX_VALUE.
+                if (i == 0) {
+                    timeTotal += curPoint.delay; //航点时间
+                }
+                // Travel time is distance divided by the next point's speed, plus the next point's
+                // delay; the first point's delay is added once. A speed of 0 makes the result
+                // infinite, and the int cast clamps it to Integer.MAX_VALUE.
                 double distance = IMapUtils.computeDistanceBetween(curPoint.getLatLngForMap(), nextPoint.getLatLngForMap());
                 int time = (int) (distance / (nextPoint.speed)) + nextPoint.delay;
                 distanceTotal += distance;
