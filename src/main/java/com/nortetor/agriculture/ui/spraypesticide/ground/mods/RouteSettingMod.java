@@ -1095,7 +1095,7 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                 planRoute(mTargetGroundItem, turnType, alt, speed, sprayWidth, zoneMargin, mPlanType);
                 subscriber.onNext(null);
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
@@ -1247,7 +1247,9 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
             for (int i = 0; i < wayPointList.size() - 1; i++) {
                 WayPoint curPoint = wayPointList.get(i);
                 WayPoint nextPoint = wayPointList.get(i + 1);
-                timeTotal += curPoint.delay;
+                if (i == 0) {
+                    timeTotal += curPoint.delay;
+                }
 
                 //从当前点到下一点花费的时间=距离/速度(经纬度之间距离)
                 double distance = IMapUtils.computeDistanceBetween(curPoint.getLatLngForMap(), nextPoint.getLatLngForMap());
