@@ -335,7 +335,7 @@ public class SplitTaskActivity extends BaseMapActivity{
             // Rounds half-up to two decimals before scaling to hundredths: 5.005 becomes 5.01 and
             // then 501. BigDecimal(double) uses the exact binary value, so borderline inputs may
             // round down.
-            int workSpeed = (int)(new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100.0);
+            int workSpeed = new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
             TXGConnection connection = TXGSdkManager.getInstance().getConnection();
             connection.sendSetWorkingSpeedCommandToFCU(workSpeed, new TXGConnection.ConnectionCallback() {
                 public void receiveData(TXGResponse paramTXGResponse) {
