@@ -150,9 +150,8 @@ public class WorkSpeedFragment extends BaseAgriFragment {
         }
         showDialog();
         BigDecimal bigDecimal = new BigDecimal(speed);
-        // Rounds half-up to two decimals before scaling, so 2.345 becomes 2.35 and then 235. The
-        // double multiply is then truncated, so a value like 2.35*100 stored as 234.99 sends 234.
-        int workingSpeed= (int) (bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()*100);
+        // Rounds half-up to two decimals before scaling, so 2.345 becomes 2.35 and then 235.
+        int workingSpeed= bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
         connection.sendSetWorkingSpeedCommandToFCU(workingSpeed, new TXGConnection.ConnectionCallback() {
             @Override
             public void receiveData(TXGResponse response) {
