@@ -32,7 +32,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30 and the RTK side of J13/J16: RTKManager over the Bluetooth link to the receiver stand-in,
+ * RTKManager over the Bluetooth link to the receiver stand-in,
  * configured as base and as network rover, its mode read back, and corrections forwarded to it.
  */
 @RunWith(RobolectricTestRunner.class)

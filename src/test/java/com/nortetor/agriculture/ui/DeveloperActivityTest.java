@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J36: the developer screen's fence clear replaces the connected drone's fence with an empty one.
+ * The developer screen's fence clear replaces the connected drone's fence with an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)

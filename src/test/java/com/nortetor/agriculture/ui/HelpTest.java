@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the first-run guide's "learn more" opens the help centre, which shows the cloud's help pages
+ * The first-run guide's "learn more" opens the help centre, which shows the cloud's help pages
  * in the app's language.
  */
 @RunWith(RobolectricTestRunner.class)

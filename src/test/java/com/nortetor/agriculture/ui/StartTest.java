@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J01: the launcher shows the guide on the first run; the guide's last page leads to the login,
+ * The launcher shows the guide on the first run; the guide's last page leads to the login,
  * and later starts go straight to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import standin.DataCenterServer;
 
 /**
- * J25, offline part: a flight file left from an earlier run is uploaded (signed, with its SHA-1
+ * A flight file left from an earlier run is uploaded (signed, with its SHA-1
  * appended) by StartOfflineDataFileUpdate and then no longer counted; an upload the data centre
  * refuses leaves the file for the next pass.
  */

@@ -30,7 +30,7 @@ import standin.DataCenterServer;
 import standin.FlightControllerStandIn;
 
 /**
- * J25, live: with the drone connected, TXGCloud logs in to the data centre with the drone's id and
+ * With the drone connected, TXGCloud logs in to the data centre with the drone's id and
  * streams its flight data; the data centre receives the drone's telemetry intact.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The SHA-1 chain of the flight records: each record's hash covers the previous hash and the
- * record, in the offline file (J25) and in DataCenterTester.main (J40).
+ * record, in the offline file and in DataCenterTester.main.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the cloud SDK runs in any app

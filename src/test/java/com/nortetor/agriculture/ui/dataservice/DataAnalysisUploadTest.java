@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: data analysis of a flight record CSV opened with the app. The home screen's first choice
+ * Data analysis of a flight record CSV opened with the app. The home screen's first choice
  * (ExecuteTaskActivity.showDataAnalysisDialog) uploads it to the analysis server; the page
  * DataAnalysisFragment opens for the answer shows the figures of that file (3 rows over 5 s,
  * 207.5 m flown, 2.00 sprayed).

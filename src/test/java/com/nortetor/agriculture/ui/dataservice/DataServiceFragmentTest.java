@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: the data tab as JumpActivity shows it: field data first, flight records second, with the
+ * The data tab as JumpActivity shows it: field data first, flight records second, with the
  * filter and charging buttons only on the flight records.
  */
 @RunWith(RobolectricTestRunner.class)

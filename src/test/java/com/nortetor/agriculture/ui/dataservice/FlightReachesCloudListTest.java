@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25 into J23: a flight the app recorded while connected and uploaded to the data centre is in
+ * A flight the app recorded while connected and uploaded to the data centre is in
  * the pilot's flight list of the cloud, and its CSV downloads as a flight record.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: a field of the data tab opens its history, which lists the flights flown over that field
+ * A field of the data tab opens its history, which lists the flights flown over that field
  * and the tasks made for it, as the cloud service stand-in holds them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class GroundDataFragmentTest {
         assertTrue(text(task, R.id.tv_crop).endsWith("Rice"));
     }
 
-    /** J15: the row's delete button, confirmed, removes the field at the cloud and from the list. */
+    /** The row's delete button, confirmed, removes the field at the cloud and from the list. */
     @Test
     public void aFieldDeletedFromTheListLeavesTheCloud() throws Exception {
         Intent tab = new Intent(AppContext.getInstance(), JumpActivity.class)

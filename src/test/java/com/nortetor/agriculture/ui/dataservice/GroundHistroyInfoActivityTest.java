@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J22: one field's history screen pages its flight history and its task history.
+ * One field's history screen pages its flight history and its task history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: a flight the recorder wrote is in the cloud; from the data tab's flight list the pilot
+ * A flight the recorder wrote is in the cloud; from the data tab's flight list the pilot
  * replays it, and the player moves the aircraft and the status bar through the record.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15: searching the account's fields by name from the search screen, and picking one for the
+ * Searching the account's fields by name from the search screen, and picking one for the
  * home screen, against the cloud service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: creating a task for a field: the route settings open first and plan the field's route, then
+ * Creating a task for a field: the route settings open first and plan the field's route, then
  * the task is published to the cloud service stand-in; an empty task name is refused with a toast.
  */
 @RunWith(JavaFxSafeTestRunner.class)

@@ -36,10 +36,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21: receiving a task as a sub-task: a range of the task's planned route is chosen, the sub-task
+ * Receiving a task as a sub-task: a range of the task's planned route is chosen, the sub-task
  * is created and started at the cloud service stand-in under the connected drone's id, and the
  * chosen part of the route is handed to the home screen; the flight flown then is in the task's
- * records and the field's history (J20, J22).
+ * records and the field's history.
  */
 @RunWith(JavaFxSafeTestRunner.class)
 @Config(application = AppContext.class)

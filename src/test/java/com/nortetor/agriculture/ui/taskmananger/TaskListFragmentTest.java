@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the task tab lists the account's tasks from the cloud service stand-in; a row opens the
+ * The task tab lists the account's tasks from the cloud service stand-in; a row opens the
  * task's details, and its close action closes the task at the service and marks the row closed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: with the drone connected, the pilot opens the fence editor from the home map, places fence
+ * With the drone connected, the pilot opens the fence editor from the home map, places fence
  * corners by hand and saves: too few corners are refused, three reach the drone stand-in, and the
  * fence read back from the drone on connect is the one drawn.
  */

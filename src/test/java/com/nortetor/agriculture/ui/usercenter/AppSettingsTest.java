@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: the app settings page switches the map type and the voice page a voice alarm, both kept by
+ * The app settings page switches the map type and the voice page a voice alarm, both kept by
  * CacheManager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the feedback page refuses an empty title and sends a filled form with a picture from the
+ * The feedback page refuses an empty title and sends a filled form with a picture from the
  * album, which the cloud stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import standin.CloudRestServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J27: the captain's member list, and adding a member by phone number.
+ * The captain's member list, and adding a member by phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)

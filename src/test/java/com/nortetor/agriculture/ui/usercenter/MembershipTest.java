@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: for a pilot who has paid for nothing (the cloud stand-in answers billing as unpaid), the
+ * For a pilot who has paid for nothing (the cloud stand-in answers billing as unpaid), the
  * user centre's VIP panel shows the join text, and the purchase and points record pages show their
  * empty view and no error.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the RTK setup page reads the mode of the connected RTK receiver stand-in and sets it up as
+ * The RTK setup page reads the mode of the connected RTK receiver stand-in and sets it up as
  * a base station.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J09: the user centre tab shows the logged-in pilot and opens the settings pages.
+ * The user centre tab shows the logged-in pilot and opens the settings pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)

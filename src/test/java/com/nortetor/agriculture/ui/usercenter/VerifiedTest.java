@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J07: real-name verification, as registering opens it. Without the ID card photos the page sends
+ * Real-name verification, as registering opens it. Without the ID card photos the page sends
  * nothing; photos picked from the album and cropped are uploaded, and the cloud stand-in keeps the
  * sent info for review.
  */

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import standin.DataCenterServer;
 
 /**
- * J25, live part: the online connection (through the SDK's socket client) logs in to the data
+ * The online connection (through the SDK's socket client) logs in to the data
  * centre stand-in and sends flight data that arrives intact.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J39: corrections through WzRtcmFactory (POP account service, then the NTRIP caster), and the
+ * Corrections through WzRtcmFactory (POP account service, then the NTRIP caster), and the
  * refusals of a wrong account by the caster and of a wrong app secret by the account service.
  */
 @RunWith(RobolectricTestRunner.class)

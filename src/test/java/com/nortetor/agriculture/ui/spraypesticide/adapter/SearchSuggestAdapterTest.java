@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the field search's history suggestions, filtered by what is typed.
+ * The field search's history suggestions, filtered by what is typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)

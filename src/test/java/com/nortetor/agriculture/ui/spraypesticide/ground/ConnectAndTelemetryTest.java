@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 + J12: on the home screen the pilot picks the drone in the Bluetooth device list, and the
+ * On the home screen the pilot picks the drone in the Bluetooth device list, and the
  * telemetry the drone sends shows in the flight status bar.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)

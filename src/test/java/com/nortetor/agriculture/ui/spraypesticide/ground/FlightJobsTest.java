@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17 + J18 on the home screen with the drone stand-in connected: the drone's password asked
+ * On the home screen with the drone stand-in connected: the drone's password asked
  * before its pre-unlock; a planned route flown, paused, resumed, brought back and landed, or taken
  * up again from its saved break point; and A-B work flown without a field, stopped from the app.
  */

@@ -65,9 +65,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a new field mapped on the home screen by walking its corners with the phone's GPS, the
+ * A new field mapped on the home screen by walking its corners with the phone's GPS, the
  * aircraft, an external GNSS pole and an RTK rover (manual mapping: ExecuteTaskActivityTest);
- * each way's border as the cloud stores it. J14: a stored field edited on the home screen and on
+ * each way's border as the cloud stores it. A stored field edited on the home screen and on
  * the data tab's edit screen, saved over itself.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)

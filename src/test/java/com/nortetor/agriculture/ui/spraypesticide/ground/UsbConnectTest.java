@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: a flight controller plugged in over USB (a CDC-ACM serial device) is found by the home
+ * A flight controller plugged in over USB (a CDC-ACM serial device) is found by the home
  * screen's polling and connected with no tap, and its telemetry shows in the flight status bar.
  */
 @RunWith(com.nortetor.algorithm.JavaFxSafeTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the drone's battery falls below its first warning level; the home screen shows the warning
+ * The drone's battery falls below its first warning level; the home screen shows the warning
  * and speaks it, and with the fault voice switched off in the voice settings it keeps showing it
  * but says nothing.
  */

@@ -42,7 +42,7 @@ import standin.FlightControllerStandIn;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J28 (and J26): a drone parameter page reads the flight controller's value and writes a changed one, over
+ * A drone parameter page reads the flight controller's value and writes a changed one, over
  * the app's Bluetooth link to the drone stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +155,7 @@ public class DroneParameterPageTest {
         }
     }
 
-    /** J26: the connected drone is added to the account under an alias. */
+    /** The connected drone is added to the account under an alias. */
     @Test
     public void connectedDroneIsAddedToTheAccount() throws Exception {
         SimpleBackPagesTest.logInCaptain("13800007777");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account screens against the cloud REST stand-in: J02 log in, J03 WeChat sign-in, J04 register.
+ * The account screens against the cloud REST stand-in: log in, WeChat sign-in, register.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)

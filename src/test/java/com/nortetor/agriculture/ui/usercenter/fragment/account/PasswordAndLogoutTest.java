@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05 forgotten password, J06 change password, J08 log out, against the cloud REST stand-in.
+ * Forgotten password, change password, log out, against the cloud REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, shadows = FrameClockScroller.class)
