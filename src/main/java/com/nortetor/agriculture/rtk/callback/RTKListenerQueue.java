@@ -134,33 +134,33 @@ public class RTKListenerQueue {
         String key = "";
         // Types are paired on one key, so the key computed from an incoming reply matches the one
         // stored for its request.
-        if (command.msgType == 1) {
+        if (command.msgType == RTKMessage.MSG_TYPE_CONFIG) {
             key = "<OK";
-        } else if (command.msgType == 4) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_ACK) {
             key = "<OK";
-        } else if (command.msgType == 2) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_LOG_REQ) {
             RTKMessageLogRequest messageLogRequest = (RTKMessageLogRequest) command;
             key = "<" + messageLogRequest.logType;
-        } else if (command.msgType == 3) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_LOG_RES) {
             RTKMessageLogResponse messageLogResponse = (RTKMessageLogResponse) command;
             key = "<" + messageLogResponse.logType;
-        } else if (command.msgType == 6) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_START_UART_CONFIG) {
             key = "CONFIG START";
-        } else if (command.msgType == 7) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_START_UART_CONFIG_ACK) {
             key = "CONFIG START";
-        } else if (command.msgType == 8) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_UART_CONFIG) {
             key = command.msg;
-        } else if (command.msgType == 9) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_UART_CONFIG_ACK) {
             key = command.msg;
-        } else if (command.msgType == 10) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_UART_CONFIG_SAVE) {
             key = "SAVE LIST";
-        } else if (command.msgType == 11) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_UART_CONFIG_SAVE_ACK) {
             key = "SAVE LIST";
-        } else if (command.msgType == 16) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_MIRCO_CONFIG_START) {
             key = "OK";
-        } else if (command.msgType == 12) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_MIRCO_CONFIG) {
             key = "OK";
-        } else if (command.msgType == 13) {
+        } else if (command.msgType == RTKMessage.MSG_TYPE_MIRCO_CONFIG_ACK) {
             key = "OK";
         }
         return key;
