@@ -488,13 +488,13 @@ public class DataBindingApi extends BaseApi {
         if (routePoint.wpTask != null) {
             if (routePoint.wpTask.shutterAction != null) {
                 byte b = 0;
-                if (routePoint.wpTask.shutterAction.getAction() == 1) {
+                if (routePoint.wpTask.shutterAction.getAction() == TXGRoutePointInfo.ShutterAction.SHUTTER_ACTION_ONCE) {
                     // 1*2^7=128 10000000 最高位为拍摄模式位
                     b = (byte) (1<<7);
-                } else if (routePoint.wpTask.shutterAction.getAction() == 2) {
+                } else if (routePoint.wpTask.shutterAction.getAction() == TXGRoutePointInfo.ShutterAction.SHUTTER_ACTION_MORE) {
                     // 最高位为 0，低 7 位为次数，取值范围 0-127
                     b = (byte) (0 << 7 | (routePoint.wpTask.shutterAction.getCount() & 0x007F));
-                } else if (routePoint.wpTask.shutterAction.getAction() == 3) {
+                } else if (routePoint.wpTask.shutterAction.getAction() == TXGRoutePointInfo.ShutterAction.SHUTTER_ACTION_DELAY) {
                     // 最高位为 1，低 7 位为时间
                     b = (byte) (1<<7 | (routePoint.wpTask.shutterAction.getTime() & 0x007F));
                 }

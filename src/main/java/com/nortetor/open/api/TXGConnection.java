@@ -4036,18 +4036,18 @@ public class TXGConnection {
             {   //快门
                 if(null != routePoint.wpTask.shutterAction ){
                     byte bShutter = 0;
-                    if(routePoint.wpTask.shutterAction.getAction() == 1){
+                    if(routePoint.wpTask.shutterAction.getAction() == TXGRoutePointInfo.ShutterAction.SHUTTER_ACTION_ONCE){
                         // Action 1 sets only the top bit. The low 7 bits stay 0, so no count or
                         // time is sent.
                         bShutter = (byte)(bShutter | (byte)(1 << 7));  //第一bit为1
-                    } else if(routePoint.wpTask.shutterAction.getAction() == 2){
+                    } else if(routePoint.wpTask.shutterAction.getAction() == TXGRoutePointInfo.ShutterAction.SHUTTER_ACTION_MORE){
                         // OR-ing 0 << 7 changes nothing. The top bit of an action-2 byte stays 0
                         // because the byte starts at 0.
                         bShutter = (byte)(bShutter | (byte)(0 << 7));  //第一bit为0
                         // The count is masked to 7 bits so it cannot spill into the top bit. A
                         // count of 130 becomes 130 & 0x7F = 2.
                         bShutter = (byte)(bShutter | (byte)(routePoint.wpTask.shutterAction.getCount() & 0x7F));
-                    }else if(routePoint.wpTask.shutterAction.getAction() == 3){
+                    }else if(routePoint.wpTask.shutterAction.getAction() == TXGRoutePointInfo.ShutterAction.SHUTTER_ACTION_DELAY){
                         bShutter = (byte)(bShutter | (byte)(1 << 7));  //第一bit为1
                         // The time is masked to 7 bits, so values above 127 wrap. A time of 200
                         // becomes 200 & 0x7F = 72, which gives 0xC8 with the top bit set.
