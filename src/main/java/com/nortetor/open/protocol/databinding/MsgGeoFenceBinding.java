@@ -32,14 +32,14 @@ public class MsgGeoFenceBinding extends TXGLinkMessage {
             packet.data.putUnsignedShort((int) (this.fence.getFenceHeight() * 10));
 
             // fence type 1: polygon, 0: circle
-            if (this.fence.getFenceType() == 1) {
+            if (this.fence.getFenceType() == TXGGeoFence.FENCE_TYPE_POLYGON) {
                 TXGGeoFencePolygon fencePolygon = (TXGGeoFencePolygon)this.fence;
                 for (TXGGeoPoint point : fencePolygon.getFencePolygon().getVertexList()) {
                     // Coordinates are degrees times 1e7 as signed ints, so 22.5 becomes 225000000.
                     packet.data.putInt((int)(point.getLat() * 1e7));
                     packet.data.putInt((int)(point.getLon() * 1e7));
                 }
-            } else if (this.fence.getFenceType() == 0) {
+            } else if (this.fence.getFenceType() == TXGGeoFence.FENCE_TYPE_CIRCLE) {
                 TXGGeoFenceCircle fenceCircle = (TXGGeoFenceCircle)this.fence;
                 packet.data.putInt((int)(fenceCircle.getFenceCircle().getRadius() * 10));
                 packet.data.putInt((int)(fenceCircle.getFenceCircle().getCenter().getLat() * 1e7));
@@ -71,7 +71,7 @@ public class MsgGeoFenceBinding extends TXGLinkMessage {
 
             // For any other result code the fence field keeps its previous value.
             if (resultCode == 0) {
-                if (fenceType == 1) {
+                if (fenceType == TXGGeoFence.FENCE_TYPE_POLYGON) {
                     this.fence = new TXGGeoFencePolygon();
 
                     this.fence.setFenceType(fenceType);
@@ -90,7 +90,7 @@ public class MsgGeoFenceBinding extends TXGLinkMessage {
                         polygon.getVertexList().add(new TXGGeoPoint(lat, lon));
                     }
                     ((TXGGeoFencePolygon)this.fence).setFencePolygon(polygon);
-                } else if (fenceType == 0) {
+                } else if (fenceType == TXGGeoFence.FENCE_TYPE_CIRCLE) {
                     this.fence = new TXGGeoFenceCircle();
 
                     this.fence.setFenceType(fenceType);
