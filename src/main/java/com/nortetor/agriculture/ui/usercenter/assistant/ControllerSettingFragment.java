@@ -505,9 +505,9 @@ public class ControllerSettingFragment extends BaseAgriFragment implements View.
                     if(isAdded() && getActivity() != null) {
                         hideDialog();
                         TXGControllerChFcn chFcn = data.data;
-                        if(chFcn.getChFcn() == 9){
+                        if(chFcn.getChFcn() == TXGControllerChFcn.CH_FCN_MODE_GPS){
                             rbStatusMidMode.setText(R.string.gps);
-                        }else if(chFcn.getChFcn() == 2){
+                        }else if(chFcn.getChFcn() == TXGControllerChFcn.CH_FCN_MODE_WORK){
                             rbStatusMidMode.setText(R.string.operation);
                         }
                     }
@@ -538,9 +538,9 @@ public class ControllerSettingFragment extends BaseAgriFragment implements View.
                 public void onSuccess(BaseResult data) {
                     if(isAdded() && getActivity() != null){
                         hideDialog();
-                        if(controllerChFcn.getChFcn() == 9){
+                        if(controllerChFcn.getChFcn() == TXGControllerChFcn.CH_FCN_MODE_GPS){
                             rbStatusMidMode.setText(R.string.gps);
-                        }else if(controllerChFcn.getChFcn() == 2){
+                        }else if(controllerChFcn.getChFcn() == TXGControllerChFcn.CH_FCN_MODE_WORK){
                             rbStatusMidMode.setText(R.string.operation);
                         }
                     }
