@@ -12,6 +12,7 @@ import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.model.GroundHistoryTaskInfo;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.ui.base.BaseAgriActivity;
+import com.nortetor.agriculture.ui.view.EditRouteTurnView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -96,9 +97,9 @@ public class GroundHistoryTaskInfoActivity extends BaseAgriActivity {
             tvZonePadding.setText(taskInfo.margin+getString(R.string.m));
             // Only turn types 1 and 2 have a label; any other value leaves the view text from the
             // layout unchanged.
-            if(taskInfo.turn_type==1){
+            if(taskInfo.turn_type==EditRouteTurnView.TURN_TYPE_COORDINATE){
                 tvTurnType.setText(getString(R.string.coordinated_turn));
-            }else if(taskInfo.turn_type==2){
+            }else if(taskInfo.turn_type==EditRouteTurnView.TURN_TYPE_SPOT){
                 tvTurnType.setText(getString(R.string.spot_turn));
             }
             tvRemarks.setText(taskInfo.remark);

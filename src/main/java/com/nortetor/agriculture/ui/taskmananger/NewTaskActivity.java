@@ -27,6 +27,7 @@ import com.nortetor.agriculture.model.NewTaskBean;
 import com.nortetor.agriculture.model.TaskInfo;
 import com.nortetor.agriculture.router.Router;
 import com.nortetor.agriculture.ui.base.BaseAgriActivity;
+import com.nortetor.agriculture.ui.view.EditRouteTurnView;
 import com.nortetor.agriculture.util.CommonUtil;
 import com.nortetor.agriculture.util.GlideUtil;
 import com.nortetor.agriculture.widget.basedialog.dialog.listener.OnBtnClickL;
@@ -195,9 +196,9 @@ public class NewTaskActivity extends BaseAgriActivity {
         tvZonePadding.setText(taskInfo.margin + " " + getString(R.string.m));
         // Turn type 1 is a coordinated turn and 2 is a spot turn; for any other value the label
         // keeps its layout text.
-        if (taskInfo.turn_type == 1) {
+        if (taskInfo.turn_type == EditRouteTurnView.TURN_TYPE_COORDINATE) {
             tvTurnType.setText(getString(R.string.coordinated_turn));
-        } else if (taskInfo.turn_type == 2) {
+        } else if (taskInfo.turn_type == EditRouteTurnView.TURN_TYPE_SPOT) {
             tvTurnType.setText(getString(R.string.spot_turn));
         }
         llRouteSetting.setOnClickListener(new View.OnClickListener() {
@@ -343,9 +344,9 @@ public class NewTaskActivity extends BaseAgriActivity {
             tvFlightSpeed.setText(taskInfo.speed + " " + getString(R.string.speed_unit));
             tvLineDiv.setText(taskInfo.span + " " + getString(R.string.m));
             tvZonePadding.setText(taskInfo.margin + " " + getString(R.string.m));
-            if (taskInfo.turn_type == 1) {
+            if (taskInfo.turn_type == EditRouteTurnView.TURN_TYPE_COORDINATE) {
                 tvTurnType.setText(getString(R.string.coordinated_turn));
-            } else if (taskInfo.turn_type == 2) {
+            } else if (taskInfo.turn_type == EditRouteTurnView.TURN_TYPE_SPOT) {
                 tvTurnType.setText(getString(R.string.spot_turn));
             }
         } else if (resultCode == RESULT_CANCELED && requestCode == 102) {

@@ -422,7 +422,7 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
         }
 
         View view;
-        if (editType == 5) {
+        if (editType == EditRouteView.EDIT_TYPE_TURN_TYPE) {
             EditRouteTurnView editRouteTurnView = new EditRouteTurnView(getContext());
             editRouteTurnView.setTurnType(taskInfo.turn_type);
             editRouteTurnView.setOnTurnCheckListener(new EditRouteTurnView.OnTurnCheckListener() {
@@ -441,18 +441,18 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
 
                 @Override
                 public void onValueEdited(int editType, float values) {
-                    if (editType == 1) {
+                    if (editType == EditRouteView.EDIT_TYPE_ALT) {
                         taskInfo.height = values;
                         setFlightHeight(taskInfo.height);
-                    } else if (editType == 2) {
+                    } else if (editType == EditRouteView.EDIT_TYPE_SPEED) {
                         taskInfo.speed = values;
                         setFlightSpeed(taskInfo.speed);
                         onInitData();
-                    } else if (editType == 3) {
+                    } else if (editType == EditRouteView.EDIT_TYPE_SPARY_WIDTH) {
                         taskInfo.span = values;
                         setFlightSparyWidth(taskInfo.span);
                         onInitData();
-                    } else if (editType == 4) {
+                    } else if (editType == EditRouteView.EDIT_TYPE_ZONE_MARGIN) {
                         taskInfo.margin = values;
                         setZoneMargin(taskInfo.margin);
                         onInitData();
@@ -665,9 +665,9 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
      */
     private void setTurnType(int turnType) {
         String type = "";
-        if (turnType == 1) {
+        if (turnType == EditRouteTurnView.TURN_TYPE_COORDINATE) {
             type = getString(R.string.coordinated_turn);
-        } else if (turnType == 2) {
+        } else if (turnType == EditRouteTurnView.TURN_TYPE_SPOT) {
             type = getString(R.string.spot_turn);
         }
         mTvFlightTurnType.setText(String.format(getString(R.string.flight_turn_type_format), type));
@@ -792,7 +792,7 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
                 // The pump is on at the end of each parallel line, so spraying covers the leg that
                 // follows.
                 wp.isPumpOn = cPoint.isParallelEnd;
-                if (turnType == 2) { // 点对点转弯，需要延时
+                if (turnType == EditRouteTurnView.TURN_TYPE_SPOT) { // 点对点转弯，需要延时
                     wp.delay = 2;
                 }
                 wayPoints.add(wp);

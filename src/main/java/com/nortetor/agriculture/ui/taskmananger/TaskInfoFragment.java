@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.model.TaskInfo;
+import com.nortetor.agriculture.ui.view.EditRouteTurnView;
 import com.nortetor.appbase.base.ui.BaseFragment;
 
 import java.text.SimpleDateFormat;
@@ -88,9 +89,9 @@ public class TaskInfoFragment extends BaseFragment {
         tvZonePadding.setText(taskInfo.margin + getString(R.string.m));
         // Turn type 1 and 2 each have a label. Any other value leaves the text as the layout
         // defines it.
-        if (taskInfo.turn_type == 1) {
+        if (taskInfo.turn_type == EditRouteTurnView.TURN_TYPE_COORDINATE) {
             tvTurnType.setText(getString(R.string.coordinated_turn));
-        } else if (taskInfo.turn_type == 2) {
+        } else if (taskInfo.turn_type == EditRouteTurnView.TURN_TYPE_SPOT) {
             tvTurnType.setText(getString(R.string.spot_turn));
         }
         tvRemarks.setText(taskInfo.remark);
