@@ -68,7 +68,7 @@ public class WorkGroundFragment extends BaseAgriFragment {
         super.onActivityResult(requestCode,resultCode,data);
         // A successful result for request 101 is passed on unchanged as the host activity's
         // result, and the host then closes. Other results are ignored.
-        if(requestCode == 101 && resultCode == Activity.RESULT_OK){
+        if(requestCode == Router.REQUEST_CODE_SELECT_GROUND && resultCode == Activity.RESULT_OK){
             getActivity().setResult(Activity.RESULT_OK,data);
             getActivity().finish();
 

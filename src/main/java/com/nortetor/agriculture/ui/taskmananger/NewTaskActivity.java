@@ -336,7 +336,7 @@ public class NewTaskActivity extends BaseAgriActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 102 is the request code this screen checks for results from the route settings screen.
-        if (resultCode == RESULT_OK && requestCode == 102) {
+        if (resultCode == RESULT_OK && requestCode == Router.REQUEST_CODE_ROUTE_SETTING) {
             // The returned TaskInfo replaces the whole object. The labels are then refreshed with
             // the same formatting used in initView.
             taskInfo = (TaskInfo) data.getSerializableExtra("task");
@@ -349,7 +349,7 @@ public class NewTaskActivity extends BaseAgriActivity {
             } else if (taskInfo.turn_type == EditRouteTurnView.TURN_TYPE_SPOT) {
                 tvTurnType.setText(getString(R.string.spot_turn));
             }
-        } else if (resultCode == RESULT_CANCELED && requestCode == 102) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == Router.REQUEST_CODE_ROUTE_SETTING) {
             // This assumes the cancel result carries an Intent. If data is null, this line throws.
             boolean isFirst = data.getBooleanExtra("isFirst", false);
             if (isFirst) {
