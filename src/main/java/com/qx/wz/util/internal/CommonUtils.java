@@ -85,21 +85,21 @@ public class CommonUtils {
   /**
    * 开启网络：打开WIFI，并通过反射开启移动数据
    */
-  public static void setNetworkEnable(Context paramContext) {
+  public static void setNetworkEnable(Context context) {
     // A null context throws NullPointerException here, outside the try block.
-    WifiManager localWifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     try {
       // 使用2g,3g流量访问网络或使用WIFI上网
-      if (localWifiManager != null && localWifiManager.isWifiEnabled() != true) {
-        localWifiManager.setWifiEnabled(true); // 打开WIFI
+      if (wifiManager != null && wifiManager.isWifiEnabled() != true) {
+        wifiManager.setWifiEnabled(true); // 打开WIFI
       }
 
-      ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+      ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       // setMobileDataEnabled is a hidden method looked up by reflection; where it does not exist,
       // NoSuchMethodException is caught and the call does nothing.
       Method setMethod = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
       setMethod.setAccessible(true);
-      setMethod.invoke(localConnectivityManager, true);
+      setMethod.invoke(connectivityManager, true);
     } catch (NoSuchMethodException e) {
       // Trace text is built and discarded, so all failures are silent.
       WzUtils.getExceptionMsg(e);
@@ -138,7 +138,7 @@ public class CommonUtils {
     Intent GPSIntent = new Intent();
     GPSIntent.setClassName("com.android.settings",
         "com.android.settings.widget.SettingsAppWidgetProvider");
-    GPSIntent.addCategory("android.intent.category.ALTERNATIVE");
+    GPSIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
     // Sent to the settings widget provider; "custom:3" is the data value this widget uses for the
     // toggle.
     GPSIntent.setData(Uri.parse("custom:3"));
@@ -152,39 +152,39 @@ public class CommonUtils {
   /**
    * gps已开启
    */
-  public static final boolean isGpsEnabled(Context paramContext) {
+  public static final boolean isGpsEnabled(Context context) {
     // Throws NullPointerException if no location service is returned.
-    return ((LocationManager) paramContext.getSystemService("location")).isProviderEnabled(LocationManager.GPS_PROVIDER);
+    return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
   }
 
   /**
    * agps已开启
    */
-  public static final boolean isAGPSEnabled(Context paramContext) {
-    return ((LocationManager) paramContext.getSystemService("location")).isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+  public static final boolean isAGPSEnabled(Context context) {
+    return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.NETWORK_PROVIDER);
   }
 
   /**
    * 获取AGPS设备的位置
    */
-  public static final Location getAGPSLastLocation(Context paramContext) {
-    LocationManager localLocationManager = (LocationManager) paramContext.getSystemService("location");
+  public static final Location getAGPSLastLocation(Context context) {
+    LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     // With the network provider off, null is returned without asking for a cached fix.
-    if (!isAGPSEnabled(paramContext)) {
+    if (!isAGPSEnabled(context)) {
       return null;
     }
-    return localLocationManager == null ? null : localLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    return locationManager == null ? null : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
   }
 
   /**
    * 获取GPS设备的位置
    */
-  public static final Location getGPSLastLocation(Context paramContext) {
-    LocationManager localLocationManager = (LocationManager) paramContext.getSystemService("location");
-    if (!isGpsEnabled(paramContext)) {
+  public static final Location getGPSLastLocation(Context context) {
+    LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    if (!isGpsEnabled(context)) {
       return null;
     }
     // Gives the last cached GPS fix, which may be stale or null; no new fix is requested.
-    return localLocationManager == null ? null : localLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    return locationManager == null ? null : locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
   }
 }

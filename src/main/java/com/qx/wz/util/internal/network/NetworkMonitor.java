@@ -28,31 +28,31 @@ public class NetworkMonitor {
   private BroadcastReceiver receiver =
       new BroadcastReceiver() {
         @Override
-        public final void onReceive(Context paramAnonymousContext,
-                                    Intent paramAnonymousIntent) {
-          if (paramAnonymousContext == null) {
+        public final void onReceive(Context context,
+                                    Intent intent) {
+          if (context == null) {
             return;
           }
-          if (paramAnonymousIntent == null) {
+          if (intent == null) {
             return;
           }
           try {
             // Marks that a broadcast arrived, so isConnected then uses the cached flag instead of
             // querying.
             state = 1;
-            String str = paramAnonymousIntent.getAction();
-            if (str.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-              ConnectivityManager localConnectivityManager = (ConnectivityManager) paramAnonymousContext.getSystemService("connectivity");
-              NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-              connected = localNetworkInfo != null && localNetworkInfo.isAvailable();
+            String action = intent.getAction();
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+              ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+              NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+              connected = networkInfo != null && networkInfo.isAvailable();
               // Changes arriving before any listener is added update the cached flag but are not
               // delivered.
               if (listeners.size() > 0 && handler != null) {
-                Message localMessage = Message.obtain();
-                localMessage.obj = Boolean.valueOf(connected);
+                Message message = Message.obtain();
+                message.obj = Boolean.valueOf(connected);
                 // Delivery happens on the handler thread, so listeners are called off the main
                 // thread and in order.
-                handler.sendMessage(localMessage);
+                handler.sendMessage(message);
               }
             }
           } catch (Exception ex) {
@@ -85,26 +85,26 @@ public class NetworkMonitor {
     return instance;
   }
 
-  public final void addListener(NetworkListener paramListener) {
-    if (paramListener != null) {
+  public final void addListener(NetworkListener listener) {
+    if (listener != null) {
       // The receiver is registered once and never unregistered here.
       if (!this.registered) {
         this.registered = true;
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        appContext.registerReceiver(this.receiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        appContext.registerReceiver(this.receiver, filter);
       }
       if (this.handler == null) {
         // One background thread is started on first use and lives for the life of the process.
-        HandlerThread r = new HandlerThread("networkListener");
-        r.start();
+        HandlerThread thread = new HandlerThread("networkListener");
+        thread.start();
         this.handler =
-            new Handler(r.getLooper()) {
+            new Handler(thread.getLooper()) {
               private final NetworkMonitor monitor = NetworkMonitor.this;
 
-              public final void handleMessage(Message paramAnonMessage) {
+              public final void handleMessage(Message msg) {
                 try {
-                  boolean connect = ((Boolean) paramAnonMessage.obj).booleanValue();
+                  boolean connect = ((Boolean) msg.obj).booleanValue();
                   // Indexing a synchronized list while listeners may be added concurrently; a
                   // listener exception stops delivery to the rest.
                   for (int i = 0; i < this.monitor.listeners.size(); i++) {
@@ -116,7 +116,7 @@ public class NetworkMonitor {
             };
       }
       // The same listener may be added twice and would then be notified twice.
-      this.listeners.add(paramListener);
+      this.listeners.add(listener);
     }
   }
 
@@ -125,7 +125,7 @@ public class NetworkMonitor {
       return this.connected;
     }
     // 尚未收到网络变化广播时，直接查询当前网络状态
-    ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (connectivityManager != null) {
       NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
       // Before any broadcast, the state is queried live and both isConnected and CONNECTED are
