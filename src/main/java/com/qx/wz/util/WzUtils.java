@@ -82,13 +82,13 @@ public class WzUtils {
   public static List<String> getPairedMagicBoxAddress() {
     List<String> result = new ArrayList<String>();
     try {
-      BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+      BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
       // A device with no Bluetooth adapter yields an empty list rather than null, unlike the
       // overload below.
-      Set<BluetoothDevice> localSet = localBluetoothAdapter == null ? null : localBluetoothAdapter
+      Set<BluetoothDevice> bondedDevices = adapter == null ? null : adapter
           .getBondedDevices();
-      if (localSet != null && localSet.size() > 0) {
-        result = getPairedMagicBoxAddress(localSet);
+      if (bondedDevices != null && bondedDevices.size() > 0) {
+        result = getPairedMagicBoxAddress(bondedDevices);
       }
     } catch (Exception e1) {
       e1.printStackTrace();
@@ -99,25 +99,25 @@ public class WzUtils {
   /**
    * 获取蓝牙地址
    *
-   * @param paramSet 已配对的蓝牙设备集合
+   * @param devices 已配对的蓝牙设备集合
    * @return 返回与魔盒匹配成功的蓝牙地址，集合为空时返回null
    */
-  public static List<String> getPairedMagicBoxAddress(Set<BluetoothDevice> paramSet) {
+  public static List<String> getPairedMagicBoxAddress(Set<BluetoothDevice> devices) {
     // Null is returned for a null or empty set; callers passing their own set must check for it.
     List<String> result = null;
-    if (paramSet != null && paramSet.size() > 0) {
+    if (devices != null && devices.size() > 0) {
       result = new ArrayList<String>();
       try {
-        Iterator<BluetoothDevice> iterator = paramSet.iterator();
+        Iterator<BluetoothDevice> iterator = devices.iterator();
         while (iterator.hasNext()) {
-          BluetoothDevice localBluetoothDevice = iterator.next();
+          BluetoothDevice device = iterator.next();
           // Devices are matched by name substring, so any bonded device whose name contains the
           // text is included, and a device without a name is skipped.
-          if (localBluetoothDevice != null &&
-              !TextUtils.isEmpty(localBluetoothDevice.getName()) &&
-              localBluetoothDevice.getName().contains("QX BeiDou Box")) {
+          if (device != null &&
+              !TextUtils.isEmpty(device.getName()) &&
+              device.getName().contains("QX BeiDou Box")) {
             // If iteration throws part-way, the addresses gathered so far are still returned.
-            result.add(localBluetoothDevice.getAddress());
+            result.add(device.getAddress());
           }
         }
       } catch (Exception e) {
@@ -150,19 +150,19 @@ public class WzUtils {
   /**
    * 魔盒是否已配对
    *
-   * @param paramString 需要校验的address
+   * @param address 需要校验的address
    * @return true--已配对 false--未配对
    */
-  public static boolean isMagicBoxPaired(String paramString) {
+  public static boolean isMagicBoxPaired(String address) {
     boolean flag = false;
     try {
       // A null or empty address is never reported as paired.
-      if (!TextUtils.isEmpty(paramString)) {
+      if (!TextUtils.isEmpty(address)) {
         List<String> list = getPairedMagicBoxAddress();
         for (int i = 0; i < list.size(); i++) {
           // The comparison is exact and case-sensitive, so the address must use the same letter
           // case that BluetoothDevice.getAddress reports.
-          if (paramString.equals(list.get(i))) {
+          if (address.equals(list.get(i))) {
             return true;
           }
         }
@@ -183,13 +183,13 @@ public class WzUtils {
     boolean result = false;
     if (context != null) {
       try {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
             .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo localNetworkInfo = localConnectivityManager == null ? null : localConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
         // Reports whether the active network is available, not whether it is connected; no active
         // network gives false.
-        result = localNetworkInfo == null ? false : localNetworkInfo.isAvailable();
-      } catch (Exception localException) {
+        result = networkInfo == null ? false : networkInfo.isAvailable();
+      } catch (Exception e) {
       }
     }
     return result;
@@ -233,18 +233,18 @@ public class WzUtils {
   }
 
   /**
-   * @param paramException
-   * @return paramException stack info.
+   * @param e
+   * @return e stack info.
    */
-  public static String getExceptionMsg(Exception paramException) {
+  public static String getExceptionMsg(Exception e) {
     // Returns the full printed stack trace, including causes, or null for a null argument.
     String result = null;
-    if (paramException == null) {
+    if (e == null) {
       return null;
     } else {
       StringWriter stringWriter = new StringWriter();
       PrintWriter writer = new PrintWriter(stringWriter);
-      paramException.printStackTrace(writer);
+      e.printStackTrace(writer);
       result = stringWriter.toString();
       writer.close();
     }
@@ -252,18 +252,18 @@ public class WzUtils {
   }
 
   /**
-   * @param paramThrowable
-   * @return paramThrowable stack info
+   * @param throwable
+   * @return throwable stack info
    */
-  public static String getThrowableMsg(Throwable paramThrowable) {
+  public static String getThrowableMsg(Throwable throwable) {
     // Same as getExceptionMsg but accepts any Throwable, including Errors.
     String result = null;
-    if (paramThrowable == null) {
+    if (throwable == null) {
       result = null;
     } else {
       StringWriter stringWriter = new StringWriter();
       PrintWriter writer = new PrintWriter(stringWriter);
-      paramThrowable.printStackTrace(writer);
+      throwable.printStackTrace(writer);
       result = stringWriter.toString();
       writer.close();
     }
