@@ -449,22 +449,22 @@ public class FlightStatusComp extends LinearLayout implements BaseCompInterface 
 	 * An empty or null text hides its view instead of leaving a blank gap; each view is handled on
 	 * its own.
 	 */
-	public void setFlightModeAndStatus(String str, String str2) {
+	public void setFlightModeAndStatus(String flightMode, String flightStatus) {
 		if (flightModeTV != null) {
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(flightMode)) {
 				flightModeTV.setVisibility(View.GONE);
 			} else {
 				flightModeTV.setVisibility(View.VISIBLE);
-				flightModeTV.setText(str);
+				flightModeTV.setText(flightMode);
 			}
 		}
 
 		if (flightStatusTV != null) {
-			if (TextUtils.isEmpty(str2)) {
+			if (TextUtils.isEmpty(flightStatus)) {
 				flightStatusTV.setVisibility(View.GONE);
 			} else {
 				flightStatusTV.setVisibility(View.VISIBLE);
-				flightStatusTV.setText(str2);
+				flightStatusTV.setText(flightStatus);
 			}
 		}
 	}
