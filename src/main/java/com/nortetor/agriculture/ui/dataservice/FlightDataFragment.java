@@ -233,9 +233,9 @@ public class FlightDataFragment extends BaseListFragment {
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
                             byte[] b = new byte[1024];
-                            int charb = 0;
-                            while ((charb = bufferedInputStream.read(b)) != -1) {
-                                fileOutputStream.write(b, 0, charb);
+                            int bytesRead = 0;
+                            while ((bytesRead = bufferedInputStream.read(b)) != -1) {
+                                fileOutputStream.write(b, 0, bytesRead);
                             }
 
                             fileOutputStream.flush();
