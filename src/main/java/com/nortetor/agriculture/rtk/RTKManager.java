@@ -81,7 +81,7 @@ public class RTKManager {
                 RTKConnectStatusEvent event = new RTKConnectStatusEvent();
                 // Status codes posted are 2 connected, 0 disconnected and 3 failed; isConnected
                 // also treats 2 as connected.
-                event.status = 2;
+                event.status = AbsRTKConnection.STATUS_CONNECTED;
                 EventBus.getDefault().post(event);
                 // Pending command tracking starts only once the link is up.
                 commandTracker.onStart();
@@ -100,14 +100,14 @@ public class RTKManager {
             @Override
             public void onDisconnect(long disconnectionTime) {
                 RTKConnectStatusEvent event = new RTKConnectStatusEvent();
-                event.status = 0;
+                event.status = AbsRTKConnection.STATUS_DISCONNECTED;
                 EventBus.getDefault().post(event);
             }
 
             @Override
             public void onConnectFail(long disconnectionTime) {
                 RTKConnectStatusEvent event = new RTKConnectStatusEvent();
-                event.status = 3;
+                event.status = AbsRTKConnection.STATUS_CONNECT_FAIL;
                 EventBus.getDefault().post(event);
             }
         });
@@ -119,7 +119,7 @@ public class RTKManager {
      * @return
      */
     public boolean isConnected() {
-        if (mRTKConnection != null && mRTKConnection.getConnectionStatus() == 2) {
+        if (mRTKConnection != null && mRTKConnection.getConnectionStatus() == AbsRTKConnection.STATUS_CONNECTED) {
             return true;
         }
         return false;
@@ -276,7 +276,7 @@ public class RTKManager {
 
     private Observable<RTKMessage> sendMessageForRx(final RTKMessage message) {
         // msgType 16 waits 2000 ms; every other type waits 500 ms.
-        if (message.msgType == 16) {
+        if (message.msgType == RTKMessage.MSG_TYPE_MIRCO_CONFIG_START) {
             return sendMessageForRx(message, 2000);
         } else {
             return sendMessageForRx(message, 500);

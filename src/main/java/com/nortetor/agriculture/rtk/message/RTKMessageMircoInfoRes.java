@@ -10,9 +10,9 @@ public class RTKMessageMircoInfoRes extends RTKMessage {
     public RTKMessageMircoInfoRes(String msg) {
         super(msg);
         msgType = MSG_TYPE_MIRCO_INFO_RES;
-        int s1o1Index = msg.indexOf("S101");
+        int s101Index = msg.indexOf("S101");
         // The two characters taken follow "S101", and a listing without it throws.
-        int valueStart = s1o1Index + "S101".length();
+        int valueStart = s101Index + "S101".length();
         s101 = Integer.parseInt(msg.substring(valueStart, valueStart + 2));
     }
 }

@@ -338,7 +338,7 @@ public class SplitTaskActivity extends BaseMapActivity{
             int workSpeed = new BigDecimal(speed).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
             TXGConnection connection = TXGSdkManager.getInstance().getConnection();
             connection.sendSetWorkingSpeedCommandToFCU(workSpeed, new TXGConnection.ConnectionCallback() {
-                public void receiveData(TXGResponse paramTXGResponse) {
+                public void receiveData(TXGResponse response) {
                 }
             });
     }

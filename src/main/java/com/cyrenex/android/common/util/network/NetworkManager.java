@@ -141,7 +141,7 @@ public class NetworkManager {
                 try {
                     // Once any broadcast arrives, isNetworkAvailable answers from mNetworkStatus
                     // instead of querying the system each time.
-                    mNetworkFlag = 1;
+                    mNetworkFlag = RECIEVERSYSTEMBC;
                     if (intent.getAction().equals(
                             ConnectivityManager.CONNECTIVITY_ACTION)) {
                         ConnectivityManager connectivityManager = (ConnectivityManager) context
