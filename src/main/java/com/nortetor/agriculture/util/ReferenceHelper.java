@@ -23,6 +23,7 @@ import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.rtk.RTKManager;
 import com.nortetor.agriculture.rtk.callback.RTKConfigListener;
 import com.nortetor.agriculture.rtk.callback.RTKStatusListener;
+import com.nortetor.agriculture.rtk.connection.AbsRTKConnection;
 import com.nortetor.agriculture.rtk.message.RTKMessageGpgga;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.ui.base.BaseAgriActivity;
@@ -89,12 +90,12 @@ public class ReferenceHelper implements WzRtcmListener{
 
     public void onEventMainThread(RTKConnectStatusEvent event){
         // 2: connected, 3: connect failed, 0: disconnected
-        if(event.status == 2){
+        if(event.status == AbsRTKConnection.STATUS_CONNECTED){
             getRtkStatus();
-        }else if(event.status == 3){
+        }else if(event.status == AbsRTKConnection.STATUS_CONNECT_FAIL){
 
             AppContext.toastLong(R.string.rtk_connnect_fail);
-        }else if(event.status == 0){
+        }else if(event.status == AbsRTKConnection.STATUS_DISCONNECTED){
             AppContext.toastLong(R.string.rtk_disconnected);
 
             // On disconnect the RTCM session is torn down and nulled so a reconnect creates a

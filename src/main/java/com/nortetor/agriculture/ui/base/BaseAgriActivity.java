@@ -27,6 +27,7 @@ import com.nortetor.agriculture.event.LogoutEvent;
 import com.nortetor.agriculture.event.RTKConnectStatusEvent;
 import com.nortetor.agriculture.event.ScanEvent;
 import com.nortetor.agriculture.rtk.RTKManager;
+import com.nortetor.agriculture.rtk.connection.AbsRTKConnection;
 import com.nortetor.agriculture.sdk.BluetoothManager;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.sdk.event.FetchFccDetailFailed;
@@ -154,9 +155,9 @@ public abstract class BaseAgriActivity extends BaseActivity {
     public void onEventMainThread(RTKConnectStatusEvent event) {
         // Statuses 0, 2 and 3 end the connect attempt's waiting state; any other status leaves the
         // dialog and spinner up.
-        if (event.status == 2
-                || event.status == 3
-                || event.status == 0) {
+        if (event.status == AbsRTKConnection.STATUS_CONNECTED
+                || event.status == AbsRTKConnection.STATUS_CONNECT_FAIL
+                || event.status == AbsRTKConnection.STATUS_DISCONNECTED) {
             if (scanDeviceDialog != null)
                 scanDeviceDialog.dismiss();
             hideWaitDialog();

@@ -28,6 +28,7 @@ import com.nortetor.agriculture.router.SimpleBackPage;
 import com.nortetor.agriculture.rtk.RTKManager;
 import com.nortetor.agriculture.rtk.callback.RTKConfigListener;
 import com.nortetor.agriculture.rtk.callback.RTKStatusListener;
+import com.nortetor.agriculture.rtk.connection.AbsRTKConnection;
 import com.nortetor.agriculture.rtk.message.RTKMessageGpgga;
 import com.nortetor.appbase.util.LogUtils;
 import com.nortetor.imap.model.ILatLng;
@@ -110,13 +111,13 @@ public class AddLandByRTKActivity  extends BaseAddLandActivity implements WzRtcm
         super.onEventMainThread(event);
         // Status 2 is connected, 3 is connect failed and 0 is disconnected; other values are
         // ignored here.
-        if(event.status == 2){
+        if(event.status == AbsRTKConnection.STATUS_CONNECTED){
             mTvRtkStatus.setText(String.format(getString(R.string.rtk_connection_status),getString(R.string.connnected)));
             showAddPointBtn();
             getRtkStatus();
-        }else if(event.status == 3){
+        }else if(event.status == AbsRTKConnection.STATUS_CONNECT_FAIL){
             AppContext.toastLong(R.string.rtk_connnect_fail);
-        }else if(event.status == 0){
+        }else if(event.status == AbsRTKConnection.STATUS_DISCONNECTED){
             AppContext.toastLong(R.string.rtk_disconnected);
 
             mTvGpsStatus.setText(String.format(getString(R.string.rtk_gps_status),getString(R.string.no_location)));

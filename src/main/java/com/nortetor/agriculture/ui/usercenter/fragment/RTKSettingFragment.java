@@ -17,6 +17,7 @@ import com.nortetor.agriculture.event.RTKMessageEvent;
 import com.nortetor.agriculture.rtk.RTKManager;
 import com.nortetor.agriculture.rtk.callback.RTKConfigListener;
 import com.nortetor.agriculture.rtk.callback.RTKStatusListener;
+import com.nortetor.agriculture.rtk.connection.AbsRTKConnection;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.base.BaseAgriFragment;
 
@@ -360,19 +361,19 @@ public class RTKSettingFragment extends BaseAgriFragment {
     public void onEventMainThread(RTKConnectStatusEvent event) {
         // 连接成功
 
-        if(event.status == 2){
+        if(event.status == AbsRTKConnection.STATUS_CONNECTED){
             // Status 2 means connected; the mode is read back right away so the label shows it.
             mBtnConnect.setText(R.string.rtk_connected);
             mBtnConnect.setEnabled(false);
             getRTKStatus();
-        } else if(event.status == 0){
+        } else if(event.status == AbsRTKConnection.STATUS_DISCONNECTED){
             // 断开连接
             mBtnConnect.setText(R.string.connect_rtk);
             // Status 0 means disconnected; the label and button are reset, as in onResume.
             mTvRtkStatus.setText("");
             mBtnConnect.setEnabled(true);
         }
-        else if(event.status == 3) {
+        else if(event.status == AbsRTKConnection.STATUS_CONNECT_FAIL) {
             // 连接失败
             AppContext.toastShort(R.string.rtk_connect_fail_and_retry);
         }
