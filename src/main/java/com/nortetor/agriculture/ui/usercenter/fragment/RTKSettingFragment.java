@@ -18,6 +18,7 @@ import com.nortetor.agriculture.rtk.RTKManager;
 import com.nortetor.agriculture.rtk.callback.RTKConfigListener;
 import com.nortetor.agriculture.rtk.callback.RTKStatusListener;
 import com.nortetor.agriculture.rtk.connection.AbsRTKConnection;
+import com.nortetor.agriculture.rtk.message.RTKConfig;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.base.BaseAgriFragment;
 
@@ -332,15 +333,15 @@ public class RTKSettingFragment extends BaseAgriFragment {
                 }
                 // The status codes map to a different order than the array: 2 is base, 0 is rover
                 // normal, 1 is rover common. Any other code leaves the label as it was.
-                if (rtkStatus == 2) {
+                if (rtkStatus == RTKConfig.RTK_STATUS_BASE_STATION) {
                     // base
                     mTvRtkStatus.setText(rtkModeArr[0]);
 
-                } else if (rtkStatus == 0) {
+                } else if (rtkStatus == RTKConfig.RTK_STATUS_ROVER_FROM_NETWORK) {
                     // rover normal
                     mTvRtkStatus.setText(rtkModeArr[1]);
 
-                } else if (rtkStatus == 1) {
+                } else if (rtkStatus == RTKConfig.RTK_STATUS_ROVER_FROM_BASE_STATION) {
                     // rover common
                     mTvRtkStatus.setText(rtkModeArr[2]);
 
