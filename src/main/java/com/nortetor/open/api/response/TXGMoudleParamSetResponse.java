@@ -5,6 +5,7 @@ import com.nortetor.open.api.model.TXGLiquidScale;
 import com.nortetor.open.api.type.ModuleType;
 import com.nortetor.open.message.TXGLinkPacket;
 import com.nortetor.open.message.TXGLinkPayload;
+import com.nortetor.open.protocol.fileparameter.MsgMoudleSetting;
 import com.nortetor.open.utils.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -54,7 +55,7 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
     public TXGLiquidScale getLiquidScale() {
         TXGLiquidScale liquidScale = null;
         // Layout: 1 byte index, 15 name bytes, 1 byte scale; the reads must stay in this order.
-        if (mouleId == ModuleType.DCU.ordinal() && paramsId == 3 && params != null) {
+        if (mouleId == ModuleType.DCU.ordinal() && paramsId == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_SCALE && params != null) {
             liquidScale = new TXGLiquidScale();
             liquidScale.index = (int) params.getByte();
             try {
@@ -81,7 +82,7 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
     public TXGAtomizerSpeed getAtomizerSpeed() {
         TXGAtomizerSpeed atomizerSpeed = null;
         // Layout: index byte, then speed percent and speed as unsigned bytes, read in order.
-        if (mouleId == ModuleType.DCU.ordinal() && paramsId == 7 && params != null) {
+        if (mouleId == ModuleType.DCU.ordinal() && paramsId == MsgMoudleSetting.PARAMS_ID_GET_ATOMIZER_SPEED && params != null) {
             atomizerSpeed = new TXGAtomizerSpeed();
             atomizerSpeed.index = (int) params.getByte();
             atomizerSpeed.speedPercent = params.getUnsignedByte();
@@ -95,7 +96,7 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
      */
     public int getCurLiquidScaleIndex() {
         // Returns -1 when the reply is for another parameter or the payload was never filled.
-        if (mouleId != ModuleType.DCU.ordinal() || paramsId != 5 || params == null) {
+        if (mouleId != ModuleType.DCU.ordinal() || paramsId != MsgMoudleSetting.PARAMS_ID_GET_LIQUID_CUR_SCALE || params == null) {
             return -1;
         }
         return (int) params.getByte();
@@ -106,7 +107,7 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
      */
     public int getEscWorkMode() {
         // Returns -1 when the reply is not paramsId 9 for the DCU or has no payload.
-        if (mouleId != ModuleType.DCU.ordinal() || paramsId != 9 || params == null) {
+        if (mouleId != ModuleType.DCU.ordinal() || paramsId != MsgMoudleSetting.PARAMS_ID_GET_ESC_WORK_MODE || params == null) {
             return -1;
         }
         return (int) params.getByte();
@@ -123,7 +124,7 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
         mouleId = (int) packet.data.getByte();
         paramsId = (int) packet.data.getByte();
         if (mouleId == ModuleType.DCU.ordinal()) {
-            if (paramsId == 3) {
+            if (paramsId == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_SCALE) {
                 // Only a 20-byte packet is accepted: 3 header bytes plus the 17 payload bytes;
                 // otherwise params stays unset.
                 if (packet.data.size() != 20) {
@@ -132,19 +133,19 @@ public class TXGMoudleParamSetResponse extends TXGResponse {
                 // 所剩药液
                 this.params = new TXGLinkPayload(17);
                 this.params.putByteArr(packet.data.getByteArr(17));
-            } else if (paramsId == 5) {
+            } else if (paramsId == MsgMoudleSetting.PARAMS_ID_GET_LIQUID_CUR_SCALE) {
                 if (packet.data.size() != 20) {
                     return;
                 }
                 this.params = new TXGLinkPayload(17);
                 this.params.putByteArr(packet.data.getByteArr(17));
-            } else if (paramsId == 7) {
+            } else if (paramsId == MsgMoudleSetting.PARAMS_ID_GET_ATOMIZER_SPEED) {
                 if (packet.data.size() != 20) {
                     return;
                 }
                 this.params = new TXGLinkPayload(17);
                 this.params.putByteArr(packet.data.getByteArr(17));
-            } else if (paramsId == 9) {
+            } else if (paramsId == MsgMoudleSetting.PARAMS_ID_GET_ESC_WORK_MODE) {
                 if (packet.data.size() != 20) {
                     return;
                 }
