@@ -156,7 +156,7 @@ public class DataCenterManagerV2 implements IDataCenter {
                 public void onResponse(DataCenterResponse response) {
                     if (response != null) {
                         ConnectResponse connectResponse = (ConnectResponse) response;
-                        if (connectResponse.getResult() == 1) {
+                        if (connectResponse.getResult() == DataCenterResponse.CloudResultCode.RESULT_CODE_SUCCESS) {
                             isOnlineAuthorized = true;
                         }
                     }

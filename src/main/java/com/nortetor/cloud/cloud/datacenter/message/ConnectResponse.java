@@ -21,8 +21,8 @@ public class ConnectResponse extends DataCenterResponse {
             payload.resetIndex();
 
             int result = payload.getByte();
-            if(result == 1){
-                setResult(1);
+            if(result == DataCenterResponse.CloudResultCode.RESULT_CODE_SUCCESS){
+                setResult(DataCenterResponse.CloudResultCode.RESULT_CODE_SUCCESS);
             }
         }
 
