@@ -1015,7 +1015,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
         super.onResume();
         UserManager.getInstance().refreshUserInfo();
         isResume = true;
-        if (workMod.getWorkType() == 0 && UserManager.getInstance().getLoginUser() == null) {
+        if (workMod.getWorkType() == WorkMod.WorkType.ManualWork && UserManager.getInstance().getLoginUser() == null) {
             UserManager.getInstance().showLoginPage(this, R.id.login_fragmentContainer);
         }
         if (TXGSdkManager.getInstance().hasConnected()) {
@@ -1149,7 +1149,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
 
     protected void showMorePop() {
         mWorkMoreView = new WorkMoreView(this);
-        if (workMod.getWorkType() == 1){
+        if (workMod.getWorkType() == WorkMod.WorkType.GroundWork){
             mWorkMoreView.hideEnters();
         }
         mWorkMoreView.setOnCloseListener(new View.OnClickListener() {
@@ -2119,7 +2119,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                 //如果栈顶是WorkMod
                 if (modStack.peek() instanceof WorkMod) {
                     //如果WorkMod是手动作业
-                    if (workMod.getWorkType() == 0) {
+                    if (workMod.getWorkType() == WorkMod.WorkType.ManualWork) {
                         //如果已有地块
                         if (mGroundItem != null) {
                             //attach上地块修改模块
@@ -2295,7 +2295,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
 
     @Override
     public void onEventMainThread(LogoutEvent event){
-        if (workMod.getWorkType() == 0  && UserManager.getInstance().getLoginUser() == null) {
+        if (workMod.getWorkType() == WorkMod.WorkType.ManualWork  && UserManager.getInstance().getLoginUser() == null) {
             UserManager.getInstance().showLoginPage(this, R.id.login_fragmentContainer);
         }
         modsFL.setVisibility(View.GONE);
