@@ -955,11 +955,11 @@ public class RouteSettingActivity extends BaseMapActivity {
                 editRouteView.setOnValueEditedListener(new EditRouteView.OnValueEditedListener() {
                     @Override
                     public void onValueEdited(int editType, float value) {
-                        if (editType == 1) { //飞行高度
+                        if (editType == EditRouteView.EDIT_TYPE_ALT) { //飞行高度
                             alt = value;
                             setFlightHeight(value);
 
-                        } else if (editType == 4) { //地块间距
+                        } else if (editType == EditRouteView.EDIT_TYPE_ZONE_MARGIN) { //地块间距
                             setZoneMargin(value);
                             onInitData();
 
@@ -967,12 +967,12 @@ public class RouteSettingActivity extends BaseMapActivity {
                             barrierDis = value;
                             setBarrierDis(value);
                             onInitData();
-                        } else if (editType == 3) { //副面板修改喷洒宽度
+                        } else if (editType == EditRouteView.EDIT_TYPE_SPARY_WIDTH) { //副面板修改喷洒宽度
                             sprayWidth = value;
                             setSprayWidthToFcc(value);
                             setFlightSparyWidth(value);
                             onInitData();
-                        } else if (editType == 2) { //副面板修改飞行速度
+                        } else if (editType == EditRouteView.EDIT_TYPE_SPEED) { //副面板修改飞行速度
                             speed = value;
                             setFlightSpeed(value);
                             setWorkSpeedToFcc(value);
@@ -998,7 +998,7 @@ public class RouteSettingActivity extends BaseMapActivity {
                 isPopupOpen = false;
                 mRgRouteSetting.clearCheck();
                 // The height is sent to the FCU only when the popup closes, not on every edit.
-                if (editType == 1) {
+                if (editType == EditRouteView.EDIT_TYPE_ALT) {
                     setWorkHeightToFcc(alt);
                 }
             }

@@ -827,9 +827,9 @@ public class EditMuDosageView extends RelativeLayout {
         } else {
             final EditDialog editDialog = new EditDialog(getContext());
             String title = null;
-            if (editType == 3) {
+            if (editType == EditRouteView.EDIT_TYPE_SPARY_WIDTH) {
                 title = getContext().getResources().getString(R.string.spraw_width);
-            } else if (editType == 2) {
+            } else if (editType == EditRouteView.EDIT_TYPE_SPEED) {
                 title = getContext().getResources().getString(R.string.flight_speed);
             }
             // The value is shown rounded to one decimal place, half up.
@@ -866,7 +866,7 @@ public class EditMuDosageView extends RelativeLayout {
                                     return;
                                 }
                                BigDecimal bigDecimal = new BigDecimal(datafloat);
-                                if (editType == 3) {
+                                if (editType == EditRouteView.EDIT_TYPE_SPARY_WIDTH) {
                                     float sprayWidth = bigDecimal.floatValue();
                                     // The same 1 to 15 limit that the width seekbar allows.
                                     if (sprayWidth > 15 || sprayWidth < 1) {
@@ -878,7 +878,7 @@ public class EditMuDosageView extends RelativeLayout {
                                         // which updates the text and the dependent values.
                                         sbValue.setProgress((int) (mValue * 10 - 10));
                                     }
-                                } else if (editType == 2) {
+                                } else if (editType == EditRouteView.EDIT_TYPE_SPEED) {
 
                                     // Speed must lie within the current dosage-derived range, not
                                     // the fixed 1 to 10.
@@ -897,7 +897,7 @@ public class EditMuDosageView extends RelativeLayout {
                                 editDialog.dismiss();
                                 if (null != mOnValueEditedListener) {
                                     // Sends the edited type together with its value.
-                                    mOnValueEditedListener.onValueEdited(editType, editType == 2 ? mFSValue : mValue);
+                                    mOnValueEditedListener.onValueEdited(editType, editType == EditRouteView.EDIT_TYPE_SPEED ? mFSValue : mValue);
                                 }
                             }
 

@@ -395,7 +395,7 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                     });
                     contentView = editMuDosageView;
                     popHeight = ViewGroup.LayoutParams.MATCH_PARENT;
-                } else if (editType == 5) {
+                } else if (editType == EditRouteView.EDIT_TYPE_TURN_TYPE) {
                     //设置转弯类型
                     EditRouteTurnView editRouteTurnView = new EditRouteTurnView(getContext());
                     editRouteTurnView.setTurnType(turnType);
@@ -411,13 +411,13 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                     });
                     contentView = editRouteTurnView;
                     popHeight = (int) OSUtil.dpToPixel(60);
-                } else if (editType == 4) {
+                } else if (editType == EditRouteView.EDIT_TYPE_ZONE_MARGIN) {
                     //设置缓冲区
                     routeSettingMod.setZoneMarginCompOpen(true);
                     routeSettingMod.setRouteSettingListener(new RouteSettingMod.RouteSettingListener() {
                         @Override
                         public void onChange(int editType, float value) {
-                            if (editType == 4) {
+                            if (editType == EditRouteView.EDIT_TYPE_ZONE_MARGIN) {
                                 popCallBack.onCallBack(value);
                             }
                         }
@@ -450,9 +450,9 @@ public class ExecuteTaskActivity extends BaseMapActivity {
                     @Override
                     public void onDismiss() {
                         isPopupOpen = false;
-                        if (editType == 5) {
+                        if (editType == EditRouteView.EDIT_TYPE_TURN_TYPE) {
                             mViewStatus.setTurnTypeToFcc();
-                        } else if (editType == 1) {
+                        } else if (editType == EditRouteView.EDIT_TYPE_ALT) {
                             mViewStatus.setWorkHeightToFcc();
                         }
                     }
