@@ -1325,9 +1325,9 @@ public class RouteSettingActivity extends BaseMapActivity {
 
     private void setTurnType(int turnType) {
         String turn = "";
-        if (turnType == 1) {
+        if (turnType == EditRouteTurnView.TURN_TYPE_COORDINATE) {
             turn = getString(R.string.coordinated_turn);
-        } else if (turnType == 2) {
+        } else if (turnType == EditRouteTurnView.TURN_TYPE_SPOT) {
             turn = getString(R.string.spot_turn);
         }
         mTvFlightTurnType.setText(String.format(getString(R.string.flight_turn_type_format), turn));
@@ -1893,7 +1893,7 @@ public class RouteSettingActivity extends BaseMapActivity {
 
                 // Turn type 2 gives every point a 2 s delay. The side plan and obstacle points
                 // also force 2 s, whatever the turn type.
-                if (turnType == 2) {
+                if (turnType == EditRouteTurnView.TURN_TYPE_SPOT) {
                     wayPoint.delay = 2;
                 }
                 if(planType == PLAN_TYPE_SIDE){

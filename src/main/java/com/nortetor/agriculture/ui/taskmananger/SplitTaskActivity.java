@@ -39,6 +39,7 @@ import com.nortetor.agriculture.model.TaskInfo;
 import com.nortetor.agriculture.model.WayPoint;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.ui.base.BaseMapActivity;
+import com.nortetor.agriculture.ui.view.EditRouteTurnView;
 import com.nortetor.agriculture.widget.RangeSeekBar;
 import com.nortetor.agriculture.widget.basedialog.dialog.listener.OnBtnClickL;
 import com.nortetor.agriculture.widget.basedialog.dialog.widget.NormalDialog;
@@ -750,7 +751,7 @@ public class SplitTaskActivity extends BaseMapActivity{
                 // The pump is switched on at a point flagged isParallelEnd, so the following leg
                 // is sprayed.
                 wayPoint.isPumpOn = point.isParallelEnd ? true : false;
-                if(turnType == 2){
+                if(turnType == EditRouteTurnView.TURN_TYPE_SPOT){
                     wayPoint.delay = 2;//航点延迟
                 }
                 if(taskType == 1){

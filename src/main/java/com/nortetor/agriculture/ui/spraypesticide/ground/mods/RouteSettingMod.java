@@ -45,6 +45,7 @@ import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivity;
 import com.nortetor.agriculture.ui.spraypesticide.ground.comps.CorrectionGroundComp;
 import com.nortetor.agriculture.ui.spraypesticide.ground.comps.ZoneMarginComp;
+import com.nortetor.agriculture.ui.view.EditRouteTurnView;
 import com.nortetor.agriculture.util.CommonUtil;
 import com.nortetor.agriculture.util.GroundHelper;
 import com.nortetor.agriculture.util.ReferenceHelper;
@@ -950,7 +951,7 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                 wayPoint.isPumpOn = point.isParallelEnd;
 
 
-                if (turnType == 2) {
+                if (turnType == EditRouteTurnView.TURN_TYPE_SPOT) {
                     wayPoint.delay = 2;
                 }
 
