@@ -237,7 +237,7 @@ public class ReviewFlightRecordActivity extends BaseMapActivity {
             @Override
             public void onStatusChange(int status) {
                 // 1: playing
-                if (status == 1) {
+                if (status == FlightRecordPlayer.STATUS_PLAYING) {
                     mBtnControl.setImageResource(R.mipmap.ic_record_pause);
                 } else {
                     mBtnControl.setImageResource(R.mipmap.ic_record_play);
@@ -393,10 +393,10 @@ public class ReviewFlightRecordActivity extends BaseMapActivity {
             @Override
             public void onClick(View v) {
                 // 2: paused, 1: playing
-                if (mFlightRecordPlayer.getStatus() == 2) {
+                if (mFlightRecordPlayer.getStatus() == FlightRecordPlayer.STATUS_PAUSE) {
                     mFlightRecordPlayer.startPlay();
                     AppContext.getInstance().getAnalyticsFeature().sendEvent("数据服务.回放.播放");
-                } else if (mFlightRecordPlayer.getStatus() == 1) {
+                } else if (mFlightRecordPlayer.getStatus() == FlightRecordPlayer.STATUS_PLAYING) {
                     mFlightRecordPlayer.pausePlay();
                     AppContext.getInstance().getAnalyticsFeature().sendEvent("数据服务.回放.暂停");
                 }
