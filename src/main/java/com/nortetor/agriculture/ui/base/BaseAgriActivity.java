@@ -329,7 +329,7 @@ public abstract class BaseAgriActivity extends BaseActivity {
                                 scanDeviceDialog.dismiss();
                                 showWaitDialog(R.string.connecting);
                                 // 2: flight controller, otherwise RTK
-                                if(BaseAgriActivity.this.scanType == 2){
+                                if(BaseAgriActivity.this.scanType == ScanEvent.SCAN_TYPE_FCC){
                                     TXGSdkManager.getInstance().connectWithFccViaBlueTooth(fccAddress);
                                 }else{
                                     RTKManager.getInstance().connectBT(getApplicationContext(), fccAddress);
@@ -415,7 +415,7 @@ public abstract class BaseAgriActivity extends BaseActivity {
                                 scanDeviceDialog.dismiss();
                                 showWaitDialog(R.string.connecting);
                                 // 2: flight controller, otherwise RTK
-                                if (BaseAgriActivity.this.scanType == 2) {
+                                if (BaseAgriActivity.this.scanType == ScanEvent.SCAN_TYPE_FCC) {
                                     TXGSdkManager.getInstance().connectWithFccViaBlueTooth(fccAddress);
                                 } else {
                                     RTKManager.getInstance().connectBT(getApplicationContext(), fccAddress);
@@ -540,7 +540,7 @@ public abstract class BaseAgriActivity extends BaseActivity {
                     deviceName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
                 }
                 // 2: flight controller, 1: RTK
-                if(scanType == 2){
+                if(scanType == ScanEvent.SCAN_TYPE_FCC){
                     // The match is case-sensitive: flight controllers must contain "NORTETOR" and
                     // RTK units "NorteTor".
                     if(!TextUtils.isEmpty(deviceName)
@@ -549,7 +549,7 @@ public abstract class BaseAgriActivity extends BaseActivity {
                         mDeviceList.add(device);
                         mDeviceAdapter.notifyDataSetChanged();
                     }
-                }else if(scanType == 1){
+                }else if(scanType == ScanEvent.SCAN_TYPE_RTK){
                     if(!TextUtils.isEmpty(deviceName)
                             && !hasContainsDevice(device)
                             && deviceName.contains("NorteTor")){
