@@ -149,7 +149,7 @@ public class SplitTaskActivity extends BaseMapActivity{
         setActionBarTitle(titleArr[subTaskType]);
         // Type 1 flies the whole route, so the split controls are hidden. routeStartIndex and
         // routeEndIndex then keep whatever planRoute leaves in them.
-        if(subTaskType == 1){//慢飞隐藏航线分割
+        if(subTaskType == SubTask.TASK_TYPE_SIDE){//慢飞隐藏航线分割
             llRouteStatus.setVisibility(View.GONE);
             sbSplitGround.setVisibility(View.GONE);
             flSplitInfo.setVisibility(View.GONE);
@@ -619,9 +619,9 @@ public class SplitTaskActivity extends BaseMapActivity{
      */
     private void onInitData() {
         planRoute(taskInfo.ground, 1, taskInfo.height, taskInfo.speed,taskInfo.span,taskInfo.margin,subTaskType);
-        if(subTaskType == 0){
+        if(subTaskType == SubTask.TASK_TYPE_GROUND){
             splitTaskMapFeature.clearUnPlanPolygon();
-        }else if(subTaskType == 1){
+        }else if(subTaskType == SubTask.TASK_TYPE_SIDE){
             splitTaskMapFeature.drawUnPlanPolygon(mGroundItem.getUnPlanPolygonPoints());
         }
         splitTaskMapFeature.drawRoute(taskInfo.ground.getRoutePoints());
@@ -675,7 +675,7 @@ public class SplitTaskActivity extends BaseMapActivity{
         //画航线点
         List<CrossPoint> routePoints = null;
         RoutePlanner planner = new RoutePlanner(zonePointList, obstaclePointList);
-        if(taskType == 0){
+        if(taskType == SubTask.TASK_TYPE_GROUND){
             // Type 0 uses a negative offset, so the route is inset from the boundary by the
             // margin, plus half a spray width when the resource flag is set. For example, margin 1
             // and span 4 give an inset of 3 in those units.
@@ -688,7 +688,7 @@ public class SplitTaskActivity extends BaseMapActivity{
                 public void onNextPoint(int no, CrossPoint point) {
                 }
             });
-        }else if(taskType == 1){
+        }else if(taskType == SubTask.TASK_TYPE_SIDE){
             routePoints = planner.getRoutePointsForGroundSlide(taskInfo.start_edge, taskInfo.start_direct, mDistance, marginDistance, new RoutePlanner.OnRoutePlanListener() {
                 @Override
                 public void onNextPoint(int no, CrossPoint point) {
@@ -732,7 +732,7 @@ public class SplitTaskActivity extends BaseMapActivity{
                             bWp.no = no;
                             bWp.nextWp = no + 1;
                             bWp.isPumpOn = false;
-                            if(taskType == 1){
+                            if(taskType == SubTask.TASK_TYPE_SIDE){
                                 //慢飞航线，拐弯时摇头
                                 if(point.isParallelEnd){
                                     bWp.head = 2;
@@ -754,7 +754,7 @@ public class SplitTaskActivity extends BaseMapActivity{
                 if(turnType == EditRouteTurnView.TURN_TYPE_SPOT){
                     wayPoint.delay = 2;//航点延迟
                 }
-                if(taskType == 1){
+                if(taskType == SubTask.TASK_TYPE_SIDE){
                     //慢飞航线，拐弯时摇头
                     if(point.isParallelEnd){
                         wayPoint.head = 360;

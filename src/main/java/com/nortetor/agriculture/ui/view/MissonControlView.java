@@ -18,6 +18,7 @@ import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.map.MercatorPoint;
 import com.nortetor.agriculture.map.MercatorProjection;
 import com.nortetor.agriculture.model.BasePoint;
+import com.nortetor.agriculture.model.SubTask;
 import com.nortetor.agriculture.model.WayPoint;
 import com.nortetor.agriculture.sdk.TXGSdkManager;
 import com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivity;
@@ -659,7 +660,7 @@ public class MissonControlView extends LinearLayout {
 
 	public void setTaskType(int tt) {
 		taskType = tt;
-		if (taskType == 0) {
+		if (taskType == SubTask.TASK_TYPE_GROUND) {
 			routeSize = 126;
 		} else {
 			routeSize = 126;
@@ -1615,7 +1616,7 @@ public class MissonControlView extends LinearLayout {
                     wps.set(0, point);
                 }
             } else {
-                if (taskType == 0) {
+                if (taskType == SubTask.TASK_TYPE_GROUND) {
 					if (TXGSdkManager.getInstance().checkFcuVersion(4.65f)) {
 						if (point != null) {
 							point.delay = 2;
@@ -1661,7 +1662,7 @@ public class MissonControlView extends LinearLayout {
 							wps.set(2, point);
 						}
 					}
-				} else if (taskType == 1) {
+				} else if (taskType == SubTask.TASK_TYPE_SIDE) {
 					if (point != null) {
 						wps.set(0, point);
 					}
