@@ -17,7 +17,7 @@ import java.util.List;
 public class NetworkManager {
     private static NetworkManager sManager;
     private static Context mContext;
-    volatile boolean mRsnb;
+    volatile boolean mReceiverRegistered;
     final int INIT = 0;
     final int RECIEVERSYSTEMBC = 1;
     final int UNRECIEVERSYSTEMBC = 2;
@@ -61,8 +61,8 @@ public class NetworkManager {
      */
     public void registerCallback(NetworkChangedCallback callback) {
         if (callback != null) {
-            if (!mRsnb) {
-                registerSnb();
+            if (!mReceiverRegistered) {
+                registerReceiver();
             }
             initHandler();
             mCallBacks.add(callback);
@@ -117,20 +117,20 @@ public class NetworkManager {
      */
     public void close() {
         mNetworkFlag = UNRECIEVERSYSTEMBC;
-        unregisterSnb();
+        unregisterReceiver();
         closeHandler();
         mNetworkStatus = false;
     }
 
-    private void registerSnb() {
-        mRsnb = true;
-        IntentFilter snb = new IntentFilter();
-        snb.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mContext.registerReceiver(myNetReceiver, snb);
+    private void registerReceiver() {
+        mReceiverRegistered = true;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        mContext.registerReceiver(myNetReceiver, filter);
     }
 
-    private void unregisterSnb() {
-        mRsnb = false;
+    private void unregisterReceiver() {
+        mReceiverRegistered = false;
         mContext.unregisterReceiver(myNetReceiver);
     }
 
