@@ -552,9 +552,7 @@ public class RouteSettingActivity2 extends BaseMapActivity {
         // For longitude steps the metres per degree shrink toward the poles, which is why the step
         // is measured at each point and not once for the whole field.
         double lDiv  = IMapUtils.calculateLineDistance(latLng,latLng1);
-        double d2 = lDiv/div;
-        double div2 = p/d2;
-        return div2;
+        return p / (lDiv / div);
     }
 
 
