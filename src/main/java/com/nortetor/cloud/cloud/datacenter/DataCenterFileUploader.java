@@ -500,7 +500,7 @@ public class DataCenterFileUploader {
     long usableSpace = dir.getUsableSpace();
     long talSpace = dir.getTotalSpace();
 
-    // True only when usable space equals total space.
-    return usableSpace >= talSpace;
+    // True while at least a tenth of the disk is free.
+    return usableSpace >= talSpace / 10;
   }
 }
