@@ -7,8 +7,7 @@ import butterknife.ButterKnife;
 import com.nortetor.agriculture.R;
 
 /**
- * Binder for WorkReportForcedEndView; it runs only if something calls ButterKnife.bind on that
- * view, which its own init does not.
+ * Binder for WorkReportForcedEndView, run by the ButterKnife.bind call in that view's init.
  */
 public class WorkReportForcedEndView$$ViewBinder<T extends WorkReportForcedEndView> implements ButterKnife.ViewBinder<T> {
   /**

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.model.WorkReportModel;
@@ -40,6 +41,7 @@ public class WorkReportForcedEndView extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.view_work_report_forced_end, this);
+        ButterKnife.bind(this);
     }
 
     private void initView() {

@@ -22,6 +22,7 @@ import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.AddLandByManualView;
 import com.nortetor.agriculture.ui.spraypesticide.ground.mapping.BaseAddLandView;
 import com.nortetor.agriculture.ui.usercenter.fragment.account.LoginFragment;
+import com.nortetor.agriculture.ui.view.WorkReportForcedEndView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -40,6 +42,7 @@ import standin.CloudRestServer;
 import standin.FlightControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,5 +207,12 @@ public class ExecuteTaskActivityTest {
         } finally {
             StandIns.disconnect(drone);
         }
+    }
+
+    @Test
+    public void theForcedEndReportHasItsFieldsToShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WorkReportForcedEndView report = new WorkReportForcedEndView(activity);
+        assertNotNull(ReflectionHelpers.getField(report, "mTvFlyTime"));
     }
 }
