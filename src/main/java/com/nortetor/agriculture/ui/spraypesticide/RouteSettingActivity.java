@@ -1864,10 +1864,8 @@ public class RouteSettingActivity extends BaseMapActivity {
                 // isParallelEnd. When they disagree, beforeWp is duplicated with the pump off, so
                 // the leg between them is flown without spraying.
                 if (!checkPumpControl() && beforeWp != null && (((i % 2) == 0 && routePoint.isParallelEnd == false) || ((i % 2) != 0 && routePoint.isParallelEnd == true))) { //构建转弯航点
-                    // i is advanced before it is assigned, so the copy takes the next number. The
-                    // real point below then takes the number after that, and numbering stays
-                    // consecutive.
-                    i++;
+                    // The copy takes the next number and i is advanced after it, so the real point
+                    // below takes the number after that, and numbering stays consecutive.
                     WayPoint bWp = WayPoint.buildFromMap(beforeWp.getLatLngForMap());
                     bWp.altitude = beforeWp.altitude;
                     bWp.speed = beforeWp.speed;
@@ -1881,6 +1879,7 @@ public class RouteSettingActivity extends BaseMapActivity {
                         bWp.delay = 2;
                     }
                     wayPointList.add(bWp);
+                    i++;
                 }
                 WayPoint wayPoint = WayPoint.buildFromMap(new ILatLng(lat, lon));
                 wayPoint.altitude = alt;

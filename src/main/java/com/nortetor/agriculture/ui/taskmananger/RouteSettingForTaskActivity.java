@@ -770,7 +770,6 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
                     if (beforeWP != null) {
                         //当前是否在喷洒状态
                         if ((no % 2 == 0 && !cPoint.isParallelEnd) || (no % 2 != 0 && cPoint.isParallelEnd)) {
-                            no++;
                             // The extra point duplicates the previous waypoint's position,
                             // altitude and speed, but with the pump off. It takes the next number,
                             // so the following points stay consecutive.
@@ -781,6 +780,7 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
                             wpbp.nextWp = no + 1;
                             wpbp.isPumpOn = false;
                             wayPoints.add(wpbp);
+                            no++;
                         }
                     }
                 }

@@ -725,7 +725,6 @@ public class SplitTaskActivity extends BaseMapActivity{
                 if(!TXGSdkManager.getInstance().checkFcuVersion(4.6F)) {
                     if (beforeWp != null) {
                         if ((no % 2 == 0 && !point.isParallelEnd) || (no % 2 != 0 && point.isParallelEnd)) {
-                            no = no + 1;
                             WayPoint bWp = WayPoint.buildFromMap(beforeWp.getLatLngForMap());
                             bWp.altitude = beforeWp.altitude;
                             bWp.speed = beforeWp.speed;
@@ -740,6 +739,7 @@ public class SplitTaskActivity extends BaseMapActivity{
                                 bWp.delay = 2;
                             }
                             wayPointList.add(bWp);
+                            no = no + 1;
                         }
                     }
                 }

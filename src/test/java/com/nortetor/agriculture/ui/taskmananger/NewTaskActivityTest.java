@@ -10,6 +10,7 @@ import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.GroundItem;
 import com.nortetor.agriculture.model.TaskInfo;
+import com.nortetor.agriculture.model.WayPoint;
 import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.algorithm.JavaFxSafeTestRunner;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.CloudRestServer;
@@ -43,6 +45,8 @@ public class NewTaskActivityTest {
     private static final String GROUND = "{\"_id\":\"g1\",\"name\":\"East field\",\"area\":3000,\"borderPoints\":["
             + "{\"lat\":30.0,\"lon\":120.0},{\"lat\":30.0,\"lon\":120.0006},"
             + "{\"lat\":30.0005,\"lon\":120.0006},{\"lat\":30.0005,\"lon\":120.0}]}";
+    private static final String GROUND_WITH_TREE = GROUND.replace("]}", "],\"barrierPoints\":["
+            + "{\"lat\":30.00025,\"lon\":120.0003,\"radius\":8}]}");
 
     @Before
     public void setUp() throws Exception {
@@ -90,5 +94,25 @@ public class NewTaskActivityTest {
         assertEquals("Rice", saved.get("crops"));
         assertEquals("g1", ((Map<?, ?>) saved.get("ground")).get("_id"));
         assertEquals(Activity.RESULT_OK, shadowOf(route).getResultCode());
+    }
+
+    @Test
+    public void pumpOffPointsForAnOlderFlightControllerKeepTheNumbersConsecutive() throws Exception {
+        GroundItem ground = new Gson().fromJson(GROUND, GroundItem.class);
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
+                new Intent(AppContext.getInstance(), NewTaskActivity.class).putExtra("ground", ground)).setup().get();
+        Intent routeIntent = shadowOf(newTask).getNextStartedActivityForResult().intent;
+        RouteSettingForTaskActivity route = Robolectric.buildActivity(RouteSettingForTaskActivity.class,
+                routeIntent).setup().get();
+        TaskInfo task = (TaskInfo) routeIntent.getSerializableExtra("task");
+
+        // No drone is connected, so the route is planned for a controller older than 4.6, and the
+        // way round the tree gets a pump-off copy of the point before it.
+        List<WayPoint> wayPoints = route.planRoute(new Gson().fromJson(GROUND_WITH_TREE, GroundItem.class),
+                task.turn_type, task.height, task.speed, task.span, task.margin);
+        for (int i = 0; i < wayPoints.size(); i++) {
+            assertEquals(i + 1, wayPoints.get(i).no);
+            assertEquals(i + 2, wayPoints.get(i).nextWp);
+        }
     }
 }

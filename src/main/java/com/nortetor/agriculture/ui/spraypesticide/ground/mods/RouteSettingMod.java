@@ -925,7 +925,6 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                 if(!checkPumpControl()){
                     // without pump control, insert a pump-off copy of the previous waypoint
                     if (beforeWp != null && ((i % 2 == 0 && !point.isParallelEnd) || (i % 2 != 0 && point.isParallelEnd))) {
-                        i++;
                         WayPoint bWp = WayPoint.buildFromMap(beforeWp.getLatLngForMap());
                         bWp.altitude = beforeWp.altitude;
                         bWp.speed = beforeWp.speed;
@@ -939,6 +938,7 @@ public class RouteSettingMod extends FrameLayout implements BaseModInterface {
                             bWp.delay = 2;
                         }
                         wayPointList.add(bWp);
+                        i++;
                     }
                 }
 
