@@ -881,8 +881,8 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
 
     /**
      * Re-plans from mGroundItem with the current settings, stores the result, and refreshes the
-     * time and area tip. The tip uses mRouteSettingMapFeature without a null check, so this must
-     * not run before the map loads.
+     * time and area tip. Before the map loads, the route is only stored; onBaseMapLoaded then draws
+     * it and sets the tip.
      */
     private void onInitData() {
 
@@ -891,10 +891,10 @@ public class RouteSettingForTaskActivity extends BaseMapActivity {
         mGroundItem.setRoutePoints(wayPoints);
         if (mRouteSettingMapFeature != null) {
             mRouteSettingMapFeature.drawRoute(mGroundItem.getRoutePoints());
+            String time = calculateRouteTime(wayPoints, taskInfo.speed);
+            mTvTips.setText(String.format(getString(R.string.route_setting_tips), mRouteSettingMapFeature
+                    .getAreaFormat() + "", time));
         }
-        String time = calculateRouteTime(wayPoints, taskInfo.speed);
-        mTvTips.setText(String.format(getString(R.string.route_setting_tips), mRouteSettingMapFeature
-                .getAreaFormat() + "", time));
     }
 
     @Override
