@@ -61,9 +61,11 @@ public class SegmentHelper {
         if(points.size()>2){
             inside = false;
         }else if (points.size() == 2){
-            // With two contacts, the midpoint decides whether the piece between them is inside.
+            // With two contacts, the segment is inside only when they are its own ends and its
+            // midpoint is inside.
             Point centerP = new Point((segment.begin.x + segment.end.x) / 2, (segment.begin.y + segment.end.y) / 2);
-            inside = polygon.containsPoint(centerP, true);
+            inside = polygon.containsPoint(segment.begin, true) && polygon.containsPoint(segment.end, true)
+                    && polygon.containsPoint(centerP, true);
         }else{
             inside = polygon.containsPoint(segment.begin, true) && polygon.containsPoint(segment.end, true);
         }

@@ -1,6 +1,7 @@
 package com.nortetor.algorithm.geometry;
 
 import com.nortetor.algorithm.helpers.OrderedListPolygonHelper;
+import com.nortetor.algorithm.helpers.SegmentHelper;
 import com.nortetor.algorithm.shortestpath.ShortestPathGenerator;
 
 import org.junit.Test;
@@ -67,6 +68,16 @@ public class GeometryTest {
         l.reverse();
         assertTrue(OrderedListPolygonHelper.shrink(l, -5).getPoints().containsAll(inset.getPoints()));
         assertTrue(OrderedListPolygonHelper.shrink(l, 5).getPoints().contains(p(-5, -5)));
+    }
+
+    @Test
+    public void segmentStickingOutOfThePolygonIsNotInside() {
+        OrderedListPolygon sq = square(0, 0, 10, 10);
+        assertTrue(SegmentHelper.isInsideOrderedListPolygon(new Segment(p(0, 5), p(10, 5)), sq));
+        // One end inside, one outside; the middle of the whole segment lies inside.
+        assertFalse(SegmentHelper.isInsideOrderedListPolygon(new Segment(p(5, 5), p(13, 5)), sq));
+        // Both ends outside, crossing the polygon twice.
+        assertFalse(SegmentHelper.isInsideOrderedListPolygon(new Segment(p(-2, 5), p(16, 5)), sq));
     }
 
     @Test
