@@ -479,7 +479,7 @@ public interface AgriApi {
 
 
     @GET("/pp/api/v2/wechat")
-    Observable<ApiBaseResult> checkBindWechat(@Query("unionid") String unionid);
+    Observable<ApiBaseResult<UserInfo>> checkBindWechat(@Query("unionid") String unionid);
     //============================ flight end ===============================
 
 

@@ -317,7 +317,7 @@ public class LoginFragment extends BaseAgriFragment {
         // The lookup key is "unionid"; if absent, null is sent to the server.
         String unionid = (String) hashMap.get("unionid");
         ApiFactory.getAgriApi().checkBindWechat(unionid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<BaseResult>() {
+                .subscribe(new BaseSubscriber<BaseResult<UserInfo>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -325,9 +325,23 @@ public class LoginFragment extends BaseAgriFragment {
                     }
 
                     @Override
-                    public void onNext(BaseResult resule) {
+                    public void onNext(BaseResult<UserInfo> resule) {
                         super.onNext(resule);
                         hideDialog();
+                        // A bound account answers with its user, saved as after a phone login.
+                        if (resule.data != null) {
+                            UserManager.getInstance().setLoginUser(resule.data);
+                            AppContext.toastShort(R.string.login_success);
+                            if (getActivity() != null) {
+                                getActivity().setResult(Activity.RESULT_OK);
+                                if (showH5Page) {
+                                    Router.showMain(getActivity());
+                                } else {
+                                    Router.showMain(getActivity(), true);
+                                }
+                                getActivity().finish();
+                            }
+                        }
                     }
 
                     // An error from the bind check is treated as "not bound yet" and opens the

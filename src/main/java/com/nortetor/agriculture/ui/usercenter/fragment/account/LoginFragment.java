@@ -381,7 +381,7 @@ public class LoginFragment extends BaseAgriFragment {
 		ApiFactory.getAgriApi().checkBindWechat(unionid)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new BaseSubscriber<ApiBaseResult>() {
+				.subscribe(new BaseSubscriber<ApiBaseResult<UserInfo>>() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -389,9 +389,18 @@ public class LoginFragment extends BaseAgriFragment {
 					}
 
 					@Override
-					public void onNext(ApiBaseResult resule) {
+					public void onNext(ApiBaseResult<UserInfo> resule) {
 						super.onNext(resule);
 						hideDialog();
+						// A bound account answers with its user, saved as after a phone login.
+						if (resule.data != null) {
+							UserManager.getInstance().setLoginUser(resule.data);
+							AppContext.toastShort(R.string.login_success);
+							if (getActivity() != null) {
+								getActivity().setResult(Activity.RESULT_OK);
+							}
+							EventBus.getDefault().post(new LoginEvent());
+						}
 					}
 
 					@Override

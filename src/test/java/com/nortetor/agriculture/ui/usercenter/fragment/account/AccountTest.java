@@ -14,6 +14,8 @@ import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.spraypesticide.ground.ExecuteTaskActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -149,5 +152,25 @@ public class AccountTest {
         // No WeChat client is on this machine: the stand-in reports the platform unavailable.
         assertEquals(activity.getString(R.string.weixin_auth_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void weChatSignInOfABoundAccountLogsItIn() throws Exception {
+        ApiFactory.getAgriApi().getSms(MOBILE).toBlocking().first();
+        ApiFactory.getAgriApi().signup("pilot", MOBILE, CloudRestServer.smsCode(MOBILE), "secret1", "secret1", 3, 1, "pilot").toBlocking().first();
+        CloudRestServer.store().users.values().iterator().next().put("unionid", "union1");
+
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // What the WeChat client hands back once the pilot has authorised the app.
+        HashMap<String, Object> weChat = new HashMap<>();
+        weChat.put("unionid", "union1");
+        EventBus.getDefault().post(weChat);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals(MOBILE, UserManager.getInstance().getLoginUser().phone);
     }
 }
