@@ -171,8 +171,8 @@ public class OfflineUploadTest {
         uploader.checkOfflineFileNameThenUpload(true);
         waitFor("the second upload", () -> !file.exists());
 
-        assertArrayEquals("the retry appends its own SHA-1 again and the server keeps it all",
-                withSha1(sentOnce), DataCenterServer.upload(file.getName()));
+        assertArrayEquals("the retry sends the file with its one SHA-1",
+                sentOnce, DataCenterServer.upload(file.getName()));
         assertFalse(DataCenterServer.refusals().isEmpty());
     }
 }

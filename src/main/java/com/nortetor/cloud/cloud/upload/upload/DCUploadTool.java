@@ -91,9 +91,9 @@ public class DCUploadTool implements IUploadTool {
             boolean isContinue = (code == STATUS_CONTINUE);
             if (isContinue) {
                 // On a fresh upload a SHA-1 text is appended to the local file itself and the size
-                // is re-read, so the server receives the file with its hash trailing. Running this
-                // twice would append twice.
-                if (fileStartPoint == 0) {
+                // is re-read, so the server receives the file with its hash trailing. A file that
+                // an earlier pass left with its hash keeps that one.
+                if (fileStartPoint == 0 && !Utils.endsWithSha1(new File(fileBody.getLocalFilePath()))) {
                     try {
                         File uploadFile = new File(fileBody.getLocalFilePath());
                         FileOutputStream outputStream = new FileOutputStream(uploadFile, true);

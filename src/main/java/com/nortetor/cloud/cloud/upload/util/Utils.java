@@ -1,6 +1,7 @@
 package com.nortetor.cloud.cloud.upload.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -34,6 +35,31 @@ public class Utils {
             return "";
         }
         return toHex(digest.digest());
+    }
+
+    /**
+     * Whether the file already ends in the SHA-1 text of the bytes before it, as an earlier
+     * upload pass leaves it.
+     */
+    public static boolean endsWithSha1(File file) {
+        long left = file.length() - 40;
+        if (left < 0) {
+            return false;
+        }
+        MessageDigest digest = sha1();
+        byte[] tail = new byte[40];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            byte[] buf = new byte[8192];
+            while (left > 0) {
+                int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+                digest.update(buf, 0, n);
+                left -= n;
+            }
+            in.readFully(tail);
+        } catch (IOException e) {
+            return false;
+        }
+        return toHex(digest.digest()).equals(new String(tail));
     }
 
     /**
