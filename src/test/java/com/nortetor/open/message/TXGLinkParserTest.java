@@ -1,5 +1,6 @@
 package com.nortetor.open.message;
 
+import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 
 import org.junit.Test;
@@ -79,5 +80,12 @@ public class TXGLinkParserTest {
             crc.update_checksum(b);
         }
         assertEquals(String.format("%02x%02x", crc.getLSB(), crc.getMSB()), printed.toString());
+    }
+
+    @Test
+    public void batVoltProtectRequestCarriesItsReceiverId() {
+        MsgBatVoltProtectV2 msg = MsgBatVoltProtectV2.newGetMsgV2(MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE);
+        msg.RX_ID = new int[]{1, 2, 3, 4};
+        assertEquals(4, feed(new TXGLinkParser(), msg.pack().encodePacket()).RX_ID[3]);
     }
 }

@@ -6,6 +6,7 @@ import com.nortetor.open.message.TXGLinkPacket;
 import com.nortetor.open.utils.CommonUtil;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 /**
  * Description : BatVoltProtect <br>
@@ -112,6 +113,9 @@ public class MsgBatVoltProtectV2 extends TXGLinkMessage {
             sb.append(s2);
             byte b = CommonUtil.bitToByte(sb.toString());
             pack.data.putByte(b);
+        }
+        if (RX_ID != null) {
+            pack.RX_ID = Arrays.copyOfRange(RX_ID, 0, RX_ID.length);
         }
         pack.control = TXG_MSG_BAT_VOLT_PROTECT_CONTROL;
         // Pads the payload out to the declared packet length.
