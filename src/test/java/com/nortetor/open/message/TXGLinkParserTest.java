@@ -1,6 +1,7 @@
 package com.nortetor.open.message;
 
 import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
+import com.nortetor.open.protocol.fileparameter.MsgGPSLocation;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 
 import org.junit.Test;
@@ -85,6 +86,13 @@ public class TXGLinkParserTest {
     @Test
     public void batVoltProtectRequestCarriesItsReceiverId() {
         MsgBatVoltProtectV2 msg = MsgBatVoltProtectV2.newGetMsgV2(MsgBatVoltProtectV2.LOW_BAT_TYPE_VOLTAGE);
+        msg.RX_ID = new int[]{1, 2, 3, 4};
+        assertEquals(4, feed(new TXGLinkParser(), msg.pack().encodePacket()).RX_ID[3]);
+    }
+
+    @Test
+    public void gpsLocationRequestCarriesItsReceiverId() {
+        MsgGPSLocation msg = new MsgGPSLocation(true);
         msg.RX_ID = new int[]{1, 2, 3, 4};
         assertEquals(4, feed(new TXGLinkParser(), msg.pack().encodePacket()).RX_ID[3]);
     }

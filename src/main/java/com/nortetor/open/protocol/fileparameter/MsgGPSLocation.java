@@ -3,6 +3,8 @@ package com.nortetor.open.protocol.fileparameter;
 import com.nortetor.open.message.TXGLinkMessage;
 import com.nortetor.open.message.TXGLinkPacket;
 
+import java.util.Arrays;
+
 /**
  * Uses control 0x03, the same as MsgGPSOffset, so both produce packets with the same control code.
  */
@@ -33,9 +35,11 @@ public class MsgGPSLocation extends TXGLinkMessage {
             txgLinkPacket.data.putByte((byte)GPS_X);
             txgLinkPacket.data.putByte((byte)GPS_Y);
         }
-        // Unlike the other messages, no receiver ID is copied here, so the packet keeps whatever
-        // RX_ID its constructor gives it.
         txgLinkPacket.control = TXG_MSG_GPS_LOCATION_CONTROL;
+
+        if(RX_ID != null){
+            txgLinkPacket.RX_ID = Arrays.copyOfRange(RX_ID, 0, RX_ID.length);
+        }
         return txgLinkPacket;
     }
 
