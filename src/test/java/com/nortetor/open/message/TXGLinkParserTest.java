@@ -1,5 +1,7 @@
 package com.nortetor.open.message;
 
+import com.nortetor.open.message.gps.Xt32Packet;
+import com.nortetor.open.message.gps.Xt32Parser;
 import com.nortetor.open.protocol.fileparameter.MsgBatVoltProtectV2;
 import com.nortetor.open.protocol.fileparameter.MsgGPSLocation;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
@@ -95,5 +97,20 @@ public class TXGLinkParserTest {
         MsgGPSLocation msg = new MsgGPSLocation(true);
         msg.RX_ID = new int[]{1, 2, 3, 4};
         assertEquals(4, feed(new TXGLinkParser(), msg.pack().encodePacket()).RX_ID[3]);
+    }
+
+    @Test
+    public void xt32FrameWithTheSyncPairInItsPayloadParses() {
+        Xt32Packet frame = new Xt32Packet(3);
+        frame.data.putByteArr(new byte[]{(byte) 0xA1, (byte) 0xA2, 5});
+        Xt32Parser parser = new Xt32Parser();
+        Xt32Packet parsed = null;
+        for (byte b : frame.encodePacket()) {
+            Xt32Packet p = parser.parse(b & 0xFF);
+            if (p != null) {
+                parsed = p;
+            }
+        }
+        assertNotNull(parsed);
     }
 }

@@ -35,9 +35,10 @@ public class Xt32Parser {
     public Xt32Packet parse(int dataByte){
         msg_received=false;
         int c=(dataByte & 0xff);
-        // The sync pair resets the length and CRC byte counters, so a frame cut off partway does
-        // not leave stale indexes.
-        if (c == Xt32Packet.XT32_STX[1] && before == Xt32Packet.XT32_STX[0]) {
+        // The sync pair starts a frame only between frames: inside one, its length decides where
+        // it ends, so the pair in its payload or CRC does not restart it. The start resets the
+        // length and CRC byte counters.
+        if (!isParsing && c == Xt32Packet.XT32_STX[1] && before == Xt32Packet.XT32_STX[0]) {
             state = PARSE_STATES.XT32_PARSE_STATE_IDLE;
             lengthIndex = 0;
             crcIndex = 0;
