@@ -11,7 +11,7 @@ import com.nortetor.open.connection.callback.Packetlistener;
 import com.nortetor.open.message.TXGLinkPacket;
 import com.nortetor.open.utils.Logger;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -23,10 +23,10 @@ public class TXGCommandQueue {
     private volatile boolean stopFlag = false;
     private TXGConnection connection = null;
     /**
-     * Holds one pending task per key. A second command with the same key replaces the first in the
-     * map, and the first task's timer is cancelled.
+     * Holds one pending task per key, oldest first. A second command with the same key replaces the
+     * first in the map, and the first task's timer is cancelled.
      */
-    private Map<String, AckTask> ackTaskMap = new HashMap<>();
+    private Map<String, AckTask> ackTaskMap = new LinkedHashMap<>();
     private Handler timerHandler = new Handler(Looper.getMainLooper());
     private Handler uiHandler = new Handler(Looper.getMainLooper());
 
@@ -112,6 +112,16 @@ public class TXGCommandQueue {
                 // Other controls, or payloads of length 1 or less, use only the control number, so
                 // concurrent commands with the same control share one key.
                 cmd = "" + packet.control;
+                // A one-byte error ack names no type: it answers the oldest pending command of its
+                // control, whose key carries the type.
+                if (packet.fromFcc && packet.length == 1 && !ackTaskMap.containsKey(cmd)) {
+                    for (String key : ackTaskMap.keySet()) {
+                        if (key.startsWith(cmd + "-")) {
+                            cmd = key;
+                            break;
+                        }
+                    }
+                }
             }
         }
         return cmd;

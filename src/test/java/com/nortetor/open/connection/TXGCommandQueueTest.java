@@ -9,6 +9,7 @@ import com.nortetor.open.api.telemetry.TXGTelemetryBase;
 import com.nortetor.open.connection.callback.Packetlistener;
 import com.nortetor.open.message.TXGLinkMessage;
 import com.nortetor.open.message.TXGLinkPacket;
+import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgWorkSpeed;
 
 import org.junit.Test;
@@ -115,5 +116,35 @@ public class TXGCommandQueueTest {
         assertEquals(4, sent.get());
         assertEquals(1, timeouts.get());
         assertEquals(0, other.get());
+    }
+
+    @Test
+    public void oneByteErrorAckFailsTheCommandOfItsControl() {
+        TXGCommandQueue queue = new TXGCommandQueue(TXGConnection.initConnectionByFccId(
+                RuntimeEnvironment.getApplication(), new SilentLink(), new int[]{255, 255, 255, 255}));
+        final AtomicInteger failed = new AtomicInteger();
+        queue.onCommandSubmitted(new MsgOthorParams(MsgOthorParams.PARAMS_TYPE_TURN_TYPE, true).pack(),
+                new Packetlistener(100, 0) {
+                    @Override
+                    public void onSuccess(Object o) {
+                    }
+
+                    @Override
+                    public void onTimeout() {
+                    }
+
+                    @Override
+                    public void onFaild() {
+                        failed.incrementAndGet();
+                    }
+                });
+        TXGLinkPacket ack = new TXGLinkPacket(1);
+        ack.control = MsgOthorParams.TXG_MSG_OTHER_PARAMS_CONTROL;
+        ack.fromFcc = true;
+        ack.data.putByte((byte) 3);
+        queue.onCommandAck(ack);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, failed.get());
     }
 }
