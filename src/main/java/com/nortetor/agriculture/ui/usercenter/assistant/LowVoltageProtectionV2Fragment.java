@@ -67,8 +67,8 @@ public class LowVoltageProtectionV2Fragment extends BaseAgriFragment {
     private int screenHeight = 0;//屏幕高度
     private int keyHeight = 0; //软件盘弹起后所占高度阀值
     /**
-     * Set from telemetry by the cell-count loop; stays at 3 until a voltage falls inside one of
-     * the 2..6 cell ranges.
+     * Set from telemetry by the cell-count loop; stays at 3 until the first battery voltage
+     * arrives.
      */
     private int batNum = 3;//电池节数 默认3
     public String[] protect1Arr;//第一优先
@@ -81,8 +81,8 @@ public class LowVoltageProtectionV2Fragment extends BaseAgriFragment {
     int strategy2Type = 0;//strategy类型
     TXGLowBatProtect mTXGLowBatProtect;
     /**
-     * Per-cell voltage window; multiplied by a cell count, it gives the total-voltage range that
-     * count accepts.
+     * Per-cell voltage window; its top multiplied by a cell count gives the highest total voltage
+     * that count accepts.
      */
     public static final float[] batvaltMinMax = {3.4f, 4.2f};/*单节电池电压范围*/
 
@@ -220,7 +220,7 @@ public class LowVoltageProtectionV2Fragment extends BaseAgriFragment {
                     Toast.makeText(getActivity(), R.string.validate_voltage_limit, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // batNum is the cell count last inferred from telemetry, or 3 if none matched.
+                // batNum is the cell count last inferred from telemetry, or 3 before any.
                 setBatVolt(batNum, fVoltage);
             }
         });
@@ -567,11 +567,11 @@ public class LowVoltageProtectionV2Fragment extends BaseAgriFragment {
         // Shown to one decimal place, for example 22.46 -> "22.5V".
         tvCurVoltage.setText(battVoltage.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "V");
 
-        // 根据总电压推算电池节数
-        for (int i = 2; i <= 6; i++) {
-            float min = i * batvaltMinMax[0];
+        // 根据总电压推算电池节数: the fewest cells that hold the voltage at 4.2 V each, so a
+        // voltage between two counts' windows is a low pack of the larger count.
+        for (int i = 2; i <= MsgBatVoltAdjust.MAX_BAT_SERIES; i++) {
             float max = i * batvaltMinMax[1];
-            if ((event.getBattVoltage() >= min) && (event.getBattVoltage() <= max)) {
+            if (event.getBattVoltage() <= max) {
                 batNum = i;
                 break;
             }

@@ -19,6 +19,11 @@ import com.nortetor.agriculture.ui.FrameClockScroller;
 import com.nortetor.agriculture.ui.SimpleBackActivity;
 import com.nortetor.agriculture.ui.UiPump;
 import com.nortetor.agriculture.ui.usercenter.SimpleBackPagesTest;
+import com.nortetor.open.api.TXGConnection;
+import com.nortetor.open.api.telemetry.TXGTelemetryBase;
+import com.nortetor.open.message.TXGLinkMessage;
+import com.nortetor.open.message.TXGLinkPacket;
+import com.nortetor.open.protocol.fileparameter.MsgBatVoltAdjust;
 import com.nortetor.open.protocol.fileparameter.MsgOthorParams;
 import com.nortetor.open.protocol.fileparameter.MsgSprayWidth;
 import com.nortetor.open.utils.CommonUtil;
@@ -141,6 +146,49 @@ public class DroneParameterPageTest {
                 return drone.getOther(MsgOthorParams.PARAMS_TYPE_TURN_TYPE) == MsgOthorParams.TURN_TYPE_SPOT;
             }
         });
+    }
+
+    /** A pack between the cells' voltage ranges (13 V: a low 4S pack) is calibrated as 4 cells. */
+    @Test
+    public void voltageCalibrationSendsTheBatterysCellCount() throws Exception {
+        Application app = connectDrone();
+        drone.setBattery(13.0f);
+        final int[] cells = new int[1];
+        TXGSdkManager.getInstance().getConnection().setCloudListener(new TXGConnection.CloudListener() {
+            public void onAckMessage(TXGLinkPacket packet) {
+            }
+
+            public void onSendMessage(TXGLinkMessage command) {
+                if (command instanceof MsgBatVoltAdjust) {
+                    cells[0] = ((MsgBatVoltAdjust) command).bat_series;
+                }
+            }
+
+            public void onConnected(int version) {
+            }
+
+            public void onNotConnected() {
+            }
+
+            public void onDisconnect() {
+            }
+
+            public void onReceiveTelemetryData(TXGTelemetryBase telemetryData) {
+            }
+        });
+        Intent intent = new Intent(app, SimpleBackActivity.class);
+        intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.LOW_VOLTAGE_PROTECTION.getId());
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+        final TextView voltage = (TextView) page.findViewById(R.id.tv_cur_voltage);
+        UiPump.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "13.0V".equals(voltage.getText().toString());
+            }
+        });
+
+        ((EditText) page.findViewById(R.id.et_voltage_adjust)).setText("13.0");
+        page.findViewById(R.id.tv_adjust).performClick();
+        assertEquals(4, cells[0]);
     }
 
     public static class DetailWatcher implements Callable<Boolean> {
