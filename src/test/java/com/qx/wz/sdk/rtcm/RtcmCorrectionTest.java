@@ -12,6 +12,7 @@ import com.qx.wz.ntrip.NtripPacket;
 import com.qx.wz.ntrip.WzNtripSetting;
 import com.qx.wz.pop.rpc.apiService.SdkService;
 import com.qx.wz.pop.rpc.result.NtripAccountResult;
+import com.qx.wz.pop.rpc.result.SDKVersionResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +184,11 @@ public class RtcmCorrectionTest {
         NtripAccountResult result = service.acquireAccount("SN-0002", "RTK");
         assertEquals(PopAccountServer.CODE_ILLEGAL_APP_KEY, result.getCode());
         assertEquals(null, result.getData());
+    }
+
+    @Test
+    public void sdkVersionResultKeepsTheUpgradeFlag() {
+        assertTrue(new SDKVersionResult(true, "2.1.0").isUpgradeRequired());
     }
 
     interface Condition {

@@ -1,11 +1,12 @@
 package com.qx.wz.pop.rpc.result;
 
 /**
- * Extends the raw Result type, so getData() is untyped; the version details sit in the two fields
+ * Extends the raw Result type, so getData() is untyped; the version details sit in the fields
  * below, not in the payload.
  */
 @SuppressWarnings("serial")
 public class SDKVersionResult extends Result {
+    private boolean upgradeRequired;
     private String serverVersion;
     private String serverConfig;
     
@@ -17,13 +18,18 @@ public class SDKVersionResult extends Result {
         super(code, message);
     }
 
-    /**
-     * upgradeRequired is accepted but not stored, since this class has no field for it; only
-     * serverVersion is kept.
-     */
     public SDKVersionResult(boolean upgradeRequired, String serverVersion) {
     	super();
+        this.upgradeRequired = upgradeRequired;
         this.serverVersion = serverVersion;
+    }
+
+    public boolean isUpgradeRequired() {
+        return upgradeRequired;
+    }
+
+    public void setUpgradeRequired(boolean upgradeRequired) {
+        this.upgradeRequired = upgradeRequired;
     }
 
     public String getServerVersion() {
