@@ -44,8 +44,8 @@ import java.math.BigDecimal;
 public class LowVoltageProtectionFragment extends BaseAgriFragment {
 
     /**
-     * Per-cell voltage range, min then max. Multiplied by a cell count from 2 to 6 to guess the
-     * pack size from the live battery voltage.
+     * Per-cell voltage range, min then max. Its max multiplied by a cell count from 2 to 12 guesses
+     * the pack size from the live battery voltage.
      */
     public static final float[] batvaltMinMax = new float[]{3.4f, 4.2f};
 
@@ -78,8 +78,7 @@ public class LowVoltageProtectionFragment extends BaseAgriFragment {
 
     public String[] protectArr;
     /**
-     * Cell count sent with a calibration. Stays 3 until a telemetry voltage falls inside one of
-     * the 2..6 cell ranges.
+     * Cell count sent with a calibration. Stays 3 until the first telemetry voltage arrives.
      */
     private int batNum = 3;
 
@@ -217,7 +216,7 @@ public class LowVoltageProtectionFragment extends BaseAgriFragment {
                     Toast.makeText(getActivity(), R.string.validate_voltage_limit, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Upper bound 50.4 V equals 6 cells at 4.2 V, the top of the range batNum can
+                // Upper bound 50.4 V equals 12 cells at 4.2 V, the top of the range batNum can
                 // reach.
                 if (batvolt < 0 || batvolt > 50.4f) {
                     Toast.makeText(getActivity(), R.string.validate_voltage_limit, Toast.LENGTH_SHORT).show();
@@ -486,13 +485,12 @@ public class LowVoltageProtectionFragment extends BaseAgriFragment {
             etVoltageAdjust.setText("" + (bg1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()));
         }
 
-        // The first cell count whose range contains the voltage wins. Ranges overlap from 4 cells
-        // upward, e.g. 15.0 V fits 4 cells (13.6 to 16.8) before 5 cells. A voltage in no range
-        // keeps the previous batNum.
-        for (int i = 2; i <= 6; i++) {
-            float batLv1 = batvaltMinMax[0] * i;
+        // The fewest cells that hold the voltage at 4.2 V each win: where two counts' ranges
+        // overlap (5 and 6 cells from 20.4 to 21.0 V) the smaller, and a voltage between two
+        // ranges is a low pack of the larger count.
+        for (int i = 2; i <= MsgBatVoltAdjust.MAX_BAT_SERIES; i++) {
             float batLv2 = batvaltMinMax[1] * i;
-            if (event.getBattVoltage() >= batLv1 && event.getBattVoltage() <= batLv2) {
+            if (event.getBattVoltage() <= batLv2) {
                 batNum = i;
                 break;
             }
