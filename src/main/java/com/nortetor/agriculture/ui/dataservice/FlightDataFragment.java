@@ -61,6 +61,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -245,8 +246,9 @@ public class FlightDataFragment extends BaseListFragment {
                             return file.getPath();
                         }catch (IOException e){
                             e.printStackTrace();
+                            // The failure goes to the subscriber's onError, so nothing is saved or opened.
+                            throw Exceptions.propagate(e);
                         }
-                        return null;
                     }
                 })
                 .compose(this.<String>bindUntilEvent(FragmentEvent.STOP))

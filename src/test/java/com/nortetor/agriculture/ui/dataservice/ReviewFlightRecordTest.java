@@ -11,6 +11,7 @@ import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.api.remote.AgriApi;
 import com.nortetor.agriculture.model.BasePoint;
+import com.nortetor.agriculture.service.CacheManager;
 import com.nortetor.agriculture.ui.JumpActivity;
 import com.nortetor.agriculture.ui.MainTabs;
 import com.nortetor.agriculture.ui.UiPump;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +46,7 @@ import standin.CloudRestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -137,5 +141,29 @@ public class ReviewFlightRecordTest {
         assertEquals(onMap(TICKS - 1).latitude, map[0].getCameraPosition().target.latitude, 2e-5);
         assertEquals(onMap(TICKS - 1).longitude, map[0].getCameraPosition().target.longitude, 2e-5);
         assertEquals("24.0V", ((TextView) review.findViewById(R.id.tv_battery)).getText().toString());
+    }
+
+    /** A flight record the phone can't write is not replayed; the pilot is told it failed. */
+    @Test
+    public void aFlightRecordThatCannotBeSavedIsNotReplayed() throws Exception {
+        AgriApi api = StandIns.logInPilot(MOBILE);
+        long start = System.currentTimeMillis() - 60000;
+        String work = api.uploadWork("drone-1", null, 0f, 60, start, start + 60000).toBlocking().single().data;
+        CloudRestServer.putWorkFile(work, Files.readAllBytes(record().toPath()));
+        // a folder where the download's file goes: writing it fails as on a full or failing disk
+        new File(CacheManager.getDownloadCacheFlightRecordDir(AppContext.getInstance()), work + ".csv").mkdirs();
+
+        Intent tab = new Intent(AppContext.getInstance(), JumpActivity.class);
+        tab.putExtra(JumpActivity.BUNDLE_KEY_PAGE, MainTabs.TAB_DATA.getIndex());
+        final JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, tab).setup().get();
+        UiPump.pump();
+        Fragment data = jump.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((ViewPager) data.getView().findViewById(R.id.pager_container)).setCurrentItem(DataServiceFragment.INDEX_FLIGHT_DATA);
+        UiPump.await(() -> jump.findViewById(R.id.iv_review) != null);
+        jump.findViewById(R.id.iv_review).performClick();
+        UiPump.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(shadowOf(jump).getNextStartedActivity());
+        assertEquals(jump.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
     }
 }
