@@ -52,6 +52,7 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -346,6 +347,8 @@ public class GroundFlightHistoryFragment extends BaseListFragment{
                             path = file.getPath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // The failure goes to the subscriber's onError, so nothing is saved or opened.
+                            throw Exceptions.propagate(e);
                         }
                         return path;
                     }

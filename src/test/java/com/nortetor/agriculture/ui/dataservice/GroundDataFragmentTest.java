@@ -13,6 +13,7 @@ import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.GroundItem;
+import com.nortetor.agriculture.service.CacheManager;
 import com.nortetor.agriculture.ui.JumpActivity;
 import com.nortetor.agriculture.ui.MainTabs;
 import com.nortetor.agriculture.ui.UiPump;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,6 +38,7 @@ import java.util.List;
 import standin.CloudRestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +131,25 @@ public class GroundDataFragmentTest {
         field.findViewById(R.id.iv_delete_plots).performClick();
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), jump.getString(R.string.confirm)).performClick();
         UiPump.await(() -> CloudRestServer.store().grounds.isEmpty() && list.getItemCount() == rows - 1);
+    }
+
+    /** A flight record the phone can't write is not replayed from the field's history; the pilot is told. */
+    @Test
+    public void aFlightRecordThatCannotBeSavedIsNotReplayedFromTheFieldHistory() throws Exception {
+        CloudRestServer.putWorkFile("w1", "timer\n0\n".getBytes());
+        // a folder where the download's file goes: writing it fails as on a full or failing disk
+        new File(CacheManager.getDownloadCacheFlightRecordDir(AppContext.getInstance()), "w1.csv").mkdirs();
+        Intent tab = new Intent(AppContext.getInstance(), JumpActivity.class)
+                .putExtra(JumpActivity.BUNDLE_KEY_PAGE, MainTabs.TAB_DATA.getIndex());
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, tab).setup().get();
+        firstRow(jump, GroundDataFragment.class).findViewById(R.id.iv_ground).performClick();
+        GroundHistroyInfoActivity info = Robolectric.buildActivity(GroundHistroyInfoActivity.class,
+                shadowOf(jump).getNextStartedActivity()).setup().get();
+        firstRow(info, GroundFlightHistoryFragment.class).findViewById(R.id.iv_review).performClick();
+        UiPump.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertEquals(info.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
     }
 
     private static View button(View view, String text) {
