@@ -63,6 +63,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -464,9 +465,8 @@ public class TaskRecordFragment extends BaseMapFragment {
                 .map(new Func1<ResponseBody, String>() {
                     @Override
                     public String call(ResponseBody responseBody) {
-                        // On an IOException null is passed to onNext, which still saves and opens
-                        // the null path.
-                        String s = null;
+                        // An IOException goes to the subscriber's onError, so nothing is saved or
+                        // opened.
                         InputStream is;
                         try {
                             is = responseBody.byteStream();
@@ -487,8 +487,8 @@ public class TaskRecordFragment extends BaseMapFragment {
                             return file.getPath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw Exceptions.propagate(e);
                         }
-                        return s;
                     }
                 })
                 .compose(this.<String>bindUntilEvent(FragmentEvent.STOP))

@@ -11,6 +11,7 @@ import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
 import com.nortetor.agriculture.StandIns;
 import com.nortetor.agriculture.model.TaskInfo;
+import com.nortetor.agriculture.service.CacheManager;
 import com.nortetor.agriculture.ui.JumpActivity;
 import com.nortetor.agriculture.ui.MainTabs;
 import com.nortetor.agriculture.ui.UiPump;
@@ -23,12 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import standin.CloudRestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,5 +90,30 @@ public class TaskListFragmentTest {
         recycler.layout(0, 0, 1080, 1920);
         row = recycler.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_status).getVisibility());
+    }
+
+    /** A flight record the phone can't write is not opened from the task's records; the pilot is told. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFlightRecordThatCannotBeSavedIsNotReplayedFromTheTaskRecords() throws Exception {
+        Gson gson = new Gson();
+        CloudRestServer.store().works.put("w1", gson.fromJson("{\"_id\":\"w1\",\"team\":\"u1\",\"user\":{\"_id\":\"u1\",\"name\":\"Tester\"},"
+                + "\"area\":1200.0,\"start\":1700000000000,\"end\":1700000600000}", LinkedHashMap.class));
+        CloudRestServer.store().tasks.get("t1").put("flights", Collections.singletonList(gson.fromJson("{\"id\":\"w1\","
+                + "\"user\":{\"_id\":\"u1\",\"name\":\"Tester\"},\"area\":1200.0,\"start\":1700000000000,\"end\":1700000600000}", LinkedHashMap.class)));
+        CloudRestServer.putWorkFile("w1", "timer\n0\n".getBytes());
+        // a folder where the download's file goes: writing it fails as on a full or failing disk
+        new File(CacheManager.getDownloadCacheFlightRecordDir(AppContext.getInstance()), "w1.csv").mkdirs();
+        Intent intent = new Intent(AppContext.getInstance(), TaskDetailActivity.class).putExtra("task", gson.fromJson(TASK, TaskInfo.class));
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+        final RecyclerView records = detail.mAdapter.getTaskRecordFragment().listuv.mRecyclerView;
+        UiPump.await(() -> records.getAdapter().getItemCount() > 0);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_subtask_review).performClick();
+        UiPump.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(detail.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
     }
 }
