@@ -276,8 +276,8 @@ public class TaskRecordFragment extends BaseMapFragment {
     }
 
     /**
-     * Writes the fetched GPS to the database and onto the matching flights, then redraws the
-     * current selection.
+     * Writes the fetched GPS to the database and onto the matching flights, then refreshes the
+     * rows and redraws the current selection.
      */
     private Observer<? super List<ApiBaseResult<SubTask.Flight>>> getFlightGpsSubscriber() {
         return new BaseSubscriber<List<ApiBaseResult<SubTask.Flight>>>() {
@@ -290,6 +290,9 @@ public class TaskRecordFragment extends BaseMapFragment {
             @Override
             public void onCompleted() {
                 super.onCompleted();
+                if (listuv != null && listuv.getAdapter() != null) {
+                    listuv.getAdapter().notifyDataSetChanged();
+                }
                 if (taskRecordAdapter != null) {
                     drawSparyLine(taskRecordAdapter.getSelectPosition());
                 }
