@@ -5,13 +5,18 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 
 import com.nortetor.agriculture.AppContext;
 import com.nortetor.agriculture.R;
+import com.nortetor.agriculture.model.FilterGroupInfo;
+import com.nortetor.agriculture.model.FlightDataFilterManager;
 import com.nortetor.agriculture.model.UserInfo;
 import com.nortetor.agriculture.service.UserManager;
 import com.nortetor.agriculture.ui.JumpActivity;
 import com.nortetor.agriculture.ui.MainTabs;
+import com.nortetor.agriculture.ui.dataservice.adpater.FilterGridViewAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -84,5 +92,24 @@ public class DataServiceFragmentTest {
         runMainTasks(500);
         assertEquals(View.GONE, filter.getVisibility());
         assertEquals(View.GONE, charging.getVisibility());
+    }
+
+    /** A checked filter chip's row, shown again for another field, shows that field unchecked. */
+    @Test
+    public void aCheckedFilterRowReusedForAnotherItemShowsItUnchecked() {
+        FlightDataFilterManager.getInstance().reset();
+        FilterGroupInfo north = new FilterGroupInfo();
+        north.name = "North";
+        FilterGroupInfo south = new FilterGroupInfo();
+        south.name = "South";
+        FilterGridViewAdapter adapter = new FilterGridViewAdapter(AppContext.getInstance(), "grounds", Arrays.asList(north, south));
+        FrameLayout grid = new FrameLayout(AppContext.getInstance());
+        View row = adapter.getView(0, null, grid);
+        ((CheckBox) row.findViewById(R.id.cb_filter)).setChecked(true);
+
+        row = adapter.getView(1, row, grid);
+        assertFalse(((CheckBox) row.findViewById(R.id.cb_filter)).isChecked());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_del).getVisibility());
+        assertEquals(Arrays.asList(north), FlightDataFilterManager.getInstance().getGrounds());
     }
 }

@@ -102,6 +102,13 @@ public class FilterGridViewAdapter extends BaseAdapter {
 		} else {
 			Holder holder = (Holder) convertView.getTag();
 			holder.cbFilter.setText(groupInfo.name);
+			// The row may have shown another item, so its check (and with it the delete icon) is set
+			// from this item's place in the filter; with no item on the tag the listener changes no
+			// filter.
+			holder.cbFilter.setTag(null);
+			holder.cbFilter.setChecked((type.compareTo("grounds") == 0 ? FlightDataFilterManager.getInstance().getGrounds()
+					: type.compareTo("planes") == 0 ? FlightDataFilterManager.getInstance().getPlanes()
+					: FlightDataFilterManager.getInstance().getUsers()).contains(groupInfo));
 			holder.cbFilter.setTag(groupInfo);
 		}
 
