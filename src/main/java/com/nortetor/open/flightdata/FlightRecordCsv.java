@@ -289,6 +289,9 @@ public class FlightRecordCsv {
     private void writeCsvV2(TXGFlightRecord flightRecord) throws Exception {
         TXGTelemetryBase telemetryData = flightRecord.telemetryData;
         int control = telemetryData.getControl();
+        // A packet before the first sensor packet has no row to fill yet.
+        if (record == null && control != 0)
+            return;
         switch (control) {
             case 0: {
                 // The row is flushed only when the next control-0 packet arrives, so a row always
@@ -318,9 +321,6 @@ public class FlightRecordCsv {
                 record[0] = String.valueOf(index++);
                 record[1] = String.valueOf(flightRecord.time);
 
-                // A packet that is not control 0 before the first control 0 finds record still
-                // null. The array store then throws, and writeCsv catches and prints the
-                // exception.
                 TXGSensorData msgSensorData = (TXGSensorData) telemetryData;
                 record[2] = String.valueOf(msgSensorData.getGyro_x());
                 record[3] = String.valueOf(msgSensorData.getGyro_y());
@@ -522,6 +522,9 @@ public class FlightRecordCsv {
     private synchronized void writeCsvV1(TXGFlightRecord flightRecord) throws Exception {
         TXGTelemetryBase telemetryData = flightRecord.telemetryData;
         int control = telemetryData.getControl();
+        // A packet before the first sensor packet has no row to fill yet.
+        if (record == null && control != 0)
+            return;
         switch (control) {
             case 0: {
                 if (record != null) {
