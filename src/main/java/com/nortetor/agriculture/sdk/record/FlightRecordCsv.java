@@ -503,9 +503,9 @@ public class FlightRecordCsv {
     private LinkedHashMap<Integer, List<TXGFlightRecord>> parseDataV2(CsvReader csvReader) throws IOException {
         LinkedHashMap<Integer, List<TXGFlightRecord>> recordMap = new LinkedHashMap<>();
 
-        // The swath column is again found by name, with the index staying 0 when no header
-        // matches.
-        int sparyWidthIndex = 0;
+        // The swath column is again found by name, with the index staying -1 when no header
+        // matches, as the V2 layout has no such column.
+        int sparyWidthIndex = -1;
         String[] headers = csvReader.getHeaders();
         for (int i = 0; i < headers.length; i++) {
             if (headers[i].contains("spraying_swath")) {
@@ -645,11 +645,12 @@ public class FlightRecordCsv {
             }
 
             // The presence of column 58 gates the whole add-on-1 group, including columns 64 to
-            // 66. Once the group is entered, columns 64 and 66 must hold integers.
+            // 66. Once the group is entered, columns 64 to 66 must hold integers.
             if (!TextUtils.isEmpty(csvReader.get(58))) {
                 int rc_rssi = 0;
-                if (!TextUtils.isEmpty(csvReader.get(65))) {
-                    rc_rssi = Integer.parseInt(csvReader.get(65));
+                // In the V2 layout rc_rssi is column 88; column 65 holds the device state.
+                if (!TextUtils.isEmpty(csvReader.get(88))) {
+                    rc_rssi = Integer.parseInt(csvReader.get(88));
                 }
                 TXGAddOn1Data addOn1Data = new TXGAddOn1Data(
                         Integer.parseInt(csvReader.get(58)),
@@ -657,14 +658,13 @@ public class FlightRecordCsv {
                         rc_rssi
                 );
                 addOn1Data.setFlowMeter(Integer.parseInt(csvReader.get(64)));
-                // Column 65 is parsed twice: once, optionally, as the value passed to the
-                // constructor, and again here without an emptiness check, so an empty cell throws
-                // at this point.
                 int dev_state = Integer.parseInt(csvReader.get(65));
-                // The cast keeps only the low 8 bits. Going by the assignments below, bit 0 is the
-                // pump, bit 1 the lidar and bit 2 the flow device. For example, a value of 5 sets
-                // PUMP and FLOW to true and LIDAR to false.
+                // The cast keeps only the low 8 bits. getBitArray puts the most significant bit
+                // first, so the array is reversed: bit 0 is the pump, bit 1 the lidar and bit 2
+                // the flow device, as the link's add-on-1 message reads them. For example, a value
+                // of 5 sets PUMP and FLOW to true and LIDAR to false.
                 byte[] bitArr = CommonUtil.getBitArray((byte) dev_state);
+                CommonUtil.reverseByteArray(bitArr);
                 HashMap<DeviceType, Boolean> devStatus = new HashMap<>();
                 devStatus.put(DeviceType.PUMP, bitArr[0] == 1 ? true : false);
                 devStatus.put(DeviceType.LIDAR, bitArr[1] == 1 ? true : false);
@@ -688,7 +688,7 @@ public class FlightRecordCsv {
             }
 
             // spraying_swath column is located by its header name
-            if (!TextUtils.isEmpty(csvReader.get(sparyWidthIndex))) {
+            if (sparyWidthIndex != -1 && !TextUtils.isEmpty(csvReader.get(sparyWidthIndex))) {
                 TXGUploadParameterData uploadParameterData = new TXGUploadParameterData(
                         Integer.parseInt(csvReader.get(sparyWidthIndex)) / 100f
                 );
