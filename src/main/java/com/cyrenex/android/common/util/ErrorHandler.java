@@ -1,6 +1,7 @@
 package com.cyrenex.android.common.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -27,11 +28,14 @@ public final class ErrorHandler {
             msg += ":" + e.getMessage();
         }
 
-        // Sets up a looper so the toast can be shown from a worker thread; loop blocks this
-        // thread, so handleError does not return while that looper runs.
-        Looper.prepare();
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        // The toast is shown on the main thread, so handleError may be called from any thread.
+        final String text = msg;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void handleError(String msg) {
