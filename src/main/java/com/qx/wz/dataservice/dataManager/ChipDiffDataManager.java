@@ -37,7 +37,7 @@ public final class ChipDiffDataManager {
     }
 
     public void saveCloudLog(String code, String message, int level, String extra) {
-        cloudLogRecorder.recordNow(code, message == null ? (extra == null ? "" : extra) : message);
+        cloudLogRecorder.recordNow(code, level, message == null ? "" : message, extra);
     }
 
     public void saveNetworkFlow(String deviceId, String category, int count, String extra) {

@@ -54,9 +54,9 @@ public final class CloudLogRecorder extends BaseRecorder
 	/**
 	 * Stamps the entry with the current wall-clock time in milliseconds.
 	 */
-	public final void recordNow(final String tag, final String message)
+	public final void recordNow(final String tag, final int level, final String message, final String extras)
 	{
-		final String json = JSON.toJSONString(new CloudLog(appKey, deviceId, trackId, new Date().getTime(), tag, 1, message, null));
+		final String json = JSON.toJSONString(new CloudLog(appKey, deviceId, trackId, new Date().getTime(), tag, level, message, extras));
 		logDatabase.insertCloudLog(json);
 	}
 

@@ -2,17 +2,23 @@ package com.qx.wz.sdk.rtcm;
 
 import android.app.Application;
 
+import com.alibaba.fastjson.JSON;
+import com.cyrenex.android.common.beans.WzSdkType;
 import com.cyrenex.android.net.POPClient;
 import com.cyrenex.android.net.POPClientPolicy;
 import com.cyrenex.android.net.WzSdkSwitcher;
 import com.qx.wz.dataservice.common.CloudLogCode;
+import com.qx.wz.dataservice.dataManager.ChipDiffDataManager;
+import com.qx.wz.db.LogDatabase;
 import com.qx.wz.ntrip.NtripAlgorithm;
 import com.qx.wz.ntrip.NtripListener;
 import com.qx.wz.ntrip.NtripPacket;
 import com.qx.wz.ntrip.WzNtripSetting;
 import com.qx.wz.pop.rpc.apiService.SdkService;
+import com.qx.wz.pop.rpc.dto.CloudLog;
 import com.qx.wz.pop.rpc.result.NtripAccountResult;
 import com.qx.wz.pop.rpc.result.SDKVersionResult;
+import com.qx.wz.storage.bean.CloudLogRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,6 +195,22 @@ public class RtcmCorrectionTest {
     @Test
     public void sdkVersionResultKeepsTheUpgradeFlag() {
         assertTrue(new SDKVersionResult(true, "2.1.0").isUpgradeRequired());
+    }
+
+    @Test
+    public void cloudLogKeepsItsLevelAndExtraText() {
+        ChipDiffDataManager dataManager = ChipDiffDataManager.getChipDiffDataManager(app, "app-key-1", "app-secret-1",
+                "SN-0004", 0, WzSdkType.ANDROID_RTCM_SDK);
+        try {
+            dataManager.saveCloudLog("7", "caster refused", 3, "retry in 5 s");
+        } finally {
+            dataManager.closeDataManager();
+        }
+        List<CloudLogRecord> logs = LogDatabase.getInstance(app).queryCloudLogs(100);
+        CloudLog log = JSON.parseObject(logs.get(logs.size() - 1).getJson(), CloudLog.class);
+        assertEquals("caster refused", log.getMsg());
+        assertEquals(3, log.getLevel());
+        assertEquals("retry in 5 s", log.getExtras());
     }
 
     interface Condition {
