@@ -58,8 +58,8 @@ public class BluetoothConnection extends TXGConnectionDelegate {
             adapter.cancelDiscovery();
             BluetoothDevice device = adapter.getRemoteDevice(address);
             BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-            s.connect();
             socket = s;
+            s.connect();
             inputStream = s.getInputStream();
             outputStream = s.getOutputStream();
         } catch (IOException | SecurityException e) {
